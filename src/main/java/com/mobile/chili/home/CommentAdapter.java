@@ -1,0 +1,8 @@
+package com.mobile.chili.home;
+
+/**
+ * 评论Adapter
+ */
+public class CommentAdapter {
+
+}
