@@ -225,6 +225,7 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btnPublish: {
 			Intent publishIntent = new Intent(this, PublishClubActivity.class);
+			publishIntent.putExtra("clubId", clubId);
 			startActivity(publishIntent);
 		}
 			break;

@@ -188,7 +188,7 @@ public class BBSPublishThreadActivity extends BaseActivity implements
 
 			case R.id.textview_expression:
 				if (mPopupWindowSort != null) {
-					mPopupWindowSort.showAtLocation(findViewById(R.id.textview_expression),
+					mPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_expression),
 							Gravity.BOTTOM, 0, 0);
 				}
 

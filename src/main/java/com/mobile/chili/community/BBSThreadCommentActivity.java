@@ -223,7 +223,7 @@ public class BBSThreadCommentActivity extends BaseActivity implements View.OnCli
 				break;	
 			case R.id.textview_expression:
 				if (mPopupWindowSort != null) {
-					mPopupWindowSort.showAtLocation(findViewById(R.id.textview_expression), Gravity.BOTTOM, 0, 0);
+					mPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_expression), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.textview_post:

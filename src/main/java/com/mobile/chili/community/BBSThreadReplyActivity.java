@@ -166,7 +166,7 @@ public class BBSThreadReplyActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.textview_expression:
 				if (mPopupWindowSort != null)
-					mPopupWindowSort.showAtLocation(findViewById(R.id.textview_expression), Gravity.BOTTOM, 0, 0);
+					mPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_expression), Gravity.BOTTOM, 0, 0);
 				break;
 			}
 		} catch (Exception exc) {

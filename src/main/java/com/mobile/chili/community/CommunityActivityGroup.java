@@ -451,7 +451,7 @@ public class CommunityActivityGroup extends BaseActivityGroup implements
 						// first of the three tabs. The my-run menu uses offset 0 and sits over the
 						// middle tab.
 						hotPopupWindowSort.showAtLocation(
-								findViewById(R.id.textview_friend_run),
+								(View) findViewById(R.id.textview_friend_run),
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 								-(getWindowManager().getDefaultDisplay()
 										.getWidth() / 3), container.getTop()
@@ -526,7 +526,7 @@ public class CommunityActivityGroup extends BaseActivityGroup implements
 						mTextViewFriend.setCompoundDrawables(null, null,
 								rightDrawable, null);
 						myPopupWindowSort.showAtLocation(
-								findViewById(R.id.textview_my_run),
+								(View) findViewById(R.id.textview_my_run),
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 								container.getTop() + contentTop);
 					}

@@ -1299,7 +1299,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					mTextViewSort.setCompoundDrawables(null, null, drawable, null);
 					// Y offset is the container top plus the sort bar height plus contentTop, all
 					// measured from the top of the screen.
-					mPopupWindowSort.showAtLocation(findViewById(R.id.textview_sort), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0,
+					mPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_sort), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0,
 							FriendActivityGroup.container.getTop() + mFriendRankPopmenuRL.getHeight() + contentTop);
 					System.out.println(" 3 ge zhi : " + FriendActivityGroup.container.getTop() + "," + mTextViewSort.getWidth() + "," + contentTop);
 				}

@@ -258,7 +258,7 @@ public class FriendHeroListActivity extends BaseActivity implements
 						drawable.getMinimumHeight());
 				tvCurrentHero.setCompoundDrawables(null, null, drawable, null);
 				if (mCurrPopupWindowSort != null) {
-					mCurrPopupWindowSort.showAtLocation(findViewById(R.id.day_best_hero_rank_textview),
+					mCurrPopupWindowSort.showAtLocation((View) findViewById(R.id.day_best_hero_rank_textview),
 							Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 							-mPullToRefreshListView.getWidth(),
 							mPullToRefreshListView.getTop() + 45);
@@ -285,7 +285,7 @@ public class FriendHeroListActivity extends BaseActivity implements
 						drawable.getMinimumHeight());
 				tvBestHero.setCompoundDrawables(null, null, drawable, null);
 				if (mBestPopupWindowSort != null) {
-					mBestPopupWindowSort.showAtLocation(findViewById(R.id.best_hero_list_textview),
+					mBestPopupWindowSort.showAtLocation((View) findViewById(R.id.best_hero_list_textview),
 							Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 							mPullToRefreshListView.getWidth(),
 							mPullToRefreshListView.getTop() + 45);

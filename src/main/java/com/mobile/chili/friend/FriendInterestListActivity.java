@@ -396,7 +396,7 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
 					// The x offset is measured from the window centre: near -w*3/8, level -w/8,
 					// sex +w/8, age +w*3/8. With a 1080 px list that is -405, -135, 135 and 405.
 					// The y position is the content top plus 45.
-					mNearPopupWindowSort.showAtLocation(findViewById(R.id.near_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, -(mPullToRefreshListViewFriendLevel.getWidth()*3/8), mFriendContentRL.getTop() + 45);
+					mNearPopupWindowSort.showAtLocation((View) findViewById(R.id.near_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, -(mPullToRefreshListViewFriendLevel.getWidth()*3/8), mFriendContentRL.getTop() + 45);
 				}
 				break;
 			}
@@ -424,7 +424,7 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
 					Drawable drawable = getResources().getDrawable(R.drawable.spinner_up1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 	    			tvLevelSort.setCompoundDrawables(null, null, drawable,null);
-					mLevelPopupWindowSort.showAtLocation(findViewById(R.id.level_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, -(mPullToRefreshListViewFriendLevel.getWidth()/8), mFriendContentRL.getTop() + 45);
+					mLevelPopupWindowSort.showAtLocation((View) findViewById(R.id.level_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, -(mPullToRefreshListViewFriendLevel.getWidth()/8), mFriendContentRL.getTop() + 45);
 				}
 				break;
 			}
@@ -462,7 +462,7 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
 					Drawable drawable = getResources().getDrawable(R.drawable.spinner_up1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 	    			tvSexSort.setCompoundDrawables(null, null, drawable,null);
-					mSexPopupWindowSort.showAtLocation(findViewById(R.id.sex_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, mPullToRefreshListViewFriendLevel.getWidth()/8, mFriendContentRL.getTop() + 45);
+					mSexPopupWindowSort.showAtLocation((View) findViewById(R.id.sex_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, mPullToRefreshListViewFriendLevel.getWidth()/8, mFriendContentRL.getTop() + 45);
 				}
 				break;
 			}
@@ -496,7 +496,7 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
 					Drawable drawable = getResources().getDrawable(R.drawable.spinner_up1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 	    			tvAgeSort.setCompoundDrawables(null, null, drawable,null);
-					mAgePopupWindowSort.showAtLocation(findViewById(R.id.age_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, mPullToRefreshListViewFriendLevel.getWidth()*3/8, mFriendContentRL.getTop() + 45);
+					mAgePopupWindowSort.showAtLocation((View) findViewById(R.id.age_sort), Gravity.TOP | Gravity.CENTER_HORIZONTAL, mPullToRefreshListViewFriendLevel.getWidth()*3/8, mFriendContentRL.getTop() + 45);
 				}
 				break;
 			}

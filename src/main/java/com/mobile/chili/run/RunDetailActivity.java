@@ -214,7 +214,7 @@ public class RunDetailActivity extends BaseActivity implements OnClickListener {
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					// The popup is positioned from the list top plus the content view's offset,
 					// measured just before.
-					mPopupWindowSort.showAtLocation(RunDetailActivity.this.findViewById(R.id.imageview_publish_thread),Gravity.TOP| Gravity.CENTER_HORIZONTAL, mPullToRefreshListView.getWidth(), mPullToRefreshListView.getTop()+contentTop);
+					mPopupWindowSort.showAtLocation((View) RunDetailActivity.this.findViewById(R.id.imageview_publish_thread),Gravity.TOP| Gravity.CENTER_HORIZONTAL, mPullToRefreshListView.getWidth(), mPullToRefreshListView.getTop()+contentTop);
 			}
 			break;
 		case R.id.textview_back_run_seach:

@@ -94,15 +94,15 @@ public class BindAccountActivity extends BaseActivity implements
 
 				if (mBundle != null) {
 					mFacebookNickName = mBundle
-							.getString(RegisterActivity.NickNameString);
+							.getString(RegisterByMailActivity.NickNameString);
 					mFacebookEmail = mBundle
-							.getString(RegisterActivity.EmailString);
+							.getString(RegisterByMailActivity.EmailString);
 					mFacebookPassword = mBundle
-							.getString(RegisterActivity.PASSWORD_STRING);
+							.getString(RegisterByMailActivity.PASSWORD_STRING);
 					mNicknameState = mBundle.getInt(IS_NICKNAME_REPEAT_STRING,
 							nickname_unique);
 					mFacebookGender = mBundle.getInt(
-							RegisterActivity.GendarString, 0);
+							RegisterByMailActivity.GendarString, 0);
 
 					LogUtils.logDebug("facebook info bind:" + mFacebookEmail
 							+ " mNicknameState:" + mNicknameState);
@@ -232,23 +232,23 @@ public class BindAccountActivity extends BaseActivity implements
 				if (mFacebookEmail == null || mFacebookEmail.equals("")) {
 					// do nothing
 				} else {
-					mBundle.putString(RegisterActivity.EmailString,
+					mBundle.putString(RegisterByMailActivity.EmailString,
 							mFacebookEmail);
 				}
 
-				mBundle.putInt(RegisterActivity.GendarString, mFacebookGender);
+				mBundle.putInt(RegisterByMailActivity.GendarString, mFacebookGender);
 
 				if (mFacebookNickName == null || mFacebookNickName.equals("")) {
 
 				} else {
-					mBundle.putString(RegisterActivity.NickNameString,
+					mBundle.putString(RegisterByMailActivity.NickNameString,
 							mFacebookNickName);
 
 				}
 				if (mFacebookPassword == null || mFacebookPassword.equals("")) {
 
 				} else {
-					mBundle.putString(RegisterActivity.PASSWORD_STRING,
+					mBundle.putString(RegisterByMailActivity.PASSWORD_STRING,
 							mFacebookPassword);
 				}
 				mIntent.putExtras(mBundle);
@@ -287,20 +287,20 @@ public class BindAccountActivity extends BaseActivity implements
 		if (mFacebookEmail == null || mFacebookEmail.equals("")) {
 			// do nothing
 		} else {
-			mBundle.putString(RegisterActivity.EmailString, mFacebookEmail);
+			mBundle.putString(RegisterByMailActivity.EmailString, mFacebookEmail);
 		}
 
-		mBundle.putInt(RegisterActivity.GendarString, mFacebookGender);
+		mBundle.putInt(RegisterByMailActivity.GendarString, mFacebookGender);
 
 		if (mFacebookNickName == null || mFacebookNickName.equals("")) {
 		} else {
-			mBundle.putString(RegisterActivity.NickNameString, mFacebookNickName);
+			mBundle.putString(RegisterByMailActivity.NickNameString, mFacebookNickName);
 		}
 
 		if (mFacebookPassword == null || mFacebookPassword.equals("")) {
 
 		} else {
-			mBundle.putString(RegisterActivity.PASSWORD_STRING,
+			mBundle.putString(RegisterByMailActivity.PASSWORD_STRING,
 					mFacebookPassword);
 		}
 

@@ -508,9 +508,9 @@ public class InputUserInfoActivity extends BaseActivity implements
                     mTitleView.setText(R.string.input_user_info);
                 }
             } else {
-                mNickName = intent.getStringExtra(RegisterActivity.NickNameString);
-                mBirthdayDateValue = intent.getStringExtra(RegisterActivity.BirthdayString);
-                mGendarValue = intent.getIntExtra(RegisterActivity.GendarString, Gendar_Male);
+                mNickName = intent.getStringExtra(RegisterByMailActivity.NickNameString);
+                mBirthdayDateValue = intent.getStringExtra(RegisterByMailActivity.BirthdayString);
+                mGendarValue = intent.getIntExtra(RegisterByMailActivity.GendarString, Gendar_Male);
 
                 // The extra must be "year-month-day" with numeric parts. A shorter or non-numeric
                 // string throws out of onCreate here.

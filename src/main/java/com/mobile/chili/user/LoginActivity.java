@@ -385,16 +385,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Bundle mBundle = new Bundle();
 		if(mFacebookEmail != null && !mFacebookEmail.equals(""))
 		{
-			mBundle.putString(RegisterActivity.EmailString,mFacebookEmail);
+			mBundle.putString(RegisterByMailActivity.EmailString,mFacebookEmail);
 		}
-		mBundle.putInt(RegisterActivity.GendarString, mFacebookGender);
+		mBundle.putInt(RegisterByMailActivity.GendarString, mFacebookGender);
 		if(mFacebookNickName != null &&! mFacebookNickName.equals("")){
-			mBundle.putString(RegisterActivity.NickNameString,
+			mBundle.putString(RegisterByMailActivity.NickNameString,
 					mFacebookNickName);
 		}
 		if(mFacebookPassword != null && !mFacebookPassword.equals(""))
 		{
-			mBundle.putString(RegisterActivity.PASSWORD_STRING,
+			mBundle.putString(RegisterByMailActivity.PASSWORD_STRING,
 					mFacebookPassword);
 		}
 		
@@ -408,20 +408,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Bundle mBundle = new Bundle();
 		if(mFacebookEmail != null && !mFacebookEmail.equals(""))
 		{
-			mBundle.putString(RegisterActivity.EmailString,mFacebookEmail);
+			mBundle.putString(RegisterByMailActivity.EmailString,mFacebookEmail);
 		}
-		mBundle.putInt(RegisterActivity.GendarString,mFacebookGender);
+		mBundle.putInt(RegisterByMailActivity.GendarString,mFacebookGender);
 		if(mFacebookNickName != null &&! mFacebookNickName.equals("")){
-			mBundle.putString(RegisterActivity.NickNameString,
+			mBundle.putString(RegisterByMailActivity.NickNameString,
 					mFacebookNickName);
 		}
 		if(mFacebookBirthday!=null&&!mFacebookBirthday.equals(""))
 		{
-			mBundle.putString(RegisterActivity.BirthdayString, mFacebookBirthday);
+			mBundle.putString(RegisterByMailActivity.BirthdayString, mFacebookBirthday);
 		}
 		if(mFacebookPassword != null && !mFacebookPassword.equals(""))
 		{
-			mBundle.putString(RegisterActivity.PASSWORD_STRING,
+			mBundle.putString(RegisterByMailActivity.PASSWORD_STRING,
 					mFacebookPassword);
 		}
 		LogUtils.logDebug("intent pass nicknamestate:"+mNicknameState);
@@ -440,9 +440,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		try
 		{
-			mFacebookEmail = getIntent().getStringExtra(RegisterActivity.INTENT_KEY_THIRD_ACCOUNT);
-			mFacebookPassword = getIntent().getStringExtra(RegisterActivity.INTENT_KEY_THIRD_UID);
-			from = getIntent().getIntExtra(RegisterActivity.INTENT_KEY_FROM, 0);
+			mFacebookEmail = getIntent().getStringExtra(RegisterByMailActivity.INTENT_KEY_THIRD_ACCOUNT);
+			mFacebookPassword = getIntent().getStringExtra(RegisterByMailActivity.INTENT_KEY_THIRD_UID);
+			from = getIntent().getIntExtra(RegisterByMailActivity.INTENT_KEY_FROM, 0);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				byte[] datas = new byte[fip.available()];
 				fip.read(datas);
 				fip.close();
-				byte[] decodeData = SecretUtils.secretDecrypt("YOUR_SECRET_KEY", datas);
+				byte[] decodeData = SecretUtils.secretDecrypt("chiline", datas);
 				String tempString = new String(decodeData);
 				String[] temp = tempString.trim().split(",");
 				if (mUserAccount == null || mUserAccount.equals("")) {
@@ -983,7 +983,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 注册
 		case R.id.btn_register:
-			Intent intent = new Intent(this, RegisterActivity.class);
+			Intent intent = new Intent(this, RegisterActivityNew.class);
 			startActivity(intent);
 			break;
 			
@@ -1248,7 +1248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						mDirectoryFile.createNewFile();
 						byte[] encodeData = null;
 						encodeData = SecretUtils
-								.secretEncrypt("YOUR_SECRET_KEY",
+								.secretEncrypt("chiline",
 										(email + "," + password)
 										.getBytes());
 
@@ -1565,7 +1565,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					mDirectoryFile.getParentFile().mkdirs();
 					mDirectoryFile.createNewFile();
 					byte[] encodeData = null;
-					encodeData = SecretUtils.secretEncrypt("YOUR_SECRET_KEY", (email
+					encodeData = SecretUtils.secretEncrypt("chiline", (email
 							+ "," + password).getBytes());
 
 					System.out.println("encode = " + new String(encodeData));

@@ -107,9 +107,9 @@ public class ThirdAccountBindActivity extends Activity implements View.OnClickLi
 				Bundle mBundle = mIntent.getExtras();
 				if (mBundle != null) {
 					mFacebookEmail = mBundle
-							.getString(RegisterActivity.EmailString);
+							.getString(RegisterByMailActivity.EmailString);
 					mFacebookPassword = mBundle
-							.getString(RegisterActivity.PASSWORD_STRING);
+							.getString(RegisterByMailActivity.PASSWORD_STRING);
 					LogUtils.logDebug("facebook info thirdbind:"
 							+ mFacebookEmail);
 				}
@@ -363,7 +363,7 @@ public class ThirdAccountBindActivity extends Activity implements View.OnClickLi
 					mDirectoryFile.getParentFile().mkdirs();
 					mDirectoryFile.createNewFile();
 					byte[] encodeData = SecretUtils.secretEncrypt(
-							"ENCRYPTION_KEY_PLACEHOLDER", (email + "," + password)
+							"chiline", (email + "," + password)
 									.getBytes());
 					FileOutputStream fop = new FileOutputStream(mDirectoryFile);
 					fop.write(encodeData);
@@ -470,7 +470,7 @@ public class ThirdAccountBindActivity extends Activity implements View.OnClickLi
 					mDirectoryFile.getParentFile().mkdirs();
 					mDirectoryFile.createNewFile();
 					byte[] encodeData = SecretUtils.secretEncrypt(
-							"ENCRYPTION_KEY_PLACEHOLDER", (email + "," + password)
+							"chiline", (email + "," + password)
 									.getBytes());
 					FileOutputStream fop = new FileOutputStream(mDirectoryFile);
 					fop.write(encodeData);

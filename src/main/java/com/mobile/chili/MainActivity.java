@@ -1,0 +1,104 @@
+package com.mobile.chili;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+import android.app.TabActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.mobile.chili.community.CommunityActivityGroup;
+import com.mobile.chili.friend.FriendActivityGroup;
+import com.mobile.chili.home.HomeActivity;
+import com.mobile.chili.model.PointToServer;
+import com.mobile.chili.more.MessageListNewActivity;
+import com.mobile.chili.more.MoreActivityNew;
+import com.mobile.chili.utils.Utils;
+
+/**
+ * 主界面：五个标签页（好友、首页、消息、我、社区）。INTENT_KEY_TAB 选择打开时显示的标签，
+ * 从 0 开始；1 是首页（体脂秤同步后回到这里），4 是社区（有推广图片时打开）。
+ */
+public class MainActivity extends TabActivity {
+
+	public static final String INTENT_KEY_TAB = "tab";
+	public static final String SYNC_BS02_KEY = "sync_bs02";
+	public static final String GO_TO_HEALTH_INFO_KEY = "go_to_health_info";
+	public static final String FIRST_GETIN_CLUB = "first_getin_club";
+	public static final String ACTION_SPORT_SLEEP_DATA_EXCEPTION = "com.mobile.chili.action_sport_sleep_data_exception";
+
+	/** 主界面是否在运行 */
+	public static boolean isLaunch = false;
+
+	/** 地图定位得到的位置，没有定位时为 0 */
+	public static LatLng mLatLng = new LatLng();
+
+	/** 等待上传的轨迹点 */
+	public static Queue<PointToServer> mPointQueue = new LinkedList<PointToServer>();
+
+	public static class LatLng {
+		public double latitude;
+		public double longitude;
+	}
+
+	private static final int TAB_HOME = 1;
+
+	private TabHost mTabHost;
+
+	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ACTION_SPORT_SLEEP_DATA_EXCEPTION.equals(intent.getAction())) {
+				Utils.showToast(MainActivity.this, getString(R.string.sport_sleep_data_exception));
+			} else if (BaseActivity.ACTION_LOGOUT.equals(intent.getAction())) {
+				finish();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_activity);
+		isLaunch = true;
+		mTabHost = getTabHost();
+		addTab("friend", R.string.tab_friend, FriendActivityGroup.class);
+		addTab("home", R.string.tab_home, HomeActivity.class);
+		addTab("message", R.string.tab_message, MessageListNewActivity.class);
+		addTab("more", R.string.tab_more, MoreActivityNew.class);
+		addTab("community", R.string.tab_community, CommunityActivityGroup.class);
+		mTabHost.setCurrentTab(getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME));
+
+		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
+		filter.addAction(BaseActivity.ACTION_LOGOUT);
+		registerReceiver(mReceiver, filter);
+	}
+
+	private void addTab(String tag, int label, Class<?> cls) {
+		Intent intent = new Intent(this, cls);
+		intent.putExtras(getIntent());
+		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(intent));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		mTabHost.setCurrentTab(intent.getIntExtra(INTENT_KEY_TAB, mTabHost.getCurrentTab()));
+	}
+
+	@Override
+	protected void onDestroy() {
+		isLaunch = false;
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,212 @@
+package com.mobile.chili.club;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mobile.chili.BaseActivity;
+import com.mobile.chili.MyApplication;
+import com.mobile.chili.R;
+import com.mobile.chili.exception.ConnectionException;
+import com.mobile.chili.exception.ResponseException;
+import com.mobile.chili.http.model.AddClubPost;
+import com.mobile.chili.http.model.BaseReturn;
+import com.mobile.chili.utils.ClickUtils;
+import com.mobile.chili.utils.ErrorMessageUtils;
+import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.Utils;
+
+/**
+ * 加入俱乐部: joins the club in the "clubId" extra. An activated club ("ifactivated" = "1") can be
+ * joined at once with its club code; any club can be asked to accept the user, with a short
+ * message to its manager, who answers in ClubInviteActivity. A join by code tells the club pages
+ * by broadcast (ClubActivityAnnouncement.REFLASH_CLUBACTIVITY_ANNOUNCEMENT,
+ * ClubDetailInfoGroup.ACITON_ADD) so they switch to the member view.
+ */
+public class AddClubActivity extends BaseActivity implements View.OnClickListener {
+
+	/** AddClubPost types: join at once with the club code, or ask the manager. */
+	private static final String TYPE_BY_CODE = "1";
+	private static final String TYPE_BY_MANAGER = "0";
+
+	private static final int SHOW_PROGRESS_DIALOG = 1;
+	private static final int DISMISS_PROGRESS_DIALOG = 2;
+	private static final int SHOW_TOAST_MESSAGE = 3;
+	private static final int JOIN_SUCCESS = 4;
+	private static final int REQUEST_SUCCESS = 5;
+
+	private ImageView ivBack;
+	private LinearLayout llAddByPass;
+	private EditText etCode;
+	private TextView tvJoin;
+	private TextView tvOr;
+	private EditText etReason;
+	private TextView tvManager;
+	private Dialog mProgressDialog;
+
+	private String clubId;
+	private String ifactivated;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.add_club);
+		clubId = getIntent().getStringExtra("clubId");
+		ifactivated = getIntent().getStringExtra("ifactivated");
+		ivBack = (ImageView) findViewById(R.id.ivBack);
+		llAddByPass = (LinearLayout) findViewById(R.id.llAddByPass);
+		etCode = (EditText) findViewById(R.id.etCode);
+		tvJoin = (TextView) findViewById(R.id.tvJoin);
+		tvOr = (TextView) findViewById(R.id.tvOr);
+		etReason = (EditText) findViewById(R.id.etReason);
+		tvManager = (TextView) findViewById(R.id.tvManager);
+		// Only an activated club has a code to join with.
+		if ("1".equals(ifactivated)) {
+			llAddByPass.setVisibility(View.VISIBLE);
+			tvOr.setVisibility(View.VISIBLE);
+		} else {
+			llAddByPass.setVisibility(View.GONE);
+			tvOr.setVisibility(View.GONE);
+		}
+		ivBack.setOnClickListener(this);
+		tvJoin.setOnClickListener(this);
+		tvManager.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ivBack:
+			finish();
+			break;
+		case R.id.tvJoin: {
+			if (ClickUtils.isFastDoubleClick()) {
+				break;
+			}
+			String code = etCode.getText().toString().trim();
+			if (TextUtils.isEmpty(code)) {
+				Utils.showToast(this, getString(R.string.club_code_error));
+				break;
+			}
+			AddClubPost post = new AddClubPost();
+			post.setUid(MyApplication.UserId);
+			post.setClubId(clubId);
+			post.setType(TYPE_BY_CODE);
+			post.setPassword(code);
+			new AddClubThread(post).start();
+		}
+			break;
+		case R.id.tvManager: {
+			if (ClickUtils.isFastDoubleClick()) {
+				break;
+			}
+			AddClubPost post = new AddClubPost();
+			post.setUid(MyApplication.UserId);
+			post.setClubId(clubId);
+			post.setType(TYPE_BY_MANAGER);
+			post.setReason(etReason.getText().toString().trim());
+			new AddClubThread(post).start();
+		}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void sendToast(String message) {
+		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
+		msg.obj = message;
+		myHandler.sendMessage(msg);
+	}
+
+	private class AddClubThread extends Thread {
+		private AddClubPost mPost;
+
+		public AddClubThread(AddClubPost post) {
+			mPost = post;
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
+			msg.obj = getString(R.string.progress_message_send_request);
+			myHandler.sendMessage(msg);
+			if (!Utils.getNetWorkStatus(AddClubActivity.this)) {
+				sendToast(getString(R.string.connection_error));
+			} else {
+				try {
+					BaseReturn baseReturn = PYHHttpServerUtils.addClub(mPost);
+					if ("true".equals(baseReturn.getStatus())) {
+						myHandler.sendEmptyMessage(TYPE_BY_CODE.equals(mPost.getType()) ? JOIN_SUCCESS : REQUEST_SUCCESS);
+					} else {
+						sendToast(ErrorMessageUtils.getErrorMessage(AddClubActivity.this, baseReturn.getCode()));
+					}
+				} catch (ResponseException e) {
+					e.printStackTrace();
+					sendToast(getString(R.string.error_code_message_server));
+				} catch (ConnectionException e) {
+					e.printStackTrace();
+					sendToast(getString(R.string.fail_by_network));
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendToast(ErrorMessageUtils.getErrorMessage(AddClubActivity.this,
+							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE));
+				}
+			}
+			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		}
+	}
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SHOW_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+					mProgressDialog = Utils.getProgressDialog(AddClubActivity.this, (String) msg.obj);
+					mProgressDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case DISMISS_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case SHOW_TOAST_MESSAGE:
+				Utils.showToast(AddClubActivity.this, (String) msg.obj);
+				break;
+			case JOIN_SUCCESS:
+				// 加入成功: the club tabs and the header switch to the member view.
+				sendBroadcast(new Intent(ClubActivityAnnouncement.REFLASH_CLUBACTIVITY_ANNOUNCEMENT));
+				sendBroadcast(new Intent(ClubDetailInfoGroup.ACITON_ADD));
+				finish();
+				break;
+			case REQUEST_SUCCESS:
+				// The manager still has to accept the request.
+				Utils.showToast(AddClubActivity.this, getString(R.string.send_success));
+				finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}

@@ -1,0 +1,271 @@
+package com.mobile.chili.club;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.chili.BaseActivity;
+import com.mobile.chili.MyApplication;
+import com.mobile.chili.R;
+import com.mobile.chili.exception.ConnectionException;
+import com.mobile.chili.exception.ResponseException;
+import com.mobile.chili.http.model.AgreeClubRequestPost;
+import com.mobile.chili.http.model.BaseReturn;
+import com.mobile.chili.http.model.GetClubRequestListReturn;
+import com.mobile.chili.model.ClubRequest;
+import com.mobile.chili.utils.ClickUtils;
+import com.mobile.chili.utils.ErrorMessageUtils;
+import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.Utils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 新成员申请: the manager sees the requests to join the club in the "clubId" extra (real name,
+ * message, time; sent from AddClubActivity) and accepts them. MembersListActivity reloads its
+ * members when this screen closes.
+ */
+public class ClubInviteActivity extends BaseActivity implements View.OnClickListener {
+
+	/** agreeClubRequest type: "1" accepts the request. */
+	private static final String TYPE_ALLOW = "1";
+
+	private static final int REFRESH_VIEW = 1;
+	private static final int SHOW_PROGRESS_DIALOG = 2;
+	private static final int DISMISS_PROGRESS_DIALOG = 3;
+	private static final int SHOW_TOAST_MESSAGE = 4;
+	private static final int ALLOW_SUCCESS = 5;
+
+	private ImageView ivBack;
+	private ListView mListViewInvite;
+	private TextView tvEmpty;
+	private Dialog mProgressDialog;
+	private RequestAdapter mAdapter;
+	private String clubId;
+	private List<ClubRequest> mRequestList = new ArrayList<ClubRequest>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.club_invite);
+		clubId = getIntent().getStringExtra("clubId");
+		ivBack = (ImageView) findViewById(R.id.ivBack);
+		mListViewInvite = (ListView) findViewById(R.id.inviteList);
+		tvEmpty = (TextView) findViewById(R.id.tvEmpty);
+		mAdapter = new RequestAdapter();
+		mListViewInvite.setAdapter(mAdapter);
+		ivBack.setOnClickListener(this);
+		new GetRequestThread().start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ivBack:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void finish() {
+		// The member list reloads on any result.
+		setResult(RESULT_OK);
+		super.finish();
+	}
+
+	private void sendToast(String message) {
+		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
+		msg.obj = message;
+		myHandler.sendMessage(msg);
+	}
+
+	private String getErrorText(Exception e) {
+		if (e instanceof ResponseException) {
+			return getString(R.string.error_code_message_server);
+		} else if (e instanceof ConnectionException) {
+			return getString(R.string.fail_by_network);
+		}
+		return ErrorMessageUtils.getErrorMessage(this, MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
+	}
+
+	private class GetRequestThread extends Thread {
+		@Override
+		public void run() {
+			super.run();
+			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
+			msg.obj = getString(R.string.progress_message_get_data);
+			myHandler.sendMessage(msg);
+			if (!Utils.getNetWorkStatus(ClubInviteActivity.this)) {
+				sendToast(getString(R.string.connection_error));
+			} else {
+				try {
+					AgreeClubRequestPost post = new AgreeClubRequestPost();
+					post.setUid(MyApplication.UserId);
+					post.setClubId(clubId);
+					final GetClubRequestListReturn requestReturn = PYHHttpServerUtils.getClubRequestList(post);
+					if ("true".equals(requestReturn.getStatus())) {
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mRequestList.clear();
+								mRequestList.addAll(requestReturn.getRequestList());
+							}
+						});
+					} else {
+						sendToast(ErrorMessageUtils.getErrorMessage(ClubInviteActivity.this, requestReturn.getCode()));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendToast(getErrorText(e));
+				}
+			}
+			myHandler.sendEmptyMessage(REFRESH_VIEW);
+			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		}
+	}
+
+	private class AllowThread extends Thread {
+		private ClubRequest mRequest;
+
+		public AllowThread(ClubRequest request) {
+			mRequest = request;
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
+			msg.obj = getString(R.string.progress_message_send);
+			myHandler.sendMessage(msg);
+			if (!Utils.getNetWorkStatus(ClubInviteActivity.this)) {
+				sendToast(getString(R.string.connection_error));
+			} else {
+				try {
+					AgreeClubRequestPost post = new AgreeClubRequestPost();
+					post.setUid(MyApplication.UserId);
+					post.setClubId(clubId);
+					post.setRequestUid(mRequest.getUid());
+					post.setType(TYPE_ALLOW);
+					BaseReturn baseReturn = PYHHttpServerUtils.agreeClubRequest(post);
+					if ("true".equals(baseReturn.getStatus())) {
+						Message success = myHandler.obtainMessage(ALLOW_SUCCESS);
+						success.obj = mRequest;
+						myHandler.sendMessage(success);
+					} else {
+						sendToast(ErrorMessageUtils.getErrorMessage(ClubInviteActivity.this, baseReturn.getCode()));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendToast(getErrorText(e));
+				}
+			}
+			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		}
+	}
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case REFRESH_VIEW:
+				mAdapter.notifyDataSetChanged();
+				tvEmpty.setVisibility(mRequestList.size() > 0 ? View.GONE : View.VISIBLE);
+				break;
+			case ALLOW_SUCCESS:
+				mRequestList.remove(msg.obj);
+				mAdapter.notifyDataSetChanged();
+				tvEmpty.setVisibility(mRequestList.size() > 0 ? View.GONE : View.VISIBLE);
+				break;
+			case SHOW_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+					mProgressDialog = Utils.getProgressDialog(ClubInviteActivity.this, (String) msg.obj);
+					mProgressDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case DISMISS_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case SHOW_TOAST_MESSAGE:
+				Utils.showToast(ClubInviteActivity.this, (String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private class RequestAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mRequestList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mRequestList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(ClubInviteActivity.this).inflate(R.layout.club_invite_item, null);
+			}
+			final ClubRequest request = mRequestList.get(position);
+			TextView tvRealName = (TextView) convertView.findViewById(R.id.tvRealName);
+			TextView tvReason = (TextView) convertView.findViewById(R.id.tvReason);
+			TextView tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+			TextView tvAllow = (TextView) convertView.findViewById(R.id.tvAllow);
+			// Without a real name the nickname is shown.
+			tvRealName.setText(TextUtils.isEmpty(request.getRealname()) ? request.getNickname() : request.getRealname());
+			tvReason.setText(request.getReason());
+			try {
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(Long.valueOf(request.getTime()));
+				tvTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime()));
+			} catch (Exception e) {
+				tvTime.setText("");
+			}
+			tvAllow.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (!ClickUtils.isFastDoubleClick()) {
+						new AllowThread(request).start();
+					}
+				}
+			});
+			return convertView;
+		}
+	}
+}

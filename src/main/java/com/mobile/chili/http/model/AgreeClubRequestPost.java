@@ -1,0 +1,45 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class AgreeClubRequestPost extends BasePost {
+
+	private String ClubId = "clubId";
+	private String RequestUid = "requestUid";
+	private String Type = "type";
+	private String Uid = "uid";
+
+	public String getClubId() {
+		return mHashMapParameter.get(ClubId);
+	}
+
+	public void setClubId(String clubId) {
+		mHashMapParameter.put(ClubId, clubId);
+	}
+
+	public String getRequestUid() {
+		return mHashMapParameter.get(RequestUid);
+	}
+
+	public void setRequestUid(String requestUid) {
+		mHashMapParameter.put(RequestUid, requestUid);
+	}
+
+	public String getType() {
+		return mHashMapParameter.get(Type);
+	}
+
+	public void setType(String type) {
+		mHashMapParameter.put(Type, type);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class BBSLoginPost extends BasePost {
+
+	private String Account = "account";
+	private String Password = "password";
+
+	public String getAccount() {
+		return mHashMapParameter.get(Account);
+	}
+
+	public void setAccount(String account) {
+		mHashMapParameter.put(Account, account);
+	}
+
+	public String getPassword() {
+		return mHashMapParameter.get(Password);
+	}
+
+	public void setPassword(String password) {
+		mHashMapParameter.put(Password, password);
+	}
+}

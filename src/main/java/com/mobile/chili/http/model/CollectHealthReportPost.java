@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class CollectHealthReportPost extends BasePost {
+
+	private String MessageId = "messageId";
+	private String Uid = "uid";
+
+	public String getMessageId() {
+		return mHashMapParameter.get(MessageId);
+	}
+
+	public void setMessageId(String messageId) {
+		mHashMapParameter.put(MessageId, messageId);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,18 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetAvatarByUidPost extends BasePost {
+
+	private String Id = "id";
+
+	public String getId() {
+		return mHashMapParameter.get(Id);
+	}
+
+	public void setId(String id) {
+		mHashMapParameter.put(Id, id);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetClubDescriptionPost extends BasePost {
+
+	private String ClubId = "clubId";
+	private String Uid = "uid";
+
+	public String getClubId() {
+		return mHashMapParameter.get(ClubId);
+	}
+
+	public void setClubId(String clubId) {
+		mHashMapParameter.put(ClubId, clubId);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetFamilyListPost extends BasePost {
+
+	private String FamilyId = "familyId";
+	private String Uid = "uid";
+
+	public String getFamilyId() {
+		return mHashMapParameter.get(FamilyId);
+	}
+
+	public void setFamilyId(String familyId) {
+		mHashMapParameter.put(FamilyId, familyId);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

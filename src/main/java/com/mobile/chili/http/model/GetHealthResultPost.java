@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetHealthResultPost extends BasePost {
+
+	private String Clubid = "clubid";
+	private String Uid = "uid";
+
+	public String getClubid() {
+		return mHashMapParameter.get(Clubid);
+	}
+
+	public void setClubid(String clubid) {
+		mHashMapParameter.put(Clubid, clubid);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,63 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetHeroListPost extends BasePost {
+
+	private String Count = "count";
+	private String Page = "page";
+	private String Recentsort = "recentsort";
+	private String Sort = "sort";
+	private String Sorttype = "sorttype";
+	private String Uid = "uid";
+
+	public String getCount() {
+		return mHashMapParameter.get(Count);
+	}
+
+	public void setCount(String count) {
+		mHashMapParameter.put(Count, count);
+	}
+
+	public String getPage() {
+		return mHashMapParameter.get(Page);
+	}
+
+	public void setPage(String page) {
+		mHashMapParameter.put(Page, page);
+	}
+
+	public String getRecentsort() {
+		return mHashMapParameter.get(Recentsort);
+	}
+
+	public void setRecentsort(String recentsort) {
+		mHashMapParameter.put(Recentsort, recentsort);
+	}
+
+	public String getSort() {
+		return mHashMapParameter.get(Sort);
+	}
+
+	public void setSort(String sort) {
+		mHashMapParameter.put(Sort, sort);
+	}
+
+	public String getSorttype() {
+		return mHashMapParameter.get(Sorttype);
+	}
+
+	public void setSorttype(String sorttype) {
+		mHashMapParameter.put(Sorttype, sorttype);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,18 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetNFCVcardPost extends BasePost {
+
+	private String Uid = "uid";
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class GetVerificationPost extends BasePost {
+
+	private String Md5 = "md5";
+	private String PhoneNumber = "phoneNumber";
+
+	public String getMd5() {
+		return mHashMapParameter.get(Md5);
+	}
+
+	public void setMd5(String md5) {
+		mHashMapParameter.put(Md5, md5);
+	}
+
+	public String getPhoneNumber() {
+		return mHashMapParameter.get(PhoneNumber);
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		mHashMapParameter.put(PhoneNumber, phoneNumber);
+	}
+}

@@ -1,0 +1,36 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class LoginPost extends BasePost {
+
+	private String Account = "account";
+	private String FromType = "fromType";
+	private String Password = "password";
+
+	public String getAccount() {
+		return mHashMapParameter.get(Account);
+	}
+
+	public void setAccount(String account) {
+		mHashMapParameter.put(Account, account);
+	}
+
+	public String getFromType() {
+		return mHashMapParameter.get(FromType);
+	}
+
+	public void setFromType(String fromType) {
+		mHashMapParameter.put(FromType, fromType);
+	}
+
+	public String getPassword() {
+		return mHashMapParameter.get(Password);
+	}
+
+	public void setPassword(String password) {
+		mHashMapParameter.put(Password, password);
+	}
+}

@@ -1,0 +1,18 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class OneWeekBestRecordPost extends BasePost {
+
+	private String KEY_UID = "uid";
+
+	public String getKEY_UID() {
+		return mHashMapParameter.get(KEY_UID);
+	}
+
+	public void setKEY_UID(String kEY_UID) {
+		mHashMapParameter.put(KEY_UID, kEY_UID);
+	}
+}

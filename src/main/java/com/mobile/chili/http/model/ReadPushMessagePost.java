@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class ReadPushMessagePost extends BasePost {
+
+	private String MessageString = "messageString";
+	private String Uid = "uid";
+
+	public String getMessageString() {
+		return mHashMapParameter.get(MessageString);
+	}
+
+	public void setMessageString(String messageString) {
+		mHashMapParameter.put(MessageString, messageString);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,45 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class SyncSportAndSleepToServerPost extends BasePost {
+
+	private String Data = "data";
+	private String DeviceType = "deviceType";
+	private String Timestamp = "timestamp";
+	private String Uid = "uid";
+
+	public String getData() {
+		return mHashMapParameter.get(Data);
+	}
+
+	public void setData(String data) {
+		mHashMapParameter.put(Data, data);
+	}
+
+	public String getDeviceType() {
+		return mHashMapParameter.get(DeviceType);
+	}
+
+	public void setDeviceType(String deviceType) {
+		mHashMapParameter.put(DeviceType, deviceType);
+	}
+
+	public String getTimestamp() {
+		return mHashMapParameter.get(Timestamp);
+	}
+
+	public void setTimestamp(String timestamp) {
+		mHashMapParameter.put(Timestamp, timestamp);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Request parameters; each setter stores its value in the shared parameter map under
+ * the key string in its field.
+ */
+public class UploadNFCStartModelPost extends BasePost {
+
+	private String Activate = "activate";
+	private String Uid = "uid";
+
+	public String getActivate() {
+		return mHashMapParameter.get(Activate);
+	}
+
+	public void setActivate(String activate) {
+		mHashMapParameter.put(Activate, activate);
+	}
+
+	public String getUid() {
+		return mHashMapParameter.get(Uid);
+	}
+
+	public void setUid(String uid) {
+		mHashMapParameter.put(Uid, uid);
+	}
+}

@@ -1,0 +1,14 @@
+package com.mobile.chili.http.model;
+
+/**
+ * Reply of the server. Fields are named as the JSON keys and filled by
+ * JSONParserFactory.fill.
+ */
+public class UploadSharePictureReturn extends BaseReturn {
+
+	private String pictureUrl;
+
+	public String getPictureUrl() {
+		return pictureUrl;
+	}
+}

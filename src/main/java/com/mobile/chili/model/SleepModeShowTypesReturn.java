@@ -1,0 +1,31 @@
+package com.mobile.chili.model;
+
+import com.mobile.chili.http.model.BaseReturn;
+
+/**
+ * Reply of the server. Fields are named as the JSON keys and filled by
+ * JSONParserFactory.fill.
+ */
+public class SleepModeShowTypesReturn extends BaseReturn {
+
+	private int calorie;
+	private int distance;
+	private int lightup;
+	private int sporttime;
+
+	public int getCalorie() {
+		return calorie;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+
+	public int getLightup() {
+		return lightup;
+	}
+
+	public int getSporttime() {
+		return sporttime;
+	}
+}

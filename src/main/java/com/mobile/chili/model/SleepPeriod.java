@@ -1,0 +1,39 @@
+package com.mobile.chili.model;
+
+import java.io.Serializable;
+
+/**
+ * A sleep period, start and end in epoch milliseconds. Serializable so that a list of periods can
+ * be written into a Parcel (DailyManualSleepData).
+ */
+public class SleepPeriod implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long startTime;
+	private long endTime;
+
+	public SleepPeriod() {
+	}
+
+	public SleepPeriod(long startTime, long endTime) {
+		this.startTime = startTime;
+		this.endTime = endTime;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+}

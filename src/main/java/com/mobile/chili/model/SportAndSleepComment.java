@@ -1,0 +1,47 @@
+package com.mobile.chili.model;
+
+/**
+ * A comment on a sport or sleep record.
+ */
+public class SportAndSleepComment {
+
+	private String uid;
+	private String nickname;
+	private String comment;
+	private String commentTime;
+
+	public SportAndSleepComment() {
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public String getCommentTime() {
+		return commentTime;
+	}
+
+	public void setCommentTime(String commentTime) {
+		this.commentTime = commentTime;
+	}
+}

@@ -1,0 +1,82 @@
+package com.mobile.chili.pulllistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Pull-to-refresh ListView. The header and footer are the list's own header and footer rows, so
+ * adapter rows start at list position 1 (item clicks report position - 1 as the adapter index).
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView listView = new ListView(context);
+		listView.setId(android.R.id.list);
+		return listView;
+	}
+
+	@Override
+	protected void addLoadingLayouts(LoadingLayout header, LoadingLayout footer) {
+		ListView listView = getRefreshableView();
+		FrameLayout headerFrame = new FrameLayout(getContext());
+		headerFrame.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		listView.addHeaderView(headerFrame, null, false);
+		FrameLayout footerFrame = new FrameLayout(getContext());
+		footerFrame.addView(footer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		listView.addFooterView(footerFrame, null, false);
+	}
+
+	@Override
+	protected void onFooterHeightChanged() {
+		ListView listView = getRefreshableView();
+		listView.setSelection(listView.getCount() - 1);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		ListView listView = getRefreshableView();
+		if (listView.getChildCount() == 0) {
+			return true;
+		}
+		View first = listView.getChildAt(0);
+		return listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop();
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ListView listView = getRefreshableView();
+		int count = listView.getCount();
+		if (listView.getChildCount() == 0) {
+			return true;
+		}
+		int lastVisible = listView.getLastVisiblePosition();
+		if (lastVisible < count - 1) {
+			return false;
+		}
+		View last = listView.getChildAt(lastVisible - listView.getFirstVisiblePosition());
+		return last != null && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
+	}
+}

@@ -1,0 +1,246 @@
+package com.mobile.chili.run;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mobile.chili.BaseActivity;
+import com.mobile.chili.R;
+import com.mobile.chili.community.HotActivity;
+import com.mobile.chili.exception.ConnectionException;
+import com.mobile.chili.http.model.BBSPostThreadPost;
+import com.mobile.chili.http.model.BBSPublishThreadReturn;
+import com.mobile.chili.http.model.BBSReturnMessage;
+import com.mobile.chili.utils.ErrorMessageUtils;
+import com.mobile.chili.utils.LogUtils;
+import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.Utils;
+
+/**
+ * 发帖到论坛: posts a run to the forum as a new thread. The title comes in INTENT_KEY_TITLE (the
+ * run's title from RunDetailActivity) and can be edited; the user writes the text. Posting logs
+ * in to the forum first when needed (HotActivity.loginBBS) and then sends the thread the same way
+ * BBSPublishThreadActivity does.
+ */
+public class PostRunToBBSActivity extends BaseActivity implements View.OnClickListener {
+
+	public static final String INTENT_KEY_TITLE = "bbs_title";
+
+	/** Forum limits: the title is at most 80 bytes in GB2312, both texts at least 10 characters. */
+	private static final int TITLE_MAX_BYTES = 80;
+	private static final int TEXT_MIN_LENGTH = 10;
+	private static final int CONTENT_MAX_LENGTH = 10000;
+
+	private static final int SHOW_PROGRESS_DIALOG = 1;
+	private static final int DISMISS_PROGRESS_DIALOG = 2;
+	private static final int SHOW_TOAST_MESSAGE = 3;
+	private static final int PUBLISH_SUCCESS = 4;
+
+	private ImageView mTextViewBack;
+	private TextView mTextViewPost;
+	private EditText mEditTextTitle;
+	private EditText mEditTextContent;
+	private ProgressDialog mProgressDialog;
+	private Resources resources;
+	private String title;
+	private String content;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.post_run_to_bbs_activity);
+		resources = getResources();
+		// HotActivity.loginBBS reads the stored user through this context.
+		HotActivity.context = getApplicationContext();
+		mTextViewBack = (ImageView) findViewById(R.id.textview_back);
+		mTextViewPost = (TextView) findViewById(R.id.textview_post);
+		mEditTextTitle = (EditText) findViewById(R.id.edittext_title);
+		mEditTextContent = (EditText) findViewById(R.id.edittext_comment);
+		mEditTextContent.setHint(resources.getString(R.string.share_to_bbs_content_hint));
+		String runTitle = getIntent().getStringExtra(INTENT_KEY_TITLE);
+		if (!TextUtils.isEmpty(runTitle)) {
+			mEditTextTitle.setText(runTitle);
+			mEditTextTitle.setSelection(runTitle.length());
+		}
+		mTextViewBack.setOnClickListener(this);
+		mTextViewPost.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.textview_back:
+			giveUp();
+			break;
+		case R.id.textview_post:
+			title = mEditTextTitle.getText().toString().trim();
+			content = mEditTextContent.getText().toString().trim();
+			String error = checkInput();
+			if (error != null) {
+				Utils.showToast(this, error);
+			} else {
+				new PublishThread().start();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		giveUp();
+	}
+
+	/** Leaving with text typed asks first. */
+	private void giveUp() {
+		if (TextUtils.isEmpty(mEditTextContent.getText().toString().trim())) {
+			finish();
+			return;
+		}
+		new AlertDialog.Builder(this).setMessage(R.string.share_to_bbs_back_give_up)
+				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).setNegativeButton(R.string.dialog_cancle, null).show();
+	}
+
+	/** Returns the message for the first rule broken, or null when title and text can be sent. */
+	private String checkInput() {
+		if (TextUtils.isEmpty(title)) {
+			return resources.getString(R.string.share_to_bbs_title_not_null);
+		}
+		if (title.length() < TEXT_MIN_LENGTH) {
+			return resources.getString(R.string.share_to_bbs_title_too_short);
+		}
+		try {
+			if (title.getBytes("GB2312").length > TITLE_MAX_BYTES) {
+				return resources.getString(R.string.share_to_bbs_title_too_long);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (TextUtils.isEmpty(content)) {
+			return resources.getString(R.string.share_to_bbs_content_not_null);
+		}
+		if (content.length() < TEXT_MIN_LENGTH) {
+			return resources.getString(R.string.share_to_bbs_content_too_short);
+		}
+		if (content.length() > CONTENT_MAX_LENGTH) {
+			return resources.getString(R.string.share_to_bbs_content_too_long);
+		}
+		return null;
+	}
+
+	private void sendToast(String message) {
+		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
+		msg.obj = message;
+		myHandler.sendMessage(msg);
+	}
+
+	private class PublishThread extends Thread {
+		@Override
+		public void run() {
+			super.run();
+			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
+			msg.obj = resources.getString(R.string.progress_message_publish);
+			myHandler.sendMessage(msg);
+			if (!Utils.getNetWorkStatus(PostRunToBBSActivity.this)) {
+				sendToast(resources.getString(R.string.connection_error));
+				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				return;
+			}
+			try {
+				// 如果没有登录，先登录
+				if (HotActivity.bbsLoginReturn == null || !HotActivity.isLoginSuccess) {
+					HotActivity.bbsLoginReturn = HotActivity.loginBBS();
+					if (HotActivity.bbsLoginReturn != null) {
+						if (!TextUtils.isEmpty(HotActivity.bbsLoginReturn.getFormhash())) {
+							HotActivity.forumHash = HotActivity.bbsLoginReturn.getFormhash();
+						}
+						BBSReturnMessage loginMessage = HotActivity.bbsLoginReturn.getBbsReturnMessage();
+						if (loginMessage != null && loginMessage.getMessageVal() != null) {
+							HotActivity.isLoginSuccess = loginMessage.getMessageVal().contains("succe");
+						}
+					}
+				}
+
+				BBSPostThreadPost bbsPostThread = new BBSPostThreadPost();
+				bbsPostThread.setSubject(title);
+				bbsPostThread.setMessage(content);
+				bbsPostThread.setFormhash(HotActivity.forumHash);
+				BBSPublishThreadReturn publishReturn = PYHHttpServerUtils.getBBSPostThread(bbsPostThread,
+						"bbsPostThreadSecReturn.getSechash()");
+				BBSReturnMessage returnMessage = publishReturn == null ? null : publishReturn.getBbsReturnMessage();
+				if (publishReturn != null && !TextUtils.isEmpty(publishReturn.getFormhash())) {
+					HotActivity.forumHash = publishReturn.getFormhash();
+				}
+				String messageVal = returnMessage == null ? null : returnMessage.getMessageVal();
+				LogUtils.logDebug("*****post run to bbs=" + messageVal);
+				if (messageVal != null && messageVal.contains("succe")) {
+					sendToast(resources.getString(R.string.publish_thread_success));
+					myHandler.sendEmptyMessage(PUBLISH_SUCCESS);
+				} else if ("post_flood_ctrl".equals(messageVal)) {
+					sendToast(resources.getString(R.string.publish_too_frequent_error_message));
+				} else {
+					sendToast(resources.getString(R.string.publish_thread_fail));
+				}
+			} catch (ConnectionException e) {
+				e.printStackTrace();
+				sendToast(resources.getString(R.string.publish_thread_fail_by_network));
+			} catch (Exception e) {
+				e.printStackTrace();
+				sendToast(ErrorMessageUtils.getErrorMessage(PostRunToBBSActivity.this, "-1"));
+			}
+			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		}
+	}
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SHOW_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+					mProgressDialog = Utils.getProgressDialog(PostRunToBBSActivity.this, (String) msg.obj);
+					mProgressDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case DISMISS_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case SHOW_TOAST_MESSAGE:
+				Utils.showToast(PostRunToBBSActivity.this, (String) msg.obj);
+				break;
+			case PUBLISH_SUCCESS:
+				setResult(RESULT_OK);
+				finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}
