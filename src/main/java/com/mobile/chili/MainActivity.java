@@ -3,13 +3,16 @@ package com.mobile.chili;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.widget.TabHost;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
 
 import com.mobile.chili.community.CommunityActivityGroup;
 import com.mobile.chili.friend.FriendActivityGroup;
@@ -20,10 +23,11 @@ import com.mobile.chili.more.MoreActivityNew;
 import com.mobile.chili.utils.Utils;
 
 /**
- * 主界面：五个标签页（好友、首页、消息、我、社区）。INTENT_KEY_TAB 选择打开时显示的标签，
- * 从 0 开始；1 是首页（体脂秤同步后回到这里），4 是社区（有推广图片时打开）。
+ * 主界面：五个标签页（好友、首页、消息、我、社区），每个标签是一个嵌入的子界面。
+ * INTENT_KEY_TAB 选择打开时显示的标签，从 0 开始；1 是首页（体脂秤同步后回到这里），
+ * 4 是社区（有推广图片时打开）。
  */
-public class MainActivity extends TabActivity {
+public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 
 	public static final String INTENT_KEY_TAB = "tab";
 	public static final String SYNC_BS02_KEY = "sync_bs02";
@@ -47,7 +51,13 @@ public class MainActivity extends TabActivity {
 
 	private static final int TAB_HOME = 1;
 
-	private TabHost mTabHost;
+	private static final Class<?>[] TABS = { FriendActivityGroup.class, HomeActivity.class,
+			MessageListNewActivity.class, MoreActivityNew.class, CommunityActivityGroup.class };
+
+	private static final int[] TAB_BUTTONS = { R.id.main_tab_friend, R.id.main_tab_home,
+			R.id.main_tab_message, R.id.main_tab_more, R.id.main_tab_community };
+
+	private FrameLayout mContainer;
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -65,30 +75,45 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		isLaunch = true;
-		mTabHost = getTabHost();
-		addTab("friend", R.string.tab_friend, FriendActivityGroup.class);
-		addTab("home", R.string.tab_home, HomeActivity.class);
-		addTab("message", R.string.tab_message, MessageListNewActivity.class);
-		addTab("more", R.string.tab_more, MoreActivityNew.class);
-		addTab("community", R.string.tab_community, CommunityActivityGroup.class);
-		mTabHost.setCurrentTab(getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME));
+		mContainer = (FrameLayout) findViewById(R.id.main_container);
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_radio);
+		tabs.setOnCheckedChangeListener(this);
+		tabs.check(TAB_BUTTONS[getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME)]);
 
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
 		registerReceiver(mReceiver, filter);
 	}
 
-	private void addTab(String tag, int label, Class<?> cls) {
-		Intent intent = new Intent(this, cls);
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		for (int i = 0; i < TAB_BUTTONS.length; i++) {
+			if (TAB_BUTTONS[i] == checkedId) {
+				showTab(i);
+			}
+		}
+	}
+
+	/** 显示第 index 个标签页，已经打开过的子界面保留其状态 */
+	private void showTab(int index) {
+		Intent intent = new Intent(this, TABS[index]);
 		intent.putExtras(getIntent());
-		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(intent));
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Window window = getLocalActivityManager().startActivity(TABS[index].getName(), intent);
+		View view = window.getDecorView();
+		mContainer.removeAllViews();
+		mContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		mTabHost.setCurrentTab(intent.getIntExtra(INTENT_KEY_TAB, mTabHost.getCurrentTab()));
+		if (intent.hasExtra(INTENT_KEY_TAB)) {
+			RadioGroup tabs = (RadioGroup) findViewById(R.id.main_radio);
+			tabs.check(TAB_BUTTONS[intent.getIntExtra(INTENT_KEY_TAB, TAB_HOME)]);
+		}
 	}
 
 	@Override

@@ -1,0 +1,73 @@
+package com.mobile.chili;
+
+import java.lang.reflect.Field;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import org.robolectric.Shadows;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+/**
+ * The app under Robolectric, as Android hosts it, for the screens the app's tab groups embed
+ * through a LocalActivityManager:
+ * - Android 15 first asks the SDK sandbox service whether such an intent is a sandbox activity,
+ *   a service Robolectric lacks; no app here uses the SDK sandbox, so its feature flag is off, as
+ *   on a device without it;
+ * - Robolectric answers getParent() from its own record, which embedding does not fill; it is
+ *   given the parent that Android attached.
+ */
+public class TestMyApplication extends MyApplication {
+
+	@Override
+	public void onCreate() {
+		try {
+			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
+			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			field.set(null, flags);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		registerActivityLifecycleCallbacks(new EmptyCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+				try {
+					Field parent = Activity.class.getDeclaredField("mParent");
+					parent.setAccessible(true);
+					Shadows.shadowOf(activity).setParent((Activity) parent.get(activity));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		super.onCreate();
+	}
+
+	private static class EmptyCallbacks implements ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity a, Bundle b) {
+		}
+
+		public void onActivityStarted(Activity a) {
+		}
+
+		public void onActivityResumed(Activity a) {
+		}
+
+		public void onActivityPaused(Activity a) {
+		}
+
+		public void onActivityStopped(Activity a) {
+		}
+
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {
+		}
+
+		public void onActivityDestroyed(Activity a) {
+		}
+	}
+}
