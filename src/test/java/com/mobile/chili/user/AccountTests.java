@@ -1,7 +1,12 @@
 package com.mobile.chili.user;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 
@@ -24,7 +29,36 @@ class AccountTests {
 
 	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		intent.setClass(AppRunner.app(), cls);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		focusFirstField(activity);
+		return activity;
+	}
+
+	/**
+	 * As on a device, the first text field of a new screen holds the focus (Robolectric's
+	 * getCurrentFocus() tells it only when set).
+	 */
+	static void focusFirstField(Activity activity) {
+		View field = firstField(activity.getWindow().getDecorView());
+		if (field != null) {
+			field.requestFocus();
+			shadowOf(activity).setCurrentFocus(field);
+		}
+	}
+
+	private static View firstField(View v) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = firstField(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	static Intent next(long maxMillis) throws InterruptedException {

@@ -60,9 +60,6 @@ public class LoginActivityTest {
 	private static void logIn(Activity login, String user, String password) {
 		((EditText) login.findViewById(R.id.user_values)).setText(user);
 		EditText field = (EditText) login.findViewById(R.id.password_values);
-		field.requestFocus();
-		// Robolectric reports a focused view only when told which one it is.
-		shadowOf(login).setCurrentFocus(field);
 		field.setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 	}
