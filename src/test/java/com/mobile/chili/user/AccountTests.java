@@ -61,6 +61,10 @@ class AccountTests {
 		return null;
 	}
 
+	static String text(Activity activity) {
+		return AppRunner.visibleText(activity);
+	}
+
 	static Intent next(long maxMillis) throws InterruptedException {
 		return AppRunner.nextStarted(maxMillis);
 	}
