@@ -1,0 +1,84 @@
+package com.mobile.chili.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import chili.server.StubServer;
+import chili.server.Store;
+
+import com.mobile.chili.MainActivity;
+import com.mobile.chili.MyApplication;
+import com.mobile.chili.R;
+import com.mobile.chili.ble.BindDeviceTypePickerActivity;
+import com.mobile.chili.view.WheelView;
+
+/** A7: complete the profile after the first login (InputUserInfoActivity call_from 5). */
+@RunWith(RobolectricTestRunner.class)
+public class InputUserInfoTest {
+
+	private StubServer server;
+	private Store.Account account;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountTests.startServer();
+		account = server.store.newAccount();
+		account.email = "kim@example.org";
+		account.nickname = "kim";
+		account.password = "secret1";
+		MyApplication.UserId = account.uid;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Activity open() throws Exception {
+		Activity a = AccountTests.launch(InputUserInfoActivity.class, new Intent().putExtra("call_from", 5));
+		AccountTests.idle(2000);
+		return a;
+	}
+
+	@Test
+	public void completedProfileIsSavedThenMainOpens() throws Exception {
+		Activity screen = open();
+		screen.findViewById(R.id.psn_info_female).performClick();
+		screen.findViewById(R.id.height_value).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.meter_wheel)).setCurrentItem(165 - 60);
+		picker.findViewById(R.id.btn_positive).performClick();
+		screen.findViewById(R.id.btn_continue_without_bind_devices).performClick();
+		Intent next = AccountTests.next(8000);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", account.profile.get("gender"));
+		assertEquals("165", account.profile.get("height"));
+		assertEquals("kim", account.nickname);
+	}
+
+	@Test
+	public void skipSendsTheDefaultProfileAndBindGoesToPairing() throws Exception {
+		Activity screen = open();
+		screen.findViewById(R.id.psn_info_female).performClick();
+		screen.findViewById(R.id.tv_skip).performClick();
+		assertEquals(MainActivity.class.getName(), AccountTests.next(8000).getComponent().getClassName());
+		assertEquals("0", account.profile.get("gender"));
+		assertEquals("1983-06-15", account.profile.get("birthday"));
+
+		screen = open();
+		screen.findViewById(R.id.btn_continue_with_bind_devices).performClick();
+		Intent next = AccountTests.next(8000);
+		assertEquals(BindDeviceTypePickerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("type", 0));
+	}
+}
