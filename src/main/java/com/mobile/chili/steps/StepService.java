@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
-import android.util.Log;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.database.DataStore;
@@ -20,22 +20,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * The phone's step counter: counts steps from the accelerometer while StepDetector.isStart is
- * set, and every minute stores the minute (steps, distance in m, calories in kcal) in
- * sportrecordmin (for upload) and sportrecordminfordraw (for the run screen). Callbacks report
- * the values of the minute not stored yet, so a screen adds them to the stored minutes since
- * startTime.
+ * The phone's step counter: StepDetector counts steps from the accelerometer while
+ * StepDetector.isStart is set, and every minute the service stores the minute (steps, distance in
+ * m, calories in kcal) in sportrecordmin (for upload) and sportrecordminfordraw (for the run
+ * screen). Callbacks report the values of the minute not stored yet, so a screen adds them to the
+ * stored minutes since startTime.
  */
-public class StepService extends Service implements SensorEventListener {
-	private static final String TAG = StepService.class.getSimpleName();
+public class StepService extends Service implements StepDetector.StepListener {
 
 	private static final long ONE_MINUTE = 60 * 1000L;
 	private static final long ONE_SECOND = 1000L;
-	/** a step is a rise above STEP_HIGH after the acceleration fell below STEP_LOW (m/s²) */
-	private static final float STEP_HIGH = 11.5f;
-	private static final float STEP_LOW = 9.0f;
-	/** steps closer than this are one step */
-	private static final long MIN_STEP_INTERVAL = 250;
 
 	/** Start of the current run (ms). */
 	public static long startTime = 0;
@@ -71,21 +65,32 @@ public class StepService extends Service implements SensorEventListener {
 	public boolean mSaving = false;
 	/** true while the run is shorter than a minute (nothing to upload yet) */
 	public boolean isMin = true;
-	/** counts the run time every second */
+	/** counts the run time every second; a pause cancels it */
 	public Timer speedTimer;
 
 	private final IBinder mBinder = new StepBinder();
 	private ICallback mCallback;
 	private SensorManager mSensorManager;
-	private Timer mMinuteTimer;
+	private StepDetector mStepDetector;
+	private Handler mHandler;
+	/** elapsedRealtime of the last run-time tick */
+	private long mLastTick;
 
 	private int mSteps = 0;
 	private long mMinuteStart;
 	private float mStepLength = 0.7f;
 	private float mWeight = 60f;
-	private boolean mBelow = true;
-	private long mLastStepTime = 0;
 	private int mStepsInLastMinute = 0;
+
+	private final Runnable mSaveMinute = new Runnable() {
+		@Override
+		public void run() {
+			if (!mSaving) {
+				saveSportRecordMin();
+			}
+			mHandler.postDelayed(this, ONE_MINUTE);
+		}
+	};
 
 	@Override
 	public void onCreate() {
@@ -96,24 +101,18 @@ public class StepService extends Service implements SensorEventListener {
 		speed = 0;
 		mMinuteStart = startTime;
 		reloadSettings();
+		mStepDetector = new StepDetector(this);
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		if (mSensorManager != null) {
 			Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (accelerometer != null) {
-				mSensorManager.registerListener(this, accelerometer,
+				mSensorManager.registerListener(mStepDetector, accelerometer,
 						SensorManager.SENSOR_DELAY_GAME);
 			}
 		}
 		startStepTime();
-		mMinuteTimer = new Timer();
-		mMinuteTimer.scheduleAtFixedRate(new TimerTask() {
-			@Override
-			public void run() {
-				if (!mSaving) {
-					saveSportRecordMin();
-				}
-			}
-		}, ONE_MINUTE, ONE_MINUTE);
+		mHandler = new Handler(Looper.getMainLooper());
+		mHandler.postDelayed(mSaveMinute, ONE_MINUTE);
 	}
 
 	@Override
@@ -129,14 +128,12 @@ public class StepService extends Service implements SensorEventListener {
 	@Override
 	public void onDestroy() {
 		if (mSensorManager != null) {
-			mSensorManager.unregisterListener(this);
+			mSensorManager.unregisterListener(mStepDetector);
 		}
 		if (speedTimer != null) {
 			speedTimer.cancel();
 		}
-		if (mMinuteTimer != null) {
-			mMinuteTimer.cancel();
-		}
+		mHandler.removeCallbacks(mSaveMinute);
 		if (!mSaving) {
 			saveSportRecordMin();
 		}
@@ -181,20 +178,25 @@ public class StepService extends Service implements SensorEventListener {
 	}
 
 	/**
-	 * (Re)starts the run clock; a pause cancels speedTimer.
+	 * (Re)starts the run clock; a pause cancels speedTimer. Each tick adds the time passed since
+	 * the last one, so the run time follows the clock.
 	 */
 	public void startStepTime() {
 		if (speedTimer != null) {
 			speedTimer.cancel();
 		}
+		mLastTick = SystemClock.elapsedRealtime();
 		speedTimer = new Timer();
 		speedTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
+				long now = SystemClock.elapsedRealtime();
+				long passed = now - mLastTick;
+				mLastTick = now;
 				if (!StepDetector.isStart) {
 					return;
 				}
-				stepTime += ONE_SECOND;
+				stepTime += passed;
 				isMin = stepTime < ONE_MINUTE;
 				ICallback callback = mCallback;
 				if (callback != null) {
@@ -256,30 +258,7 @@ public class StepService extends Service implements SensorEventListener {
 	}
 
 	@Override
-	public void onSensorChanged(SensorEvent event) {
-		if (event.sensor == null || event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
-			return;
-		}
-		float x = event.values[0];
-		float y = event.values[1];
-		float z = event.values[2];
-		float magnitude = (float) Math.sqrt(x * x + y * y + z * z);
-		if (magnitude < STEP_LOW) {
-			mBelow = true;
-			return;
-		}
-		if (magnitude > STEP_HIGH && mBelow) {
-			mBelow = false;
-			long now = System.currentTimeMillis();
-			if (now - mLastStepTime < MIN_STEP_INTERVAL || !StepDetector.isStart) {
-				return;
-			}
-			mLastStepTime = now;
-			onStep();
-		}
-	}
-
-	private void onStep() {
+	public void onStep() {
 		int steps;
 		synchronized (this) {
 			mSteps++;
@@ -292,10 +271,5 @@ public class StepService extends Service implements SensorEventListener {
 			callback.distanceChanged(distance);
 			callback.caloriesChanged((float) calories(distance));
 		}
-	}
-
-	@Override
-	public void onAccuracyChanged(Sensor sensor, int accuracy) {
-		Log.d(TAG, "accuracy " + accuracy);
 	}
 }
