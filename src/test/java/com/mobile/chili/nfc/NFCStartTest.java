@@ -1,0 +1,147 @@
+package com.mobile.chili.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import chili.devices.NfcTag;
+import chili.server.StubServer;
+import chili.server.Store;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.MainActivity;
+import com.mobile.chili.MyApplication;
+import com.mobile.chili.R;
+import com.mobile.chili.SplashActivity;
+import com.mobile.chili.database.DataStore;
+import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.utils.SharedPreferencesSettings;
+import com.mobile.chili.utils.Utils;
+
+/** D11: what a tap on the band's NFC tag starts, chosen on the phone and kept on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { NfcTag.ShadowNdef.class, NfcTag.ShadowMifareUltralight.class })
+public class NFCStartTest {
+
+	private static final byte[] TAG_ID = { 0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66 };
+
+	private StubServer server;
+	private Store.Account me;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		Utils.initBaseUrl();
+		me = server.store.newAccount();
+		MyApplication.UserId = me.uid;
+		MyApplication.NEED_SYNC = false;
+		MainActivity.isLaunch = false;
+		ContentValues user = new ContentValues();
+		user.put(DataStore.UserTable.USER_ID, me.uid);
+		AppRunner.app().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, user);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static boolean selected(Activity a, int id) {
+		ImageView v = (ImageView) a.findViewById(id);
+		return shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.radiobutton_select;
+	}
+
+	@Test
+	public void showsTheServerChoiceAndUploadsAChangeOnLeaving() throws Exception {
+		server.store.device.nfcStart.put(me.uid, 2);
+		Activity screen = Robolectric.buildActivity(NFCStartSettingActivity.class).setup().get();
+		AppRunner.idle(500);
+		assertTrue(selected(screen, R.id.imageview_start_sync));
+		assertFalse(selected(screen, R.id.imageview_start_ask));
+
+		screen.findViewById(R.id.textview_start_camera).performClick();
+		assertTrue(selected(screen, R.id.imageview_start_camera));
+		screen.onBackPressed();
+		AppRunner.idle(1000);
+		assertEquals(Integer.valueOf(1), server.store.device.nfcStart.get(me.uid));
+		assertEquals(AppRunner.app().getString(R.string.nfc_start_set_upload_success),
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+		assertEquals(1, new SharedPreferencesSettings(AppRunner.app()).getPreferenceValue(
+				"nfc_start_model" + me.uid, 0));
+	}
+
+	@Test
+	public void leavingUnchangedSendsNothingAndAFailedUploadKeepsTheScreen() throws Exception {
+		Activity screen = Robolectric.buildActivity(NFCStartSettingActivity.class).setup().get();
+		AppRunner.idle(500);
+		assertTrue(selected(screen, R.id.imageview_start_ask));
+		screen.findViewById(R.id.imageview_start_camera).performClick();
+		screen.findViewById(R.id.imageview_start_ask).performClick();
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+		assertFalse(server.store.device.nfcStart.containsKey(me.uid));
+
+		screen = Robolectric.buildActivity(NFCStartSettingActivity.class).setup().get();
+		AppRunner.idle(500);
+		server.stop();
+		screen.findViewById(R.id.textview_start_sync).performClick();
+		screen.findViewById(R.id.textview_left).performClick();
+		AppRunner.idle(1000);
+		assertEquals(AppRunner.app().getString(R.string.fail_by_network), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(0, new SharedPreferencesSettings(AppRunner.app()).getPreferenceValue(
+				"nfc_start_model" + me.uid, 0));
+	}
+
+	@Test
+	public void aTagTapOpensTheChooserWhichStartsTheCamera() throws Exception {
+		Intent opened = new NfcTag(TAG_ID, "Q2A1B2C3D4E5", NfcTag.NTAG216).tapIdle();
+		assertEquals(NFCStartChooseActivity.class.getName(), opened.getComponent().getClassName());
+		Activity chooser = AppRunner.launch(opened);
+		chooser.findViewById(R.id.imageview_start_camera).performClick();
+		List<Intent> sent = shadowOf(AppRunner.app()).getBroadcastIntents();
+		assertEquals(NFCUtils.ACTION_TAKE_PICTURE, sent.get(sent.size() - 1).getAction());
+		assertEquals(com.mobile.chili.camera.MainActivity.class.getName(),
+				shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(chooser.isFinishing());
+	}
+
+	@Test
+	public void theChooserSyncsTheRunningAppOrStartsIt() throws Exception {
+		NfcTag tag = new NfcTag(TAG_ID, "Q2A1B2C3D4E5", NfcTag.NTAG216);
+		Activity chooser = AppRunner.launch(tag.tapIdle());
+		chooser.findViewById(R.id.textview_start_sync).performClick();
+		assertTrue(MyApplication.NEED_SYNC);
+		assertEquals(SplashActivity.class.getName(),
+				shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+
+		MyApplication.NEED_SYNC = false;
+		MainActivity.isLaunch = true;
+		chooser = AppRunner.launch(tag.tapIdle());
+		chooser.findViewById(R.id.imageview_start_sync).performClick();
+		List<Intent> sent = shadowOf(AppRunner.app()).getBroadcastIntents();
+		Intent sync = sent.get(sent.size() - 1);
+		assertEquals(SyncManager.ACTION_SYNC_ALL, sync.getAction());
+		assertEquals(0, sync.getIntExtra("command", -1));
+		assertFalse(MyApplication.NEED_SYNC);
+		assertTrue(chooser.isFinishing());
+	}
+}
