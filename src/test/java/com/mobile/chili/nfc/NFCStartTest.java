@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -68,22 +70,54 @@ public class NFCStartTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.radiobutton_select;
 	}
 
+	/** Lets the app's threads work until done says so, 20 s at most. */
+	static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			AppRunner.idle(100);
+		}
+	}
+
+	/** The screen's progress bar is hidden: its server request has ended. */
+	static Callable<Boolean> loaded(final Activity screen) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(R.id.pbShow).getVisibility() != View.VISIBLE;
+			}
+		};
+	}
+
+	static Callable<Boolean> toastIs(final int text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppRunner.app().getString(text).equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
 	@Test
 	public void showsTheServerChoiceAndUploadsAChangeOnLeaving() throws Exception {
 		server.store.device.nfcStart.put(me.uid, 2);
 		Activity screen = Robolectric.buildActivity(NFCStartSettingActivity.class).setup().get();
-		AppRunner.idle(500);
+		until(loaded(screen));
 		assertTrue(selected(screen, R.id.imageview_start_sync));
 		assertFalse(selected(screen, R.id.imageview_start_ask));
 
 		screen.findViewById(R.id.textview_start_camera).performClick();
 		assertTrue(selected(screen, R.id.imageview_start_camera));
 		screen.onBackPressed();
-		AppRunner.idle(1000);
-		assertEquals(Integer.valueOf(1), server.store.device.nfcStart.get(me.uid));
+		final Activity leaving = screen;
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return leaving.isFinishing();
+			}
+		});
 		assertEquals(AppRunner.app().getString(R.string.nfc_start_set_upload_success),
 				ShadowToast.getTextOfLatestToast());
-		assertTrue(screen.isFinishing());
+		assertEquals(Integer.valueOf(1), server.store.device.nfcStart.get(me.uid));
 		assertEquals(1, new SharedPreferencesSettings(AppRunner.app()).getPreferenceValue(
 				"nfc_start_model" + me.uid, 0));
 	}
@@ -91,7 +125,7 @@ public class NFCStartTest {
 	@Test
 	public void leavingUnchangedSendsNothingAndAFailedUploadKeepsTheScreen() throws Exception {
 		Activity screen = Robolectric.buildActivity(NFCStartSettingActivity.class).setup().get();
-		AppRunner.idle(500);
+		until(loaded(screen));
 		assertTrue(selected(screen, R.id.imageview_start_ask));
 		screen.findViewById(R.id.imageview_start_camera).performClick();
 		screen.findViewById(R.id.imageview_start_ask).performClick();
@@ -100,11 +134,12 @@ public class NFCStartTest {
 		assertFalse(server.store.device.nfcStart.containsKey(me.uid));
 
 		screen = Robolectric.buildActivity(NFCStartSettingActivity.class).setup().get();
-		AppRunner.idle(500);
+		until(loaded(screen));
 		server.stop();
 		screen.findViewById(R.id.textview_start_sync).performClick();
 		screen.findViewById(R.id.textview_left).performClick();
-		AppRunner.idle(1000);
+		until(toastIs(R.string.fail_by_network));
+		AppRunner.idle(300);
 		assertEquals(AppRunner.app().getString(R.string.fail_by_network), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(0, new SharedPreferencesSettings(AppRunner.app()).getPreferenceValue(

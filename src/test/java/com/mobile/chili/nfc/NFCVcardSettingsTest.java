@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.nfc.NdefMessage;
@@ -76,7 +78,7 @@ public class NFCVcardSettingsTest {
 
 	private NFCVcardSettingsActivity open() throws Exception {
 		screen = Robolectric.buildActivity(NFCVcardSettingsActivity.class).setup();
-		AppRunner.idle(500);
+		NFCStartTest.until(NFCStartTest.loaded(screen.get()));
 		return screen.get();
 	}
 
@@ -126,7 +128,7 @@ public class NFCVcardSettingsTest {
 		assertEquals("Ann Lee", card.getName());
 		assertEquals("0987654321", card.getMobile());
 
-		AppRunner.idle(1000);
+		NFCStartTest.until(NFCStartTest.toastIs(R.string.nfc_vcard_upload_success));
 		assertEquals(string(R.string.nfc_vcard_upload_success), toast());
 		assertEquals("Ann Lee", server.store.device.vcards.get(me.uid).name);
 		assertEquals("0987654321", server.store.device.vcards.get(me.uid).phone);
@@ -167,7 +169,12 @@ public class NFCVcardSettingsTest {
 		MyApplication.UserId = "999";
 		screen.get().findViewById(R.id.textview_right).performClick();
 		assertTrue(mine.tapOn(screen));
-		AppRunner.idle(500);
+		NFCStartTest.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !string(R.string.nfc_vcard_write_tag_success).equals(toast());
+			}
+		});
 		MyApplication.UserId = me.uid;
 		screen.get().findViewById(R.id.textview_right).performClick();
 		assertTrue(mine.tapOn(screen));
