@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.NfcTag;
@@ -33,6 +35,8 @@ import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.SplashActivity;
 import com.mobile.chili.database.DataStore;
+import com.mobile.chili.database.model.Device;
+import com.mobile.chili.more.MyBlanceActivity;
 import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 import com.mobile.chili.utils.Utils;
@@ -178,5 +182,25 @@ public class NFCStartTest {
 		assertEquals(0, sync.getIntExtra("command", -1));
 		assertFalse(MyApplication.NEED_SYNC);
 		assertTrue(chooser.isFinishing());
+	}
+
+	@Test
+	public void theBandScreenLeadsToBothNfcSettings() throws Exception {
+		Device band = new Device(AppRunner.app());
+		band.mDid = "Q2A1B2C3D4E5";
+		band.setDevice();
+		band.close();
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(AppRunner.app().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
+		shadowOf(NfcAdapter.getDefaultAdapter(AppRunner.app())).setEnabled(true);
+		Activity myBand = Robolectric.buildActivity(MyBlanceActivity.class).setup().get();
+		Thread.sleep(900);
+		myBand.findViewById(R.id.tvNfcCard).performClick();
+		assertEquals(NFCVcardSettingsActivity.class.getName(),
+				shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(900);
+		myBand.findViewById(R.id.tvNfcSetting).performClick();
+		assertEquals(NFCStartSettingActivity.class.getName(),
+				shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
