@@ -1,0 +1,65 @@
+package com.mobile.chili.run;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import chili.server.Store;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.pulllistview.PullToRefreshListView;
+import com.mobile.chili.community.CommunityActivityGroup;
+
+/** R1: the run list of the community tab, by sort. */
+@RunWith(RobolectricTestRunner.class)
+public class RunHomeActivityTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void communityTabListsRunsAndSortMineShowsJoinedOnly() throws Exception {
+		Store store = server.store;
+		Store.Account me = SignIn.account(store, "Ann"), bob = SignIn.account(store, "Bob");
+		SignIn.run(store, bob, "Lake loop", 2, 7);
+		SignIn.run(store, bob, "Hill climb", -1, 7).members.add(me.uid);
+		SignIn.asUser(me, "1");
+		SignIn.allowEmbedding();
+		ActivityGroup community = (ActivityGroup) AppRunner.launch(new Intent(AppRunner.app(), CommunityActivityGroup.class));
+		AppRunner.idle(2000);
+		Activity runs = community.getLocalActivityManager().getActivity("one");
+		ListView list = ((PullToRefreshListView) runs.findViewById(R.id.run_Home_PullListView)).getRefreshableView();
+		String shown = SignIn.rows(list);
+		assertTrue(shown, shown.contains("Lake loop") && shown.contains("Hill climb"));
+		// the sort menu: "mine" lists the runs I joined
+		runs.findViewById(R.id.textview_run_sort).performClick();
+		ListView sorts = (ListView) Shadows.shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView();
+		sorts.performItemClick(null, 2, 2);
+		AppRunner.idle(2000);
+		shown = SignIn.rows(list);
+		assertTrue(shown, shown.contains("Hill climb"));
+		assertFalse(shown, shown.contains("Lake loop"));
+	}
+}
