@@ -198,8 +198,9 @@ class FamilyActions {
 			}
 		});
 
-		// The week (the last seven days) of uid: each day's steps and sleep (minutes) with the
-		// change from the day before, the best of each, and when he last synced his band.
+		// Last week (Monday to Sunday, the order of the screen's day labels) of uid: each day's
+		// steps and sleep (minutes) with the change from the day before, the best of each, and
+		// when he last synced his band.
 		server.on("healthReport", new StubServer.Action() {
 			@Override
 			public JSONObject handle(StubServer.Request r) throws Exception {
@@ -207,7 +208,7 @@ class FamilyActions {
 				if (a == null) {
 					return StubServer.fail(CommunityActions.UNKNOWN);
 				}
-				String today = SocialStats.day(System.currentTimeMillis()), first = SocialStats.addDays(today, -6);
+				String first = SocialStats.addDays(SocialStats.weekStart(SocialStats.day(System.currentTimeMillis())), -7);
 				TreeMap<String, Integer> steps = store.stepsOf(a.uid), sleep = store.sleepOf(a.uid);
 				JSONArray sport = new JSONArray(), rest = new JSONArray();
 				JSONObject highest = new JSONObject().put("step", "0"), longest = new JSONObject().put("sleepTime", "0");

@@ -271,9 +271,10 @@ class RunActions {
 				if (a == null) {
 					return StubServer.fail(CommunityActions.UNKNOWN);
 				}
-				String level = String.valueOf(Math.min(12, SocialStats.level(store, a.uid)));
+				// the level as the app shows it: "Lv.00" to "Lv.12"
+				int level = SocialActions.parse(AccountActions.get(a, "sportlevel", ""), SocialStats.level(store, a.uid));
 				return StubServer.ok().put("realName", AccountActions.get(a, "realName", "")).put("phoneNumber", a.phone)
-						.put("email", a.email).put("sportLevel", AccountActions.get(a, "sportlevel", level));
+						.put("email", a.email).put("sportLevel", String.format(Locale.US, "Lv.%02d", Math.min(12, level)));
 			}
 		});
 

@@ -48,16 +48,16 @@ public class RunHomeActivityTest {
 		SignIn.asUser(me, "1");
 		SignIn.allowEmbedding();
 		ActivityGroup community = (ActivityGroup) AppRunner.launch(new Intent(AppRunner.app(), CommunityActivityGroup.class));
-		AppRunner.idle(2000);
 		Activity runs = community.getLocalActivityManager().getActivity("one");
-		ListView list = ((PullToRefreshListView) runs.findViewById(R.id.run_Home_PullListView)).getRefreshableView();
+		final ListView list = ((PullToRefreshListView) runs.findViewById(R.id.run_Home_PullListView)).getRefreshableView();
+		SignIn.idleUntil(() -> SignIn.rows(list).contains("Hill climb"));
 		String shown = SignIn.rows(list);
 		assertTrue(shown, shown.contains("Lake loop") && shown.contains("Hill climb"));
 		// the sort menu: "mine" lists the runs I joined
 		runs.findViewById(R.id.textview_run_sort).performClick();
 		ListView sorts = (ListView) Shadows.shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView();
 		sorts.performItemClick(null, 2, 2);
-		AppRunner.idle(2000);
+		SignIn.idleUntil(() -> !SignIn.rows(list).contains("Lake loop"));
 		shown = SignIn.rows(list);
 		assertTrue(shown, shown.contains("Hill climb"));
 		assertFalse(shown, shown.contains("Lake loop"));

@@ -2,6 +2,7 @@ package com.mobile.chili.run;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -76,6 +78,19 @@ public class SignIn {
 		Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
 		f.setAccessible(true);
 		f.set(null, flags);
+	}
+
+	/** Lets app time pass until done holds (the app's threads wait on this machine's server). */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+			AppRunner.idle(100);
+		}
+	}
+
+	/** Lets app time pass until a new toast shows. */
+	public static void idleUntilToast() throws InterruptedException {
+		final int before = ShadowToast.shownToastCount();
+		idleUntil(() -> ShadowToast.shownToastCount() > before);
 	}
 
 	/** The text of every row a list's adapter gives, one row a line, fields separated by '|'. */
