@@ -148,6 +148,11 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 
 	private void initViews() {
 		familyId = this.getIntent().getStringExtra("familyId");
+		// Opened from More or after creating a family there is no id: the user's own family, which
+		// the local title lookups below must not query with a null argument.
+		if (familyId == null) {
+			familyId = "";
+		}
 		localMemberNames = this.parseLocalData();
 		mContext = this;
 		mTitle2Add = res.getString(R.string.family_member_default_title);

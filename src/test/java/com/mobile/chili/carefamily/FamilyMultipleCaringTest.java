@@ -1,0 +1,75 @@
+package com.mobile.chili.carefamily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import chili.server.CommunityData;
+import chili.server.Store;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.pulllistview.PullToRefreshListView;
+import com.mobile.chili.run.SignIn;
+
+/** K1: the families I created and those I joined. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyMultipleCaringTest {
+
+	private StubServer server;
+	private Store.Account me;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		me = SignIn.account(server.store, "Ann");
+		SignIn.asUser(me, "1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void listsCreatedAndJoinedFamiliesAndOpensOne() throws Exception {
+		Store.Account bob = SignIn.account(server.store, "Bob"), cid = SignIn.account(server.store, "Cid");
+		Families.family(server.store, "Lees", me, bob, "Husband");
+		CommunityData.Family cids = Families.family(server.store, "Cids", cid, me, "Daughter");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend)).getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null && SignIn.rows(list).contains("Cids"));
+		String rows = SignIn.rows(list);
+		assertTrue(rows, rows.indexOf("Lees") < rows.indexOf("Cids"));
+		assertTrue(rows, rows.contains(String.format(screen.getString(R.string.family_join_number), "2")));
+		assertTrue(rows, rows.contains(String.format(screen.getString(R.string.family_set_person), "Cid")));
+		int position = list.getHeaderViewsCount() + 1;
+		View row = list.getAdapter().getView(position, null, list);
+		assertEquals(cids.id, ((TextView) row.findViewById(R.id.tv_familyId)).getText().toString());
+		list.performItemClick(row, position, position);
+		Intent next = AppRunner.nextStarted(500);
+		assertEquals(FamilyCaringActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(cids.id, next.getStringExtra("familyId"));
+	}
+
+	@Test
+	public void withoutFamilyOffersToCreateOne() throws Exception {
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		final View create = screen.findViewById(R.id.relativelayout_empty);
+		SignIn.idleUntil(() -> create.getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.bnCreateFamily).performClick();
+		assertEquals(CreateFamilyGroupActivity.class.getName(), AppRunner.nextStarted(500).getComponent().getClassName());
+	}
+}
