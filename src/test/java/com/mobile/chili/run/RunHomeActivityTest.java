@@ -46,7 +46,6 @@ public class RunHomeActivityTest {
 		SignIn.run(store, bob, "Lake loop", 2, 7);
 		SignIn.run(store, bob, "Hill climb", -1, 7).members.add(me.uid);
 		SignIn.asUser(me, "1");
-		SignIn.allowEmbedding();
 		ActivityGroup community = (ActivityGroup) AppRunner.launch(new Intent(AppRunner.app(), CommunityActivityGroup.class));
 		Activity runs = community.getLocalActivityManager().getActivity("one");
 		final ListView list = ((PullToRefreshListView) runs.findViewById(R.id.run_Home_PullListView)).getRefreshableView();

@@ -1,24 +1,16 @@
 package com.mobile.chili.run;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import chili.server.CommunityData;
 import chili.server.Store;
@@ -30,55 +22,6 @@ import com.mobile.chili.utils.Utils;
 
 /** Test set-up for the run and family tests: a server account signed in on the phone. */
 public class SignIn {
-
-	/**
-	 * Lets ActivityGroups (MainActivity's tabs, CommunityActivityGroup) start their pages as
-	 * Android does: Android 15 asks the system context, which Robolectric lacks, whether a child
-	 * is an SDK sandbox activity unless that feature is off; and Robolectric answers getParent()
-	 * from its shadow, so each child gets the parent Android attached it to.
-	 */
-	public static void allowEmbedding() throws Exception {
-		AppRunner.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-				try {
-					Field parent = Activity.class.getDeclaredField("mParent");
-					parent.setAccessible(true);
-					if (parent.get(activity) != null) {
-						Shadows.shadowOf(activity).setParent((Activity) parent.get(activity));
-					}
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-
-			public void onActivityCreated(Activity a, Bundle b) {
-			}
-
-			public void onActivityStarted(Activity a) {
-			}
-
-			public void onActivityResumed(Activity a) {
-			}
-
-			public void onActivityPaused(Activity a) {
-			}
-
-			public void onActivityStopped(Activity a) {
-			}
-
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {
-			}
-
-			public void onActivityDestroyed(Activity a) {
-			}
-		});
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
-		f.setAccessible(true);
-		f.set(null, flags);
-	}
 
 	/** Lets app time pass until done holds (the app's threads wait on this machine's server). */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
