@@ -13,7 +13,7 @@ import com.mobile.chili.database.model.MessageItem;
 import com.mobile.chili.database.model.UserAccount;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.RegisterPushMessagePost;
-import com.mobile.chili.more.MsgListActivity;
+import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 
@@ -113,7 +113,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification notification = new Notification(icon, message, when);
 		
 		String title = context.getString(R.string.app_name);
-		Intent notificationIntent = new Intent(context, MsgListActivity.class);
+		Intent notificationIntent = new Intent(context, MessageListNewActivity.class);
 
 		// set intent so it does not start a new activity
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

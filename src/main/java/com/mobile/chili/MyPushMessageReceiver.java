@@ -15,7 +15,7 @@ import com.mobile.chili.database.model.UserAccount;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.RegisterPushMessagePost;
 import com.mobile.chili.more.MoreActivityNew;
-import com.mobile.chili.more.MsgListActivity;
+import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
@@ -198,8 +198,8 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			Notification notification = new Notification(icon, message, when);
 			String title = context.getString(R.string.app_name);
 
-			Intent notificationIntent = new Intent(context, MsgListActivity.class);
-			// Reuses an existing MsgListActivity at the top of the task instead of stacking a new
+			Intent notificationIntent = new Intent(context, MessageListNewActivity.class);
+			// Reuses an existing MessageListNewActivity at the top of the task instead of stacking a new
 			// one.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// Every notification builds an equal intent with request code 0, so all of them share
@@ -243,7 +243,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		} else {
 			Intent i = new Intent();
 
-			i.setClass(context.getApplicationContext(), MsgListActivity.class);
+			i.setClass(context.getApplicationContext(), MessageListNewActivity.class);
 
 			// Required when starting an activity from the application context, which has no task
 			// of its own.
