@@ -1,0 +1,98 @@
+package com.mobile.chili.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import chili.server.StubServer;
+import chili.server.Store;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.database.DataStore;
+import com.mobile.chili.http.model.AddFriendPost;
+import com.mobile.chili.more.MessageListNewActivity;
+import com.mobile.chili.pulllistview.PullToRefreshListView;
+import com.mobile.chili.utils.PYHHttpServerUtils;
+
+/** P4: the message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+	private StubServer server;
+	private Store.Account me, bob;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		AppRunner.app().getContentResolver().delete(DataStore.MessageTable.CONTENT_URI, null, null);
+		me = Login.as(server.store, "ann");
+		bob = server.store.newAccount();
+		bob.nickname = "bob";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void askFriend(Store.Account from, Store.Account to) throws Exception {
+		AddFriendPost post = new AddFriendPost();
+		post.setUid(from.uid);
+		post.setUidFriend(to.uid);
+		post.setRemark("");
+		post.setFriendWay("0");
+		assertEquals("true", PYHHttpServerUtils.getAddFriend(post).getStatus());
+	}
+
+	/** The message rows the list shows (header and footer left out). */
+	private static List<View> rows(Activity a) {
+		ListView l = ((PullToRefreshListView) a.findViewById(R.id.message_listview)).getRefreshableView();
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		l.layout(0, 0, 480, 4000);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			if (l.getChildAt(i).findViewById(R.id.tv_item_title) != null) {
+				rows.add(l.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString();
+	}
+
+	@Test
+	public void friendRequestIsAcceptedFromItsCategory() throws Exception {
+		askFriend(bob, me);
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
+		AppRunner.idle(1500);
+		assertEquals("1", ((TextView) a.findViewById(R.id.unread_icon2)).getText().toString());
+		a.findViewById(R.id.msg_friend_notify).performClick();
+		AppRunner.idle(1500);
+		List<View> rows = rows(a);
+		assertEquals(1, rows.size());
+		View row = rows.get(0);
+		assertTrue(title(row).contains("bob"));
+		row.findViewById(R.id.bt_item_add).performClick();
+		AppRunner.idle(1500);
+		assertTrue(server.store.friendsOf(me.uid).contains(bob.uid));
+		assertEquals(View.VISIBLE, rows(a).get(0).findViewById(R.id.bt_item_done).getVisibility());
+	}
+}
