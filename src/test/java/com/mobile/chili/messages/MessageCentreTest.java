@@ -7,7 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import chili.server.SocialData;
 import chili.server.StubServer;
 import chili.server.Store;
 
@@ -94,5 +99,50 @@ public class MessageCentreTest {
 		AppRunner.idle(1500);
 		assertTrue(server.store.friendsOf(me.uid).contains(bob.uid));
 		assertEquals(View.VISIBLE, rows(a).get(0).findViewById(R.id.bt_item_done).getVisibility());
+	}
+
+	/** Drags the list upwards from its end, as a finger does to load the next page. */
+	private static void pullUp(Activity a) {
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.message_listview);
+		p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		p.layout(0, 0, 480, 4000);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 3000, 2900, 2000, 1000 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 200, ys[i], 0));
+		}
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 1000, 0));
+	}
+
+	@Test
+	public void pagesOfTenThenDeleteTheChosenOnes() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			server.store.social.push(me.uid, "2", bob.uid, "notice " + i);
+		}
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
+		AppRunner.idle(1500);
+		assertEquals(10, rows(a).size());
+		assertEquals("notice 12", title(rows(a).get(0)));
+		pullUp(a);
+		AppRunner.idle(1500);
+		List<View> rows = rows(a);
+		assertEquals(12, rows.size());
+		assertEquals("notice 1", title(rows.get(11)));
+
+		a.findViewById(R.id.textview_more).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_menu).getVisibility());
+		rows.get(0).findViewById(R.id.iv_msglist_checkbox).performClick();
+		AppRunner.idle(600);
+		rows.get(11).findViewById(R.id.iv_msglist_checkbox).performClick();
+		a.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(1500);
+		assertEquals(10, server.store.social.messages.size());
+		for (SocialData.PushMessage m : server.store.social.messages) {
+			assertTrue(!m.title.equals("notice 12") && !m.title.equals("notice 1"));
+		}
+		assertEquals(10, rows(a).size());
 	}
 }
