@@ -69,7 +69,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider{
 	public void onEnabled(Context context) {
 		LogUtils.logDebug( "onEnabled");
 		// Start service if not
-		context.startService(EXAMPLE_SERVICE_INTENT);
+		context.startService(EXAMPLE_SERVICE_INTENT.setPackage(context.getPackageName()));
 		super.onEnabled(context);
 	}
 
@@ -77,7 +77,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider{
 	public void onDisabled(Context context) {
 		LogUtils.logDebug( "onDisabled");
 		// Stop service
-		context.stopService(EXAMPLE_SERVICE_INTENT);
+		context.stopService(EXAMPLE_SERVICE_INTENT.setPackage(context.getPackageName()));
 		super.onDisabled(context);
 	}
 

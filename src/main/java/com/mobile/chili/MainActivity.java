@@ -56,6 +56,14 @@ public class MainActivity extends TabActivity {
 				Utils.showToast(MainActivity.this, getString(R.string.sport_sleep_data_exception));
 			} else if (BaseActivity.ACTION_LOGOUT.equals(intent.getAction())) {
 				finish();
+			} else if ("true".equals(intent.getStringExtra("flag"))) {
+				// 新推送：“我”标签的未读标记，桌面小部件的未读数加一
+				int count = 0;
+				try {
+					count = Integer.parseInt(MyApplication.unReadMessage);
+				} catch (NumberFormatException e) {
+				}
+				showUnread(String.valueOf(count + 1));
 			}
 		}
 	};
@@ -72,10 +80,27 @@ public class MainActivity extends TabActivity {
 		addTab("more", R.string.tab_more, MoreActivityNew.class);
 		addTab("community", R.string.tab_community, CommunityActivityGroup.class);
 		mTabHost.setCurrentTab(getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME));
+		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				// 打开消息中心即看过了新消息
+				if ("message".equals(tabId)) {
+					showUnread("0");
+				}
+			}
+		});
 
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
+		filter.addAction(MoreActivityNew.UNREAD_MESSAGE_TO_MAINACTIVITY);
 		registerReceiver(mReceiver, filter);
+	}
+
+	/** Sets the unread count shown by the widget and the mark of the More tab. */
+	private void showUnread(String count) {
+		MyApplication.unReadMessage = count;
+		MoreActivityNew.hasUnreadMessage = !"0".equals(count);
+		startService(new Intent(this, ExampleAppWidgetService.class));
 	}
 
 	private void addTab(String tag, int label, Class<?> cls) {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.chili.ExampleAppWidgetService;
+import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.Utils;
@@ -24,8 +26,8 @@ public class MoreActivityNew extends MoreActivity {
 	/** 退出登录前发出（SettingActivity），保存并清除本用户的页面状态 */
 	public static final String ACTION_LOGOUT_SAVE = "com.mobile.chili.ACTION_LOGOUT_SAVE";
 
-	/** 是否有未读消息，打开消息中心后清除 */
-	private static boolean hasUnreadMessage = false;
+	/** 是否有未读消息（MainActivity 收到推送时设置），打开消息中心后清除 */
+	public static boolean hasUnreadMessage = false;
 
 	private TextView mTextViewSetting, mTextViewMyBlance, mTextViewMyCheng, mTextViewMessage,
 			mTextViewCollect;
@@ -104,6 +106,8 @@ public class MoreActivityNew extends MoreActivity {
 		} else if (id == R.id.tvMessage) {
 			hasUnreadMessage = false;
 			mViewUnread.setVisibility(View.GONE);
+			MyApplication.unReadMessage = "0";
+			startService(new Intent(this, ExampleAppWidgetService.class));
 			intent = new Intent(this, MessageListNewActivity.class);
 		} else if (id == R.id.tvCollect) {
 			intent = new Intent(this, MyCollectActivity.class);
