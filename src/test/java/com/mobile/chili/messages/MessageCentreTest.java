@@ -134,7 +134,8 @@ public class MessageCentreTest {
 		a.findViewById(R.id.textview_more).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_menu).getVisibility());
 		rows.get(0).findViewById(R.id.iv_msglist_checkbox).performClick();
-		AppRunner.idle(600);
+		// A second tap within 0.8 s is taken for a double tap and dropped.
+		Thread.sleep(900);
 		rows.get(11).findViewById(R.id.iv_msglist_checkbox).performClick();
 		a.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
