@@ -66,6 +66,14 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 				Utils.showToast(MainActivity.this, getString(R.string.sport_sleep_data_exception));
 			} else if (BaseActivity.ACTION_LOGOUT.equals(intent.getAction())) {
 				finish();
+			} else if ("true".equals(intent.getStringExtra("flag"))) {
+				// 新推送：“我”标签的未读标记，桌面小部件的未读数加一
+				int count = 0;
+				try {
+					count = Integer.parseInt(MyApplication.unReadMessage);
+				} catch (NumberFormatException e) {
+				}
+				showUnread(String.valueOf(count + 1));
 			}
 		}
 	};
@@ -82,7 +90,15 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
+		filter.addAction(MoreActivityNew.UNREAD_MESSAGE_TO_MAINACTIVITY);
 		registerReceiver(mReceiver, filter);
+	}
+
+	/** Sets the unread count shown by the widget and the mark of the More tab. */
+	private void showUnread(String count) {
+		MyApplication.unReadMessage = count;
+		MoreActivityNew.hasUnreadMessage = !"0".equals(count);
+		startService(new Intent(this, ExampleAppWidgetService.class));
 	}
 
 	@Override
@@ -96,6 +112,10 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 
 	/** 显示第 index 个标签页，已经打开过的子界面保留其状态 */
 	private void showTab(int index) {
+		// 打开消息中心即看过了新消息
+		if (TABS[index] == MessageListNewActivity.class) {
+			showUnread("0");
+		}
 		Intent intent = new Intent(this, TABS[index]);
 		intent.putExtras(getIntent());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
