@@ -110,9 +110,9 @@ public class PushTest {
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("1", count.getText().toString());
 
-		((MainActivity) main).getTabHost().setCurrentTabByTag("more");
+		main.findViewById(R.id.main_tab_more).performClick();
 		// The More tab shows the mark when it opens, and opening the message centre clears it.
-		Activity more = AppRunner.launch(new Intent(AppRunner.app(), MoreActivityNew.class));
+		Activity more = ((MainActivity) main).getLocalActivityManager().getActivity(MoreActivityNew.class.getName());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.unreadmessage).getVisibility());
 		more.findViewById(R.id.tvMessage).performClick();
 		assertEquals(View.GONE, more.findViewById(R.id.unreadmessage).getVisibility());
