@@ -117,11 +117,17 @@ public class Community {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the list shows at least n rows. */
-	public static ListView rows(ListView list, int n) throws InterruptedException {
-		for (int t = 0; t < 80 && count(list) < n; t++) {
+	/** Lets app time pass until the condition holds, at most about maxMillis of real time. */
+	public static boolean until(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
+		for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 20) {
 			AppRunner.idle(100);
 		}
+		return condition.getAsBoolean();
+	}
+
+	/** Waits until the list shows at least n rows. */
+	public static ListView rows(ListView list, int n) throws InterruptedException {
+		until(() -> count(list) >= n, 8000);
 		return list;
 	}
 
