@@ -117,6 +117,12 @@ public class Community {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a button again after the app's double-tap guard (ClickUtils) has passed. */
+	public static void tapAgain(View v) throws InterruptedException {
+		Thread.sleep(850);
+		v.performClick();
+	}
+
 	/** Lets app time pass until the condition holds, at most about maxMillis of real time. */
 	public static boolean until(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
 		for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 20) {
