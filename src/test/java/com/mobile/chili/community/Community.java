@@ -77,6 +77,10 @@ public class Community {
 		allowEmbedding();
 		// The app read its server address at start, before the test's server started.
 		com.mobile.chili.utils.Utils.initBaseUrl();
+		// A tap of an earlier test must not count as the first half of a double tap.
+		java.lang.reflect.Field last = com.mobile.chili.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.set(null, 0L);
 		Store.Account a = store.newAccount();
 		a.nickname = nickname;
 		a.email = nickname + "@example.org";
