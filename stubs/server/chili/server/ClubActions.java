@@ -88,7 +88,7 @@ class ClubActions {
 				}
 				String uid = r.get("uid");
 				JSONObject club = club(store, c, uid).put("isalreadyjoin", c.members.contains(uid) ? "1" : "0")
-						.put("isMrLi", "0").put("managerId", c.manager).put("ifactivated", "1").put("content", c.content)
+						.put("isMrLi", c.health ? "1" : "0").put("managerId", c.manager).put("ifactivated", "1").put("content", c.content)
 						.put("master", c.realname.isEmpty() ? CommunityActions.realname(store.byUid(c.manager)) : c.realname)
 						.put("unreadcount", String.valueOf(unread(c, uid)));
 				return StubServer.ok().put("club", club);

@@ -93,6 +93,8 @@ public class CommunityData {
 		public String avatar = "";
 		/** The code members join with. */
 		public String code = "";
+		/** A health club: its manager sees his members' stress results (the app's "isMrLi"). */
+		public boolean health;
 		/** Members in order of joining, the manager first. */
 		public final Set<String> members = new LinkedHashSet<String>();
 		public final Map<String, JoinRequest> requests = new LinkedHashMap<String, JoinRequest>();

@@ -167,8 +167,10 @@ public class ClubPagesTest {
 	}
 
 	@Test
-	public void managerReadsAndAnswersMemberMessage() throws Exception {
+	public void managerReadsAndAnswersMemberMessageAndSeesHisStress() throws Exception {
 		CommunityData.Club c = club(me, bob);
+		c.health = true;
+		server.store.sleepOf(bob.uid).put(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 5 * 60);
 		CommunityData.Talk t = new CommunityData.Talk();
 		t.from = bob.uid;
 		t.to = me.uid;
@@ -198,6 +200,15 @@ public class ClubPagesTest {
 		assertEquals(bob.uid, answer.to);
 		assertEquals("Sure, bring them", answer.content);
 		Community.until(() -> rows(talkList, talkList.getHeaderViewsCount()).contains("Sure, bring them"), 8000);
+
+		// Five hours' sleep is stress of level three.
+		Community.row(talkList, 0).findViewById(R.id.tvManage).performClick();
+		Community.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000);
+		Dialog stress = ShadowDialog.getLatestDialog();
+		assertEquals(talk.getString(R.string.club_li_result_press),
+				((TextView) stress.findViewById(R.id.tvHealthResult)).getText().toString());
+		assertEquals(String.format(talk.getString(R.string.club_li_result_press_number), "3"),
+				((TextView) stress.findViewById(R.id.tvHealthLevel)).getText().toString());
 	}
 
 	@Test
