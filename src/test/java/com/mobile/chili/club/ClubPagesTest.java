@@ -141,7 +141,7 @@ public class ClubPagesTest {
 	}
 
 	@Test
-	public void clubFeedLikeCollectDelete() throws Exception {
+	public void clubFeedLikeCollectCommentDelete() throws Exception {
 		CommunityData.Club c = club(bob, me);
 		CommunityData.Dynamic bobs = post(bob, "Lake at dawn");
 		CommunityData.Dynamic mine = post(me, "My first 5 km");
@@ -156,6 +156,14 @@ public class ClubPagesTest {
 		rowWith(list, "Lake at dawn").findViewById(R.id.collect_layout).performClick();
 		Community.until(() -> bobs.collected.contains(me.uid), 8000);
 		assertTrue(bobs.praised.contains(me.uid) && bobs.collected.contains(me.uid));
+		rowWith(list, "Lake at dawn").findViewById(R.id.comment_layout).performClick();
+		Intent commentsIntent = AppRunner.nextStarted(1000);
+		assertEquals(bobs.id, commentsIntent.getIntExtra(com.mobile.chili.community.CommunityCommentListActivity.DynamicIdString, -1));
+		Activity comments = AppRunner.launch(commentsIntent);
+		((EditText) comments.findViewById(R.id.edittext_comment)).setText("Beautiful");
+		Community.tapAgain(comments.findViewById(R.id.textview_send));
+		Community.until(() -> bobs.comments.size() == 1, 8000);
+		assertEquals("Beautiful", bobs.comments.get(0).content);
 
 		rowWith(list, "My first 5 km").performLongClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
