@@ -1,5 +1,6 @@
 package com.mobile.chili;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -14,9 +15,12 @@ import android.widget.TabHost;
 import com.mobile.chili.community.CommunityActivityGroup;
 import com.mobile.chili.friend.FriendActivityGroup;
 import com.mobile.chili.home.HomeActivity;
+import com.mobile.chili.home.bs01_HomeActivity;
+import com.mobile.chili.model.bs01_MeasureData;
 import com.mobile.chili.model.PointToServer;
 import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MoreActivityNew;
+import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -73,6 +77,8 @@ public class MainActivity extends TabActivity {
 		addTab("community", R.string.tab_community, CommunityActivityGroup.class);
 		mTabHost.setCurrentTab(getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME));
 
+		openFromScale(getIntent());
+
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
 		registerReceiver(mReceiver, filter);
@@ -89,6 +95,33 @@ public class MainActivity extends TabActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		mTabHost.setCurrentTab(intent.getIntExtra(INTENT_KEY_TAB, mTabHost.getCurrentTab()));
+		openFromScale(intent);
+	}
+
+	/**
+	 * After the BS02 pairing screen: SYNC_BS02_KEY asks for the scale's sync (the pairing run that
+	 * screen marked, command 1010, is over once it hands over here); GO_TO_HEALTH_INFO_KEY opens
+	 * the body results (health info) of today.
+	 */
+	private void openFromScale(Intent intent) {
+		if (intent.getBooleanExtra(SYNC_BS02_KEY, false)) {
+			if (MyApplication.runningCommand == 1010) {
+				MyApplication.runningCommand = -1;
+				MyApplication.syncing = false;
+			}
+			Intent sync = new Intent(SyncManager.ACTION_SYNC_ALL);
+			Bundle bundle = new Bundle();
+			bundle.putInt("command", 1000);
+			bundle.putInt("dev_type", 2);
+			sync.putExtras(bundle);
+			sendBroadcast(sync);
+		}
+		if (intent.getBooleanExtra(GO_TO_HEALTH_INFO_KEY, false)) {
+			Intent health = new Intent(this, bs01_HomeActivity.class);
+			health.putExtra("currentTime", System.currentTimeMillis());
+			health.putParcelableArrayListExtra("measure_list", new ArrayList<bs01_MeasureData>());
+			startActivity(health);
+		}
 	}
 
 	@Override

@@ -403,7 +403,7 @@ public abstract class DataHandleService extends Service {
 	}
 
 	/**
-	 * Commands above 1000 are another device's (the BS02 scale); its service adds their steps.
+	 * Commands from 1000 on are another device's (the BS02 scale); its service adds their steps.
 	 * Returns false for a command it does not know.
 	 */
 	protected boolean buildDeviceJob(int command, Bundle extras, List<Step> steps) {
@@ -418,7 +418,7 @@ public abstract class DataHandleService extends Service {
 	}
 
 	private void buildJob(int command, Bundle extras) {
-		if (command > 1000) {
+		if (command >= 1000) {
 			List<Step> steps = new ArrayList<Step>();
 			if (!buildDeviceJob(command, extras, steps)) {
 				Log.e(TAG, "unknown command " + command);

@@ -142,6 +142,7 @@ public class SyncServicebs02 extends DataHandleService {
 	private int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 	private boolean mReady = false;
 	private int mOwnJob = JOB_NONE;
+	private boolean mDroppedByScreen = false;
 
 	// what the scale told about itself
 	private String mSerial;
@@ -219,6 +220,7 @@ public class SyncServicebs02 extends DataHandleService {
 			return;
 		}
 		close();
+		mDroppedByScreen = false;
 		mDeviceAddress = address;
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 		mDeviceName = device.getName();
@@ -239,11 +241,13 @@ public class SyncServicebs02 extends DataHandleService {
 	}
 
 	/**
-	 * Drops the link (and any command in flight) at a screen's request.
+	 * Drops the link (and any command in flight) at a screen's request. The screen knows the link
+	 * goes: no ACTION_GATT_DISCONNECTED follows for it.
 	 */
 	public void disconnectByOther() {
 		clearCommandQueue();
 		mHandler.removeCallbacks(mPublicRead);
+		mDroppedByScreen = mBluetoothGatt != null;
 		disconnect();
 	}
 
@@ -327,7 +331,10 @@ public class SyncServicebs02 extends DataHandleService {
 						close();
 						mHandler.removeCallbacks(mConnectTimeout);
 						mHandler.removeCallbacks(mPublicRead);
-						broadcastUpdate(ACTION_GATT_DISCONNECTED);
+						if (!mDroppedByScreen) {
+							broadcastUpdate(ACTION_GATT_DISCONNECTED);
+						}
+						mDroppedByScreen = false;
 						if (wasReady) {
 							onDisconnect();
 						}

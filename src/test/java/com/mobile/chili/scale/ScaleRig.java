@@ -1,0 +1,121 @@
+package com.mobile.chili.scale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import chili.server.Store;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.MyApplication;
+import com.mobile.chili.database.DataStore;
+import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.Utils;
+
+/**
+ * What the scale tests share: a phone with Bluetooth on, the app's services run as Android runs
+ * them (bound ones get their binder, started ones their start command), and a logged-in user.
+ */
+class ScaleRig {
+
+	private final Map<String, Service> services = new HashMap<String, Service>();
+
+	/** Made after the server stand-in started: the app looks its address up as at start-up. */
+	ScaleRig() throws Exception {
+		Utils.initBaseUrl();
+		// the first connection of a run made from the app's own threads was refused here; one
+		// call up front opens the client's connection pool
+		PYHHttpServerUtils.getServerTime();
+		shadowOf(AppRunner.app().getPackageManager()).setSystemFeature(
+				PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		MyApplication.runningCommand = -1;
+		MyApplication.syncing = false;
+		MyApplication.connected = false;
+		MyApplication.deviceFound = false;
+	}
+
+	/** The service class runs as one instance that binds and starts reach. */
+	@SafeVarargs
+	final void host(Class<? extends Service>... classes) {
+		for (Class<? extends Service> cls : classes) {
+			Service s = Robolectric.buildService(cls).create().get();
+			Intent intent = new Intent(AppRunner.app(), cls);
+			IBinder binder = s.onBind(intent);
+			shadowOf(AppRunner.app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(AppRunner.app(), cls), binder);
+			services.put(cls.getName(), s);
+		}
+	}
+
+	/** Lets app time pass; services the app starts get their start command. */
+	void idle(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent started;
+			while ((started = shadowOf(AppRunner.app()).getNextStartedService()) != null) {
+				Service s = services.get(started.getComponent().getClassName());
+				if (s != null) {
+					s.onStartCommand(started, 0, 1);
+				}
+			}
+		}
+	}
+
+	/** A logged-in user, known to the server and stored on the phone. */
+	static Store.Account user(Store store, String nickname) {
+		Store.Account a = store.newAccount();
+		a.email = nickname + "@example.org";
+		a.nickname = nickname;
+		a.password = "secret1";
+		a.firstLogin = false;
+		a.profile.put("height", "170");
+		a.profile.put("weight", "70");
+		a.profile.put("gender", "1");
+		a.profile.put("birthday", "1990-01-01");
+		ContentValues user = new ContentValues();
+		user.put("uid", a.uid);
+		user.put("account", a.email);
+		user.put("password", a.password);
+		user.put("type", MyApplication.NormalRegister);
+		AppRunner.app().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, user);
+		ContentValues info = new ContentValues();
+		info.put("uid", a.uid);
+		info.put("name", nickname);
+		info.put("gender", "1");
+		info.put("height", "170");
+		info.put("weight", "700");
+		info.put("birthday", "1990-01-01");
+		AppRunner.app().getContentResolver().insert(DataStore.UserInfoTable.CONTENT_URI, info);
+		MyApplication.UserId = a.uid;
+		MyApplication.NickName = nickname;
+		return a;
+	}
+
+	/** The weights (g) of measure_data, oldest first. */
+	static String weights() {
+		Cursor c = AppRunner.app().getContentResolver().query(DataStore.MeasureDataTab.CONTENT_URI,
+				new String[] { "Weight" }, null, null, "time_stamp asc");
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			sb.append(sb.length() == 0 ? "" : ",").append(c.getInt(0));
+		}
+		c.close();
+		return sb.toString();
+	}
+}
