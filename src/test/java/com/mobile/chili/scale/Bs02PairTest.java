@@ -1,10 +1,12 @@
 package com.mobile.chili.scale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import chili.devices.Bs02Scale;
+import chili.server.DeviceData;
 import chili.server.StubServer;
 import chili.server.Store;
 
@@ -22,6 +25,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.ble.bs02.DevicePairActivitybs02;
 import com.mobile.chili.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chili.ble.bs02.SyncServicebs02;
+import com.mobile.chili.home.bs01_HomeActivity;
 
 /** S1: pair a BS02 scale (user slot or public mode), then sync its measurements. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +72,7 @@ public class Bs02PairTest {
 		scale.weigh(1, kg(70.5, now - 60000));
 		rig.idle(9000);
 		assertEquals(pair.getString(R.string.device_bind_success_title_bs02),
-				((android.widget.TextView) pair.findViewById(R.id.device_pair_title)).getText().toString());
+				((TextView) pair.findViewById(R.id.device_pair_title)).getText().toString());
 		assertEquals(1, server.store.device.scaleOf(ann.uid, 101).userIndex);
 		assertEquals("70500", ScaleRig.weights());
 		assertEquals(0, scale.count(1));
@@ -81,5 +85,36 @@ public class Bs02PairTest {
 		AppRunner.launch(main);
 		rig.idle(3000);
 		assertEquals("70500,70100", ScaleRig.weights());
+	}
+
+	@Test
+	public void publicModeTakesAnyoneThenOpensHealthInfo() throws Exception {
+		pairScreen(3);
+		assertTrue(scale.publicMode);
+		scale.weigh(0, kg(64.2, System.currentTimeMillis()));
+		Intent main = AppRunner.nextStarted(10000);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertFalse(scale.publicMode);
+		assertEquals("64200", ScaleRig.weights());
+		AppRunner.launch(main);
+		Intent health = AppRunner.nextStarted(1000);
+		assertEquals(bs01_HomeActivity.class.getName(), health.getComponent().getClassName());
+	}
+
+	@Test
+	public void fullScaleIsRefused() throws Exception {
+		for (int slot = 1; slot <= 6; slot++) {
+			DeviceData.ScaleSlot s = new DeviceData.ScaleSlot();
+			s.uid = server.store.newAccount().uid;
+			s.serial = scale.serial;
+			s.type = 101;
+			s.userIndex = slot;
+			server.store.device.scaleSlots.add(s);
+		}
+		Activity pair = pairScreen(0);
+		assertEquals(pair.getString(R.string.full_user_summary),
+				((TextView) pair.findViewById(R.id.device_pair_subtitle)).getText().toString());
+		assertTrue(scale.users.isEmpty());
+		assertEquals(null, server.store.device.scaleOf(ann.uid, 0));
 	}
 }
