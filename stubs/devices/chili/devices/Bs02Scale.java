@@ -37,27 +37,6 @@ public class Bs02Scale {
 
 	public static final int PUBLIC_SLOT = 7;
 
-	/** One measurement as the scale keeps it. */
-	public static class Measurement {
-		public long time; // ms, kept in seconds
-		public int weightGrams, bmi, fat, muscle, bone, visceral; // bmi.. in tenths
-		public int water, bodyAge, bmr;
-
-		public Measurement(long time, int weightGrams, int bmi, int fat, int muscle, int bone,
-				int visceral, int water, int bodyAge, int bmr) {
-			this.time = time / 1000 * 1000;
-			this.weightGrams = weightGrams;
-			this.bmi = bmi;
-			this.fat = fat;
-			this.muscle = muscle;
-			this.bone = bone;
-			this.visceral = visceral;
-			this.water = water;
-			this.bodyAge = bodyAge;
-			this.bmr = bmr;
-		}
-	}
-
 	public final String address;
 	public final String serial;
 	public final BluetoothDevice device;

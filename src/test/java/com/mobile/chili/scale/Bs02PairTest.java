@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import chili.devices.Bs02Scale;
+import chili.devices.Measurement;
 import chili.server.DeviceData;
 import chili.server.StubServer;
 import chili.server.Store;
@@ -50,8 +51,8 @@ public class Bs02PairTest {
 		server.stop();
 	}
 
-	private static Bs02Scale.Measurement kg(double kg, long time) {
-		return new Bs02Scale.Measurement(time, (int) (kg * 1000), 244, 215, 520, 28, 80, 55, 30, 1500);
+	private static Measurement kg(double kg, long time) {
+		return new Measurement(time, (int) (kg * 1000), 244, 215, 520, 28, 80, 55, 30, 1500);
 	}
 
 	private Activity pairScreen(int type) throws Exception {

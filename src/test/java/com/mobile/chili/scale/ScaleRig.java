@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import chili.server.Store;
 
@@ -60,6 +61,20 @@ class ScaleRig {
 					new ComponentName(AppRunner.app(), cls), binder);
 			services.put(cls.getName(), s);
 		}
+	}
+
+	/**
+	 * As host, for a service created when the app first binds it (its onBind needs no onCreate):
+	 * binds that are due while it is created reach it.
+	 */
+	void hostAtBind(Class<? extends Service> cls) {
+		ServiceController<? extends Service> controller = Robolectric.buildService(cls);
+		Service s = controller.get();
+		Intent intent = new Intent(AppRunner.app(), cls);
+		shadowOf(AppRunner.app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(AppRunner.app(), cls), s.onBind(intent));
+		services.put(cls.getName(), s);
+		controller.create();
 	}
 
 	/** Lets app time pass; services the app starts get their start command. */
