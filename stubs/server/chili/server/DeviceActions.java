@@ -170,11 +170,14 @@ class DeviceActions {
 				String uid = r.get("uid");
 				int type = toInt(r.get("deviceType"), 0);
 				String index = r.get("userIndex");
+				// index "0": the scale is reset, every user leaves it
+				boolean wholeScale = "0".equals(index);
 				for (Iterator<DeviceData.ScaleSlot> it = device.scaleSlots.iterator(); it.hasNext();) {
 					DeviceData.ScaleSlot s = it.next();
-					if (s.uid.equals(uid) && (type == 0 || s.type == type)
+					if ((wholeScale || s.uid.equals(uid)) && (type == 0 || s.type == type)
 							&& (s.isScale(r.get("deviceSerialNumber")) || s.isScale(r.get("btMacAddress")))
-							&& (index.length() == 0 || index.equals(String.valueOf(s.userIndex)))) {
+							&& (index.length() == 0 || wholeScale
+									|| index.equals(String.valueOf(s.userIndex)))) {
 						it.remove();
 					}
 				}
