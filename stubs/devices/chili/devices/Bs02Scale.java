@@ -50,8 +50,6 @@ public class Bs02Scale {
 	public boolean publicMode = false;
 	/** the clock as last set, yy MM dd HH mm ss */
 	public byte[] clock;
-	/** every command frame the app wrote, in order */
-	public final List<byte[]> received = new ArrayList<byte[]>();
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private BluetoothGatt gatt;
@@ -134,7 +132,6 @@ public class Bs02Scale {
 			byte[] frame = c.getValue().clone();
 			app.onCharacteristicWrite(g, c, status);
 			if (COMMAND.equals(c.getUuid())) {
-				received.add(frame);
 				for (byte[] reply : answer(frame)) {
 					main.post(() -> {
 						result.setValue(reply);

@@ -55,7 +55,12 @@ public class ScaleResultsTest {
 
 	/** A measurement of today at the given hour, kept by the server. */
 	private void measured(int hour, int grams) {
+		measured(0, hour, grams);
+	}
+
+	private void measured(int daysAgo, int hour, int grams) {
 		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, 0);
 		DeviceData.Measurement m = new DeviceData.Measurement();
@@ -107,5 +112,25 @@ public class ScaleResultsTest {
 		assertEquals(AppRunner.app().getString(R.string.error_scale_update_over),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(6, server.store.device.measurementsOf(ann.uid).size());
+	}
+
+	@Test
+	public void daysStepToTheNearestWithResults() throws Exception {
+		measured(3, 7, 71000);
+		measured(0, 7, 72000);
+		Activity home = AppRunner.launch(new Intent(AppRunner.app(), bs01_HomeActivity.class)
+				.putExtra("currentTime", System.currentTimeMillis())
+				.putParcelableArrayListExtra("measure_list", new ArrayList<bs01_MeasureData>()));
+		AppRunner.idle(1500);
+		TextView weight = (TextView) home.findViewById(R.id.tvWeight);
+		assertEquals("72.0", weight.getText().toString());
+		Thread.sleep(900);
+		home.findViewById(R.id.btnPreDay).performClick();
+		AppRunner.idle(1500);
+		assertEquals("71.0", weight.getText().toString());
+		Thread.sleep(900);
+		home.findViewById(R.id.btnNextDay).performClick();
+		AppRunner.idle(1500);
+		assertEquals("72.0", weight.getText().toString());
 	}
 }

@@ -38,8 +38,9 @@ class ScaleRig {
 	/** Made after the server stand-in started: the app looks its address up as at start-up. */
 	ScaleRig() throws Exception {
 		Utils.initBaseUrl();
-		// the first connection of a run made from the app's own threads was refused here; one
-		// call up front opens the client's connection pool
+		// Here the client's first connection of a run, when an app thread made it after the
+		// scans, was refused although the server stand-in was listening (a plain socket reached
+		// it); the cause is not known. One call up front, as the app makes at its start, avoids it.
 		PYHHttpServerUtils.getServerTime();
 		shadowOf(AppRunner.app().getPackageManager()).setSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE, true);
