@@ -3,6 +3,7 @@ package com.mobile.chili.scale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -117,6 +118,9 @@ public class ScaleManageTest {
 		ListView list = (ListView) users.findViewById(R.id.bonded_user_list);
 		assertEquals(2, list.getAdapter().getCount());
 		// ann's own row is not hers to remove; bob's is
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		confirm();
 		rig.idle(3000);
