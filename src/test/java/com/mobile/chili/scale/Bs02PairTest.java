@@ -100,6 +100,9 @@ public class Bs02PairTest {
 		AppRunner.launch(main);
 		Intent health = AppRunner.nextStarted(1000);
 		assertEquals(bs01_HomeActivity.class.getName(), health.getComponent().getClassName());
+		Activity shown = AppRunner.launch(health);
+		rig.idle(1500);
+		assertEquals("64.2", ((TextView) shown.findViewById(R.id.tvWeight)).getText().toString());
 	}
 
 	@Test

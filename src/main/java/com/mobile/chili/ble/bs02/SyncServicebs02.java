@@ -33,6 +33,8 @@ import com.mobile.chili.model.User;
 import com.mobile.chili.sync.DataHandleService;
 import com.mobile.chili.sync.QtjUuids;
 import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.utils.Utils;
+import com.mobile.chili.utils.bs01_LevelCalculator;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -838,6 +840,25 @@ public class SyncServicebs02 extends DataHandleService {
 		values.put(DataStore.MeasureDataTab.BODYWATER, water);
 		values.put(DataStore.MeasureDataTab.BODYAGE, bodyAge);
 		values.put(DataStore.MeasureDataTab.BASALMETABOLISM, bmr);
+		// levels as the hand entry (more/ScaleUpdateActivity) works them out; the results screen
+		// reads every level of a record
+		UserInformation info = new UserInformation(context);
+		info.getInfo();
+		int gender = info.item.mSex;
+		int age = Utils.getAge(info.item.mBirthday);
+		info.close();
+		values.put(DataStore.MeasureDataTab.BMI_LV, bs01_LevelCalculator.bs01_GetBMILevel(bmi));
+		values.put(DataStore.MeasureDataTab.FATRATE_LV,
+				bs01_LevelCalculator.bs01_GetFatRateLevel(gender, fat));
+		values.put(DataStore.MeasureDataTab.BODYWATER_LV,
+				bs01_LevelCalculator.bs01_GetBodyWaterLevel(gender, water));
+		values.put(DataStore.MeasureDataTab.VISCERALFAT_LV,
+				bs01_LevelCalculator.bs01_GetVcFatLevel(visceral));
+		values.put(DataStore.MeasureDataTab.BASALMETABOLISM_LV,
+				bs01_LevelCalculator.bs01_GetMetabolismLevel(gender, age, bmr));
+		values.put(DataStore.MeasureDataTab.MUSCLEMASS_LV, 0);
+		values.put(DataStore.MeasureDataTab.BONEMASS_LV, 0);
+		values.put(DataStore.MeasureDataTab.BODYAGE_LV, 0);
 		values.put(DataStore.MeasureDataTab.IS_WEIGHT_USER_INPUT, 1);
 		values.put(DataStore.MeasureDataTab.IS_BMI_USER_INPUT, 1);
 		values.put(DataStore.MeasureDataTab.IS_FATRATE_USER_INPUT, 1);
