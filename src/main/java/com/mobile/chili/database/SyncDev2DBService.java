@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.mobile.chili.ble.BleCommandFactory;
+import com.mobile.chili.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chili.ble.bs02.SyncServicebs02;
 import com.mobile.chili.bt.BtService;
 import com.mobile.chili.database.model.Device;
@@ -18,7 +19,8 @@ import com.mobile.chili.utils.LogUtils;
 /**
  * Copies the measurements of the BS01 scale into measure_data over a connected bt/BtService:
  * sets the scale's clock, asks how many records its user slot holds, reads them one by one and
- * clears them (commands and replies: ble/BleCommandFactory, BS01 part). It reports through
+ * clears them (commands and replies: ble/BleCommandFactory, BS01 part), then sends them up to the
+ * server. It reports through
  * broadcasts: "ACTION_DAT_SYNC_STEPS" (int under the same key: number of steps to come), one
  * "ACTION_DAT_SYNC_STEP" per step, then "ACTION_DAT_SYNC_FINISHED" or "ACTION_DAT_SYNC_FAIL".
  */
@@ -191,6 +193,7 @@ public class SyncDev2DBService extends Service {
 	private void finish() {
 		mState = STATE_IDLE;
 		unregister();
+		SyncBackgroundbs02.uploadMeasurements(this);
 		sendBroadcast(new Intent(ACTION_DAT_SYNC_FINISHED));
 	}
 

@@ -76,5 +76,7 @@ public class Bs01BondTest {
 		assertEquals(1, server.store.device.scaleOf(ann.uid, 100).userIndex);
 		assertEquals("80200,80000", ScaleRig.weights());
 		assertEquals(0, scale.count(1));
+		rig.idle(1000);
+		assertEquals(2, server.store.device.measurementsOf(ann.uid).size());
 	}
 }

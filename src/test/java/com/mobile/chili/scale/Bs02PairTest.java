@@ -86,6 +86,8 @@ public class Bs02PairTest {
 		AppRunner.launch(main);
 		rig.idle(3000);
 		assertEquals("70500,70100", ScaleRig.weights());
+		// and they are on the server
+		assertEquals(2, server.store.device.measurementsOf(ann.uid).size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.mobile.chili.ble.bs02;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
@@ -16,13 +17,15 @@ import com.mobile.chili.MyApplication;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.sync.DataHandleService;
 import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.utils.Health;
 
 /**
  * Runs one BS02 scale job (command 1000 sync measurements, 1006 write the user, 1012/1015/1022
  * images, 1021 read versions) through ble/bs02/SyncServicebs02, the way ble/SyncBackground does
  * for the band: ACTION_SYNC_START, SyncManager.ACTION_DEVICE_FOUND, ACTION_DEVICE_CONNECTED,
  * ACTION_SYNC_PROGRESS, ACTION_SYNC_END ("result", "dev_type" 2), each with "command". After new
- * measurements ACTION_REFLASH_PERSONAL_INFO_UI follows. Bound by the screens or started by
+ * measurements ACTION_REFLASH_PERSONAL_INFO_UI follows; after a sync the measurements go up to the
+ * server. Bound by the screens or started by
  * sync/SyncManager with the request's extras.
  */
 public class SyncBackgroundbs02 extends Service {
@@ -206,10 +209,26 @@ public class SyncBackgroundbs02 extends Service {
 					broadcastUpdate(ACTION_REFLASH_PERSONAL_INFO_UI);
 					sendBroadcast(new Intent("refresh_measure_data"));
 				}
+				if (currentCommand == 1000) {
+					uploadMeasurements(SyncBackgroundbs02.this);
+				}
 			}
 			endSync(result, failReason);
 		}
 	};
+
+	/**
+	 * The measurements not yet on the server (upload 0) go up, off the main thread.
+	 */
+	public static void uploadMeasurements(final Context context) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Health.UpdateLocalChengDataEx(context.getContentResolver(),
+						System.currentTimeMillis(), 1, true, false);
+			}
+		}).start();
+	}
 
 	private void endSync(boolean result, int failReason) {
 		if (!mRunning) {
