@@ -10,6 +10,7 @@ import org.robolectric.Shadows;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.mobile.chili.utils.ClickUtils;
 
 /**
  * The app under Robolectric, as Android hosts it, for the screens the app's tab groups embed
@@ -19,6 +20,8 @@ import com.android.sdksandbox.flags.Flags;
  *   on a device without it;
  * - Robolectric answers getParent() from its own record, which embedding does not fill; it is
  *   given the parent that Android attached.
+ * Each test is a new start of the app, so the tap guard's memory of the last tap starts empty,
+ * as in a new process.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -30,6 +33,13 @@ public class TestMyApplication extends MyApplication {
 			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
 			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 			field.set(null, flags);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -22,59 +22,8 @@ import com.mobile.chili.database.DataStore;
 /** Test support of the community and club tests: a signed-in user, an embedding parent, list rows. */
 public class Community {
 
-	/**
-	 * Lets ActivityGroups start their pages as Android does: Android 15 asks the system context
-	 * (which Robolectric lacks) whether each child is an SDK sandbox activity, unless that feature
-	 * is off; and Robolectric answers getParent() from its shadow, so each child gets the parent
-	 * Android attached it to before its onCreate runs.
-	 */
-	public static void allowEmbedding() throws Exception {
-		AppRunner.app().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-				try {
-					java.lang.reflect.Field parent = Activity.class.getDeclaredField("mParent");
-					parent.setAccessible(true);
-					if (parent.get(activity) != null) {
-						org.robolectric.Shadows.shadowOf(activity).setParent((Activity) parent.get(activity));
-					}
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-
-			public void onActivityCreated(Activity a, Bundle b) {
-			}
-
-			public void onActivityStarted(Activity a) {
-			}
-
-			public void onActivityResumed(Activity a) {
-			}
-
-			public void onActivityPaused(Activity a) {
-			}
-
-			public void onActivityStopped(Activity a) {
-			}
-
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {
-			}
-
-			public void onActivityDestroyed(Activity a) {
-			}
-		});
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-				new com.android.sdksandbox.flags.FeatureFlagsImpl());
-		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
-		f.setAccessible(true);
-		f.set(null, flags);
-	}
-
 	/** A server account whose login is stored on the phone, as after signing in. */
 	public static Store.Account signIn(Store store, String nickname) throws Exception {
-		allowEmbedding();
 		// The app read its server address at start, before the test's server started.
 		com.mobile.chili.utils.Utils.initBaseUrl();
 		// A tap of an earlier test must not count as the first half of a double tap.

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
@@ -48,18 +47,12 @@ public class CommunityTabTest {
 		server.stop();
 	}
 
-	/**
-	 * The community tab of the main screen, as the user opens it. Robolectric's TabHost only
-	 * records tabs, so the page is started as TabHost's content strategy starts it: by the main
-	 * screen's LocalActivityManager, under the tab's tag, with the main screen's extras.
-	 */
+	/** The community tab of the main screen, as the user opens it. */
 	static ActivityGroup communityTab() throws Exception {
-		TabActivity main = (TabActivity) AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class)
+		ActivityGroup main = (ActivityGroup) AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class)
 				.putExtra(MainActivity.INTENT_KEY_TAB, 4));
-		main.getLocalActivityManager().startActivity("community",
-				new Intent(main, CommunityActivityGroup.class).putExtras(main.getIntent()));
 		AppRunner.idle(2000);
-		return (ActivityGroup) main.getLocalActivityManager().getActivity("community");
+		return (ActivityGroup) main.getLocalActivityManager().getActivity(CommunityActivityGroup.class.getName());
 	}
 
 	private CommunityData.Run companyRun(boolean joined) {
