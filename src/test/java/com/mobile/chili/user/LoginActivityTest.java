@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import chili.server.StubServer;
 import chili.server.Store;
@@ -95,17 +94,15 @@ public class LoginActivityTest {
 		account("ann@example.org", "", "ann");
 		Activity login = start(new Intent());
 		logIn(login, "ann@example", "secret1");
-		assertEquals(login.getString(R.string.login_email_format_error), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.login_email_format_error));
 		logIn(login, "ann@example.org", "abc");
-		assertEquals(login.getString(R.string.login_password_format_error), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.login_password_format_error));
 		logIn(login, "12345", "secret1");
-		assertEquals(login.getString(R.string.phone_number_error), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.phone_number_error));
 		logIn(login, "ann@example.org", "secret2");
-		AccountTests.idle(3000);
-		assertEquals(login.getString(R.string.error_code_message_0105), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.error_code_message_0105));
 		logIn(login, "nobody", "secret1");
-		AccountTests.idle(3000);
-		assertEquals(login.getString(R.string.error_code_message_0104), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.error_code_message_0104));
 		assertEquals(null, MyApplication.UserId);
 	}
 
@@ -115,16 +112,14 @@ public class LoginActivityTest {
 		a.verified = false;
 		Activity login = start(new Intent());
 		logIn(login, "cat@example.org", "secret1");
-		AccountTests.idle(3000);
+		AccountTests.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(login.getString(R.string.login_need_resend_string), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AccountTests.idle(3000);
-		assertEquals(login.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.send_success));
 		assertEquals("cat@example.org", server.store.social.sent.get(server.store.social.sent.size() - 1).to);
 		logIn(login, "cat@example.org", "secret1");
-		AccountTests.idle(3000);
-		assertEquals(login.getString(R.string.login_no_certificate_string), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.login_no_certificate_string));
 		assertEquals(null, MyApplication.UserId);
 	}
 }

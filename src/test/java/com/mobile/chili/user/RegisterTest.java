@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import chili.server.StubServer;
 import chili.server.Store;
@@ -87,16 +86,14 @@ public class RegisterTest {
 		Activity mail = mailTab();
 		fillMail(mail, "ivy2@example.org", "ivy2");
 		mail.findViewById(R.id.btn_register).performClick();
-		assertEquals(mail.getString(R.string.please_agree_protocol), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(mail.getString(R.string.please_agree_protocol));
 		((CheckBox) mail.findViewById(R.id.agree_protocol_image)).setChecked(true);
 		fillMail(mail, "ivy@example.org", "ivy2");
 		mail.findViewById(R.id.btn_register).performClick();
-		AccountTests.idle(3000);
-		assertEquals(mail.getString(R.string.error_code_message_0103), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(mail.getString(R.string.error_code_message_0103));
 		fillMail(mail, "ivy2@example.org", "ivy");
 		mail.findViewById(R.id.btn_register).performClick();
-		AccountTests.idle(3000);
-		assertEquals(mail.getString(R.string.error_code_message_0132), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(mail.getString(R.string.error_code_message_0132));
 		assertEquals(1, server.store.accounts.size());
 		assertNull(AccountTests.next(0));
 	}
@@ -109,12 +106,12 @@ public class RegisterTest {
 		type(mobile, R.id.etPhone, "13812345678");
 		((CheckBox) mobile.findViewById(R.id.agree_protocol_image)).setChecked(true);
 		mobile.findViewById(R.id.btnNext).performClick();
-		AccountTests.idle(3000);
+		AccountTests.until(() -> server.store.social.smsCodes.containsKey("13812345678"));
 		String code = server.store.social.smsCodes.get("13812345678");
 		assertEquals(code, server.store.social.sent.get(0).text);
 		type(mobile, R.id.etPhone, "000000".equals(code) ? "111111" : "000000");
 		mobile.findViewById(R.id.btnSure).performClick();
-		assertEquals(mobile.getString(R.string.verification_fail), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(mobile.getString(R.string.verification_fail));
 		type(mobile, R.id.etPhone, code);
 		mobile.findViewById(R.id.btnSure).performClick();
 		type(mobile, R.id.etNickName, "jo");

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import chili.server.SocialData;
 import chili.server.StubServer;
@@ -112,8 +111,7 @@ public class ThirdLoginTest {
 		EditText password = (EditText) form.findViewById(R.id.password_values);
 		password.setText("wrong11");
 		form.findViewById(R.id.btn_login).performClick();
-		AccountTests.idle(3000);
-		assertEquals(form.getString(R.string.error_code_message_0105), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(form.getString(R.string.error_code_message_0105));
 		password.setText("secret1");
 		form.findViewById(R.id.btn_login).performClick();
 		Intent next = AccountTests.next(8000);
@@ -131,7 +129,7 @@ public class ThirdLoginTest {
 	public void weChatLoginNeedsWeChatThenRegistersFromItsCode() throws Exception {
 		Activity login = AccountTests.launch(LoginActivity.class, new Intent());
 		login.findViewById(R.id.login_wx).performClick();
-		assertEquals(login.getString(R.string.wechat_uninstall_login), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.wechat_uninstall_login));
 
 		SocialData.WeixinUser w = new SocialData.WeixinUser();
 		w.code = "code-77";

@@ -1,0 +1,85 @@
+package com.mobile.chili.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import chili.server.StubServer;
+import chili.server.Store;
+
+import com.mobile.chili.R;
+import com.mobile.chili.more.BindMailActivity;
+import com.mobile.chili.more.PersonalInfoActivity;
+
+/** A8: edit one's own profile, bind an e-mail (PersonalInfoActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoTest {
+
+	private StubServer server;
+	private Store.Account account;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountTests.startServer();
+		account = server.store.newAccount();
+		account.email = "lou@example.org";
+		account.nickname = "lou";
+		account.password = "secret1";
+		account.profile.put("gender", "0");
+		AccountTests.logIn(account);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void changedProfileIsSavedOnBack() throws Exception {
+		Activity screen = AccountTests.launch(PersonalInfoActivity.class, new Intent());
+		AccountTests.idle(2000);
+		screen.findViewById(R.id.psn_info_female).performClick();
+		screen.findViewById(R.id.textview_back).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AccountTests.until(() -> screen.isFinishing());
+		assertEquals("1", account.profile.get("gender"));
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void bindMailRefusesATakenAddressThenBindsAFreeOne() throws Exception {
+		Store.Account other = server.store.newAccount();
+		other.email = "taken@example.org";
+		Activity screen = AccountTests.launch(PersonalInfoActivity.class, new Intent());
+		AccountTests.idle(2000);
+		screen.findViewById(R.id.psn_info_email).performClick();
+		Intent bind = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity mail = AccountTests.launch(BindMailActivity.class, bind);
+		EditText field = (EditText) mail.findViewById(R.id.new_mail_certificate);
+		field.setText("taken@example.org");
+		mail.findViewById(R.id.tvChangeMail).performClick();
+		AccountTests.toast(mail.getString(R.string.error_code_message_0103));
+		field.setText("lou2@example.org");
+		mail.findViewById(R.id.tvChangeMail).performClick();
+		AccountTests.until(() -> mail.isFinishing());
+		assertEquals("lou2@example.org", account.email);
+		assertTrue(mail.isFinishing());
+		shadowOf(screen).receiveResult(bind, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
+		assertTrue(AccountTests.text(screen).contains("lou2@example.org"));
+	}
+}
