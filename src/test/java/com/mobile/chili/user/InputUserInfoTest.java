@@ -1,16 +1,26 @@
 package com.mobile.chili.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import chili.server.StubServer;
@@ -20,9 +30,10 @@ import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.ble.BindDeviceTypePickerActivity;
+import com.mobile.chili.more.ChangeIconActivity;
 import com.mobile.chili.view.WheelView;
 
-/** A7: complete the profile after the first login (InputUserInfoActivity call_from 5). */
+/** A7: complete the profile (gender, height, avatar) after the first login (InputUserInfoActivity call_from 5). */
 @RunWith(RobolectricTestRunner.class)
 public class InputUserInfoTest {
 
@@ -58,12 +69,35 @@ public class InputUserInfoTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.meter_wheel)).setCurrentItem(165 - 60);
 		picker.findViewById(R.id.btn_positive).performClick();
+		takeAvatarPhoto(screen);
 		screen.findViewById(R.id.btn_continue_without_bind_devices).performClick();
 		Intent next = AccountTests.next(8000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", account.profile.get("gender"));
 		assertEquals("165", account.profile.get("height"));
 		assertEquals("kim", account.nickname);
+		String avatar = account.profile.get("avatar");
+		assertTrue(server.store.files.get(avatar.substring(1)).length > 0);
+	}
+
+	/** Avatar: the camera, then the cropper, each answering as those apps do. */
+	private static void takeAvatarPhoto(Activity screen) throws Exception {
+		ShadowActivity shadow = shadowOf(screen);
+		screen.findViewById(R.id.icon_imageview).performClick();
+		ShadowActivity.IntentForResult choose = shadow.getNextStartedActivityForResult();
+		shadow.getNextStartedActivity();
+		Activity chooser = AccountTests.launch(ChangeIconActivity.class, choose.intent);
+		chooser.findViewById(R.id.btn_camera).performClick();
+		shadow.receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		shadow.getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		shadow.getNextStartedActivity();
+		Uri output = crop.intent.getParcelableExtra("output");
+		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
 	}
 
 	@Test
