@@ -22,9 +22,10 @@ import chili.server.Store;
 
 import com.mobile.chili.R;
 import com.mobile.chili.more.BindMailActivity;
+import com.mobile.chili.more.BindMobileActivity;
 import com.mobile.chili.more.PersonalInfoActivity;
 
-/** A8: edit one's own profile, bind an e-mail (PersonalInfoActivity). */
+/** A8: edit one's own profile, bind an e-mail or a phone (PersonalInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 
@@ -81,5 +82,28 @@ public class PersonalInfoTest {
 		assertTrue(mail.isFinishing());
 		shadowOf(screen).receiveResult(bind, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
 		assertTrue(AccountTests.text(screen).contains("lou2@example.org"));
+	}
+
+	@Test
+	public void bindPhoneNeedsTheSmsCodeSentToIt() throws Exception {
+		Activity screen = AccountTests.launch(PersonalInfoActivity.class, new Intent());
+		AccountTests.idle(2000);
+		screen.findViewById(R.id.psn_info_phone).performClick();
+		Intent bind = shadowOf(screen).getNextStartedActivityForResult().intent;
+		final Activity mobile = AccountTests.launch(BindMobileActivity.class, bind);
+		((EditText) mobile.findViewById(R.id.new_phone_certificate)).setText("13700001111");
+		mobile.findViewById(R.id.tvGetCode).performClick();
+		AccountTests.until(() -> server.store.social.smsCodes.containsKey("13700001111"));
+		String code = server.store.social.smsCodes.get("13700001111");
+		EditText typed = (EditText) mobile.findViewById(R.id.input_certificate_state);
+		typed.setText("000000".equals(code) ? "111111" : "000000");
+		mobile.findViewById(R.id.tvChangeMobile).performClick();
+		AccountTests.toast(mobile.getString(R.string.verification_fail));
+		typed.setText(code);
+		mobile.findViewById(R.id.tvChangeMobile).performClick();
+		AccountTests.until(() -> mobile.isFinishing());
+		assertEquals("13700001111", account.phone);
+		shadowOf(screen).receiveResult(bind, shadowOf(mobile).getResultCode(), shadowOf(mobile).getResultIntent());
+		assertTrue(AccountTests.text(screen).contains("13700001111"));
 	}
 }
