@@ -10,6 +10,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import chili.server.SocialData;
@@ -126,8 +128,11 @@ public class ThirdLoginTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the WeChat button shows in Chinese
 	public void weChatLoginNeedsWeChatThenRegistersFromItsCode() throws Exception {
 		Activity login = AccountTests.launch(LoginActivity.class, new Intent());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_wx).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.login_fb).getVisibility());
 		login.findViewById(R.id.login_wx).performClick();
 		AccountTests.toast(login.getString(R.string.wechat_uninstall_login));
 
