@@ -7,7 +7,7 @@ import java.util.Arrays;
 class Multipart {
 
 	static void parse(byte[] body, String boundary, StubServer.Request into) {
-		// Other parameters (charset) may follow the boundary in the Content-Type.
+		// the boundary may be followed by more parameters ("; charset=US-ASCII")
 		boundary = boundary.split(";")[0].trim();
 		if (boundary.startsWith("\"")) {
 			boundary = boundary.substring(1, boundary.length() - 1);
