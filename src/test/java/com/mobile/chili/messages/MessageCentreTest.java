@@ -1,0 +1,149 @@
+package com.mobile.chili.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import chili.server.SocialData;
+import chili.server.StubServer;
+import chili.server.Store;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.database.DataStore;
+import com.mobile.chili.http.model.AddFriendPost;
+import com.mobile.chili.more.MessageListNewActivity;
+import com.mobile.chili.pulllistview.PullToRefreshListView;
+import com.mobile.chili.utils.PYHHttpServerUtils;
+
+/** P4: the message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+	private StubServer server;
+	private Store.Account me, bob;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		AppRunner.app().getContentResolver().delete(DataStore.MessageTable.CONTENT_URI, null, null);
+		me = Login.as(server.store, "ann");
+		bob = server.store.newAccount();
+		bob.nickname = "bob";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void askFriend(Store.Account from, Store.Account to) throws Exception {
+		AddFriendPost post = new AddFriendPost();
+		post.setUid(from.uid);
+		post.setUidFriend(to.uid);
+		post.setRemark("");
+		post.setFriendWay("0");
+		assertEquals("true", PYHHttpServerUtils.getAddFriend(post).getStatus());
+	}
+
+	/** The message rows the list shows (header and footer left out). */
+	private static List<View> rows(Activity a) {
+		ListView l = ((PullToRefreshListView) a.findViewById(R.id.message_listview)).getRefreshableView();
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		l.layout(0, 0, 480, 4000);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			if (l.getChildAt(i).findViewById(R.id.tv_item_title) != null) {
+				rows.add(l.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString();
+	}
+
+	@Test
+	public void friendRequestIsAcceptedFromItsCategory() throws Exception {
+		askFriend(bob, me);
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
+		AppRunner.idle(1500);
+		assertEquals("1", ((TextView) a.findViewById(R.id.unread_icon2)).getText().toString());
+		a.findViewById(R.id.msg_friend_notify).performClick();
+		AppRunner.idle(1500);
+		List<View> rows = rows(a);
+		assertEquals(1, rows.size());
+		View row = rows.get(0);
+		assertTrue(title(row).contains("bob"));
+		row.findViewById(R.id.bt_item_add).performClick();
+		AppRunner.idle(1500);
+		assertTrue(server.store.friendsOf(me.uid).contains(bob.uid));
+		assertEquals(View.VISIBLE, rows(a).get(0).findViewById(R.id.bt_item_done).getVisibility());
+	}
+
+	/** Drags the list upwards from its end, as a finger does to load the next page. */
+	private static void pullUp(Activity a) {
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.message_listview);
+		p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		p.layout(0, 0, 480, 4000);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 3000, 2900, 2000, 1000 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 200, ys[i], 0));
+		}
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 1000, 0));
+	}
+
+	@Test
+	public void pagesOfTenThenDeleteTheChosenOnes() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			server.store.social.push(me.uid, "2", bob.uid, "notice " + i);
+		}
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
+		AppRunner.idle(1500);
+		assertEquals(10, rows(a).size());
+		assertEquals("notice 12", title(rows(a).get(0)));
+		pullUp(a);
+		AppRunner.idle(1500);
+		List<View> rows = rows(a);
+		assertEquals(12, rows.size());
+		assertEquals("notice 1", title(rows.get(11)));
+
+		a.findViewById(R.id.textview_more).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_menu).getVisibility());
+		rows.get(0).findViewById(R.id.iv_msglist_checkbox).performClick();
+		// A second tap within 0.8 s is taken for a double tap and dropped.
+		Thread.sleep(900);
+		rows.get(11).findViewById(R.id.iv_msglist_checkbox).performClick();
+		a.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(1500);
+		assertEquals(10, server.store.social.messages.size());
+		for (SocialData.PushMessage m : server.store.social.messages) {
+			assertTrue(!m.title.equals("notice 12") && !m.title.equals("notice 1"));
+		}
+		assertEquals(10, rows(a).size());
+	}
+}
