@@ -10,6 +10,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -17,8 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import chili.server.SocialData;
 import chili.server.StubServer;
@@ -112,8 +113,7 @@ public class ThirdLoginTest {
 		EditText password = (EditText) form.findViewById(R.id.password_values);
 		password.setText("wrong11");
 		form.findViewById(R.id.btn_login).performClick();
-		AccountTests.idle(3000);
-		assertEquals(form.getString(R.string.error_code_message_0105), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(form.getString(R.string.error_code_message_0105));
 		password.setText("secret1");
 		form.findViewById(R.id.btn_login).performClick();
 		Intent next = AccountTests.next(8000);
@@ -128,10 +128,13 @@ public class ThirdLoginTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the WeChat button shows in Chinese
 	public void weChatLoginNeedsWeChatThenRegistersFromItsCode() throws Exception {
 		Activity login = AccountTests.launch(LoginActivity.class, new Intent());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_wx).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.login_fb).getVisibility());
 		login.findViewById(R.id.login_wx).performClick();
-		assertEquals(login.getString(R.string.wechat_uninstall_login), ShadowToast.getTextOfLatestToast());
+		AccountTests.toast(login.getString(R.string.wechat_uninstall_login));
 
 		SocialData.WeixinUser w = new SocialData.WeixinUser();
 		w.code = "code-77";
