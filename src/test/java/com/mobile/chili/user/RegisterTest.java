@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import chili.server.StubServer;
 import chili.server.Store;
@@ -27,7 +26,6 @@ import com.mobile.chili.SplashActivity;
 
 /** A5: register by e-mail; A6: register by mobile with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSandboxAuthority.class, ShadowEmbeddedActivity.class })
 public class RegisterTest {
 
 	private StubServer server;
