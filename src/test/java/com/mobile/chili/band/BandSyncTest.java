@@ -1,0 +1,158 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.MyApplication;
+import com.mobile.chili.database.DataStore;
+import com.mobile.chili.sync.SyncManager;
+
+/** D3: sync the band's steps and sleep into the database, upload them when the network is up. */
+@RunWith(RobolectricTestRunner.class)
+public class BandSyncTest {
+
+	private StubServer server;
+	private BandFixture fx;
+	private final List<String> heard = new ArrayList<String>();
+	private final BroadcastReceiver listener = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			heard.add(intent.getAction());
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+		MyApplication.isUploadSportSleepDate = false;
+		IntentFilter filter = new IntentFilter();
+		for (String a : new String[] { SyncManager.ACTION_SYNC_END, SyncManager.ACTION_BONDED_BY_OTHERS,
+				SyncManager.ACTION_DEVICE_NOT_PAIRED, SyncManager.ACTION_DEVICE_NOT_FOUND }) {
+			filter.addAction(a);
+		}
+		AppRunner.app().registerReceiver(listener, filter);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.app().unregisterReceiver(listener);
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	private static void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
+	}
+
+	private void syncAll(BleBand b) throws InterruptedException {
+		Intent sync = new Intent(SyncManager.ACTION_SYNC_ALL);
+		sync.putExtra("command", 0);
+		AppRunner.app().sendBroadcast(sync);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+	}
+
+	private static long todayAt(int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	private static long stepsInDatabase() {
+		Cursor c = AppRunner.app().getContentResolver().query(DataStore.SportTable.CONTENT_URI,
+				new String[] { "steps" }, null, null, null);
+		long steps = 0;
+		while (c.moveToNext()) {
+			steps += c.getLong(0);
+		}
+		c.close();
+		return steps;
+	}
+
+	@Test
+	public void syncStoresStepsAndSleepThenUploadsWhenTheNetworkComesUp() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.band.walk(todayAt(0, 10), 120, 90, 45);
+		b.band.walk(todayAt(0, 11), 80, 60, 30);
+		b.band.sleep(todayAt(0, 20), todayAt(1, 20), 1);
+		b.band.sleep(todayAt(1, 20), todayAt(2, 0), 2);
+		network(false);
+		syncAll(b);
+
+		assertTrue(heard.contains(SyncManager.ACTION_SYNC_END));
+		assertEquals(200, stepsInDatabase());
+		Cursor c = AppRunner.app().getContentResolver().query(DataStore.SleepTable.CONTENT_URI,
+				new String[] { "total", "light", "deep" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(100, c.getInt(0));
+		assertEquals(60, c.getInt(1));
+		assertEquals(40, c.getInt(2));
+		c.close();
+		assertTrue(b.band.sportRecords.isEmpty());
+		assertTrue(b.band.sleepRecords.isEmpty());
+		assertTrue(server.store.stepsOf(fx.account.uid).isEmpty());
+
+		network(true);
+		AppRunner.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		BandServices.run(3000);
+
+		String day = chili.server.DeviceData.dayKey(todayAt(0, 10));
+		assertEquals(Integer.valueOf(200), server.store.stepsOf(fx.account.uid).get(day));
+		assertEquals(Integer.valueOf(100), server.store.sleepOf(fx.account.uid).get(day));
+	}
+
+	@Test
+	public void bandOfAnotherAccountIsNotRead() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.band.uid = 4242;
+		b.band.walk(todayAt(0, 10), 120, 90, 45);
+		syncAll(b);
+
+		assertTrue(heard.contains(SyncManager.ACTION_BONDED_BY_OTHERS));
+		assertTrue(heard.contains(SyncManager.ACTION_SYNC_END));
+		assertEquals(0, stepsInDatabase());
+		assertEquals(1, b.band.sportRecords.size());
+		assertFalse(MyApplication.syncing);
+	}
+
+	@Test
+	public void noPairedBandAnswersNotPaired() throws Exception {
+		BleBand b = fx.ble("XE0000000042");
+		syncAll(b);
+
+		assertTrue(heard.contains(SyncManager.ACTION_DEVICE_NOT_PAIRED));
+		assertTrue(b.band.received.isEmpty());
+	}
+}
