@@ -481,8 +481,10 @@ public abstract class DataHandleService extends Service {
 			mSteps.add(new ModeStep());
 			break;
 		case 20:
-			mSteps.add(new AckStep(BleCommandFactory.setMode(extras.getInt("mode", 0))));
+			// the stored mode stays the one before the change: the screens tell "set to" from
+			// "already in" by it
 			mSteps.add(new ModeStep());
+			mSteps.add(new AckStep(BleCommandFactory.setMode(extras.getInt("mode", 0))));
 			break;
 		case 21:
 			mSteps.add(new DeviceInfoStep());
