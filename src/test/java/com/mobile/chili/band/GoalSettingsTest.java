@@ -1,0 +1,79 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.more.GoalSettingsActivity;
+
+/** D5: set the daily goals on the band and on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalSettingsTest {
+
+	private StubServer server;
+	private BandFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+		fx.account.profile.put("targetSteps", "8000");
+		fx.account.profile.put("targetSleep", "28800000");
+		fx.account.profile.put("targetWeight", "60");
+		fx.account.profile.put("height", "170");
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	private Activity changeStepGoalAndLeave(int progress) throws Exception {
+		Activity goals = AppRunner.launch(new Intent(AppRunner.app(), GoalSettingsActivity.class));
+		BandServices.run(2000);
+		((SeekBar) goals.findViewById(R.id.sport_seekbar)).setProgress(progress);
+		goals.findViewById(R.id.btn_back).performClick();
+		return goals;
+	}
+
+	@Test
+	public void newStepGoalGoesToTheBandAndTheServer() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		Activity goals = changeStepGoalAndLeave(10);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertEquals(12000, b.band.goals[0]);
+		assertEquals(28800000 / 60000, b.band.goals[1]);
+		assertEquals("12000", fx.account.profile.get("targetSteps"));
+		assertTrue(goals.isFinishing());
+	}
+
+	@Test
+	public void bandOutOfReachStillSavesOnTheServer() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.inReach = false;
+		changeStepGoalAndLeave(4);
+		BandServices.run(13000);
+
+		assertNull(b.band.goals);
+		assertEquals("6000", fx.account.profile.get("targetSteps"));
+	}
+}
