@@ -1,0 +1,103 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ToggleButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.database.model.AlarmItem;
+import com.mobile.chili.database.model.DeviceAlarm;
+import com.mobile.chili.more.AlarmSetSmartActivity;
+
+/** D4: set the smart alarm on the band. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSetTest {
+
+	private StubServer server;
+	private BandFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	private static AlarmItem storedAlarm(int aid) {
+		DeviceAlarm alarms = new DeviceAlarm(AppRunner.app());
+		alarms.getAlarm();
+		alarms.close();
+		for (AlarmItem item : alarms.list) {
+			if (item.mAid == aid) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private static Activity smartAlarmOnMondays() throws Exception {
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), AlarmSetSmartActivity.class));
+		((CheckBox) screen.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		((ToggleButton) screen.findViewById(R.id.toggleButton11)).setChecked(true);
+		return screen;
+	}
+
+	@Test
+	public void savedSmartAlarmIsWrittenToTheBand() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		Activity screen = smartAlarmOnMondays();
+		screen.findViewById(R.id.alarm_save_button).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		int[] onBand = b.band.alarms.get(4);
+		assertEquals(4, onBand[0]);
+		assertEquals(1, onBand[2]);
+		assertEquals(0x81, onBand[8]);
+		assertEquals(1, storedAlarm(4).mSetToDevice);
+		assertEquals(screen.getString(R.string.sync_to_device_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void alarmLeftUnwrittenIsWrittenByTheNextSync() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.inReach = false;
+		Activity screen = smartAlarmOnMondays();
+		screen.findViewById(R.id.alarm_back_button).performClick();
+		BandServices.run(13000);
+		assertNull(b.band.alarms.get(4));
+		assertEquals(0, storedAlarm(4).mSetToDevice);
+
+		b.inReach = true;
+		Intent sync = new Intent(com.mobile.chili.sync.SyncManager.ACTION_SYNC_ALL);
+		sync.putExtra("command", 0);
+		AppRunner.app().sendBroadcast(sync);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertNotNull(b.band.alarms.get(4));
+		assertEquals(1, storedAlarm(4).mSetToDevice);
+	}
+}
