@@ -10,6 +10,9 @@ package chili.devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -48,13 +51,22 @@ public class UsbBand {
 		data.setEndpoints(new Parcelable[] { out, in });
 		UsbConfiguration configuration = new UsbConfiguration(1, "band", 0, 50);
 		configuration.setInterfaces(new Parcelable[] { control, data });
+		Class<?> readerType = Class.forName("android.hardware.usb.IUsbSerialReader");
+		// the serial number is read through this hidden interface
+		Object serialReader = Proxy.newProxyInstance(readerType.getClassLoader(),
+				new Class<?>[] { readerType }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return "getSerial".equals(method.getName()) ? UsbBand.this.band.serial : null;
+					}
+				});
 		Constructor<UsbDevice> c = UsbDevice.class.getDeclaredConstructor(String.class, int.class,
 				int.class, int.class, int.class, int.class, String.class, String.class, String.class,
-				UsbConfiguration[].class, Class.forName("android.hardware.usb.IUsbSerialReader"),
-				boolean.class, boolean.class, boolean.class, boolean.class, boolean.class);
+				UsbConfiguration[].class, readerType, boolean.class, boolean.class, boolean.class,
+				boolean.class, boolean.class);
 		c.setAccessible(true);
 		device = c.newInstance("/dev/bus/usb/001/002", 0x1234, 0x5678, 2, 0, 0, "Chili",
-				band.name(), "1.0", new UsbConfiguration[] { configuration }, null, false, false,
+				band.name(), "1.0", new UsbConfiguration[] { configuration }, serialReader, false, false,
 				false, false, false);
 		UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.USB_SERVICE);
