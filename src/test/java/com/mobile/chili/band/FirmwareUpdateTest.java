@@ -1,0 +1,91 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.more.AboutUsActivity;
+
+/** D9: check the band's firmware against the server's and update it. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+	private StubServer server;
+	private BandFixture fx;
+	private final byte[] image = new byte[50];
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+		for (int i = 0; i < image.length; i++) {
+			image[i] = (byte) (i * 7);
+		}
+		server.store.device.publishFirmware(server.store, "0", "1.0200", image, null, null);
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	/** Opens About, checks the band's version: the band is read first, then the server asked. */
+	private Activity checkVersion(BleBand b) throws Exception {
+		Activity about = AppRunner.launch(new Intent(AppRunner.app(), AboutUsActivity.class));
+		about.findViewById(R.id.device_version_check_button).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+		return about;
+	}
+
+	@Test
+	public void newerFirmwareIsSentToTheBand() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		Activity about = checkVersion(b);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(about.getString(R.string.dialog_message_firmware_update_message),
+				org.robolectric.Shadows.shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BandServices.run(500);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertArrayEquals(image, b.band.images.get(0));
+		assertEquals(about.getString(R.string.sync_message_firmware_update_success),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lowBatteryStopsTheUpdate() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.band.battery = 20;
+		Activity about = checkVersion(b);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BandServices.run(500);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertTrue(b.band.images.isEmpty());
+		assertTrue(BandFixture.showsDialog(about.getString(R.string.aboutus_battery_low_warning_message)));
+	}
+}
