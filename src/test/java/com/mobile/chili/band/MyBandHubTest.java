@@ -1,0 +1,85 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.camera.MainActivity;
+import com.mobile.chili.database.model.Device;
+import com.mobile.chili.more.MyBlanceActivity;
+
+/** D8: the My band hub: factory reset and remote camera. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBandHubTest {
+
+	private StubServer server;
+	private BandFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	@Test
+	public void factoryResetClearsTheBandAndTheGoals() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.band.goals = new long[] { 12000, 480, 600 };
+		fx.account.profile.put("targetSteps", "12000");
+		Activity hub = AppRunner.launch(new Intent(AppRunner.app(), MyBlanceActivity.class));
+		hub.findViewById(R.id.tvReset).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertEquals(1, b.band.factoryResets);
+		assertEquals(0, b.band.uid);
+		assertEquals(hub.getString(R.string.toast_message_factory_reset_success), ShadowToast.getTextOfLatestToast());
+		BandServices.run(2000);
+		assertEquals(String.valueOf(com.mobile.chili.more.GoalSettingsActivity.DEFAULT_TARGET_STEP_VALUE), fx.account.profile.get("targetSteps"));
+	}
+
+	@Test
+	public void cameraSwitchesASleepingBandToSportFirst() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.band.mode = 1;
+		Device device = new Device(AppRunner.app());
+		device.getDevice();
+		device.mMode = 1;
+		device.setDevice();
+		device.close();
+		Activity hub = AppRunner.launch(new Intent(AppRunner.app(), MyBlanceActivity.class));
+		hub.findViewById(R.id.tvTackPicture).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		Intent next = BandServices.nextStarted(4000);
+
+		assertEquals(0, b.band.mode);
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
