@@ -1,0 +1,74 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.more.q2.ScreenLightupShowTypeActivity;
+import com.mobile.chili.more.q2.SleepModeShowTypeActivity;
+
+/** D7: the Q2's screen light-up choice goes to the band. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplaySettingsTest {
+
+	private StubServer server;
+	private BandFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	private static Activity chooseBatteryAndLeave() throws Exception {
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), ScreenLightupShowTypeActivity.class));
+		BandServices.run(1000);
+		screen.findViewById(R.id.setting_battery).performClick();
+		screen.findViewById(R.id.textview_left).performClick();
+		return screen;
+	}
+
+	@Test
+	public void lightUpChoiceIsWrittenToTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		chooseBatteryAndLeave();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertArrayEquals(new byte[] { (byte) SleepModeShowTypeActivity.VALUE_TIME,
+				(byte) SleepModeShowTypeActivity.VALUE_BATTERY }, b.band.lightupShowTypes);
+	}
+
+	@Test
+	public void bandOfAnotherAccountKeepsItsSetting() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		b.band.uid = 777;
+		chooseBatteryAndLeave();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertNull(b.band.lightupShowTypes);
+		assertEquals(Integer.valueOf(0x0E), b.band.opcodes().get(0));
+	}
+}
