@@ -26,7 +26,6 @@ class BandFixture {
 
 	BandFixture(StubServer server) {
 		this.server = server;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		// the app reads its server address at start-up, which these tests skip
 		com.mobile.chili.utils.Utils.initBaseUrl();
 		MyApplication.syncing = false;

@@ -1,0 +1,98 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.more.IncomingCallWarning;
+import com.mobile.chili.more.WarningInfoActivity;
+
+/** D6: the incoming-call reminder, set on the warning screens, makes the band ring. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+
+	private StubServer server;
+	private BandFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	private static void pickTime(Activity screen, int view, int hour, int minute) {
+		screen.findViewById(view).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Warning screen → incoming call: the reminder on all day long, or off. */
+	private static void setIncomingCallReminder(boolean on) throws Exception {
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.incoming_call_warning).performClick();
+		Intent next = BandServices.nextStarted(1000);
+		assertEquals(IncomingCallWarning.class.getName(), next.getComponent().getClassName());
+		Activity call = AppRunner.launch(next);
+		((CheckBox) call.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(on);
+		pickTime(call, R.id.warning_start_time, 0, 0);
+		pickTime(call, R.id.warning_end_time, 23, 59);
+		call.findViewById(R.id.alarm_back_button).performClick();
+	}
+
+	private static void ring(BleBand b) throws InterruptedException {
+		Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+		ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100");
+		AppRunner.app().sendBroadcast(ringing);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+	}
+
+	@Test
+	public void incomingCallRingsTheBandWithTheNumber() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		setIncomingCallReminder(true);
+		ring(b);
+
+		assertTrue(b.band.ringing);
+		assertArrayEquals("5550100".getBytes("US-ASCII"), b.band.callerName);
+	}
+
+	@Test
+	public void reminderSwitchedOffLeavesTheBandQuiet() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		setIncomingCallReminder(false);
+		ring(b);
+
+		assertFalse(b.band.ringing);
+		assertTrue(b.band.received.isEmpty());
+	}
+}
