@@ -33,6 +33,7 @@ class BandFixture {
 		MyApplication.deviceSn = "";
 		MyApplication.NeedRebondToServer = false;
 		MyApplication.NeedSetUidToDevice = false;
+		forgetLastClick();
 		account = server.store.newAccount();
 		account.email = "ann@example.org";
 		account.password = "secret1";
@@ -96,5 +97,16 @@ class BandFixture {
 			}
 		}
 		return false;
+	}
+
+	/** The double-tap guard keeps the last tap of an earlier test: a first tap here is a first tap. */
+	static void forgetLastClick() {
+		try {
+			java.lang.reflect.Field f = com.mobile.chili.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+			f.setAccessible(true);
+			f.setLong(null, 0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
