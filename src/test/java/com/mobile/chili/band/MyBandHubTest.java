@@ -13,10 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import chili.devices.Band;
 import chili.devices.BleBand;
+import chili.devices.ShadowBandUsbConnection;
+import chili.devices.UsbBand;
 import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
@@ -24,8 +28,10 @@ import com.mobile.chili.R;
 import com.mobile.chili.camera.MainActivity;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.more.MyBlanceActivity;
+import com.mobile.chili.more.PreferenceSettingsActivity;
+import com.mobile.chili.sync.SyncManager;
 
-/** D8: the My band hub: factory reset and remote camera. */
+/** D8: the My band hub: factory reset, remote camera, sync by cable chosen in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBandHubTest {
 
@@ -81,5 +87,27 @@ public class MyBandHubTest {
 		assertEquals(0, b.band.mode);
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	@Config(shadows = ShadowBandUsbConnection.class)
+	public void syncByCableChosenInPreferencesSyncsOverUsb() throws Exception {
+		fx.paired("XE0000000042");
+		UsbBand usb = new UsbBand(new Band("XE0000000042"));
+		try {
+			usb.band.uid = fx.uid();
+			usb.band.walk(System.currentTimeMillis() - 120000, 300, 200, 90);
+			Activity prefs = AppRunner.launch(new Intent(AppRunner.app(), PreferenceSettingsActivity.class));
+			prefs.findViewById(R.id.sync_by_usb).performClick();
+			Intent sync = new Intent(SyncManager.ACTION_SYNC_ALL);
+			sync.putExtra("command", 0);
+			AppRunner.app().sendBroadcast(sync);
+			BandServices.run(3000);
+
+			assertTrue(usb.band.sportRecords.isEmpty());
+			assertTrue(usb.band.opcodes().contains(0x10));
+		} finally {
+			usb.unplug();
+		}
 	}
 }
