@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import chili.server.StubServer;
 
@@ -54,5 +57,20 @@ public class UnbindBandTest {
 		assertFalse(fx.account.profile.containsKey("deviceSerialNumber"));
 		assertEquals("", storedBand().mDid);
 		assertEquals("", storedBand().mBT_Address);
+	}
+
+	@Test
+	public void bandNotBoundOnTheServerStaysStored() throws Exception {
+		fx.paired("XE0000000042");
+		fx.account.profile.remove("deviceSerialNumber");
+		// the More screen is a page of an activity group, whose context its messages use
+		ActivityGroup group = Robolectric.buildActivity(ActivityGroup.class).setup().get();
+		group.getLocalActivityManager().startActivity("more", new Intent(group, MoreActivity.class));
+		Activity more = group.getLocalActivityManager().getActivity("more");
+		more.findViewById(R.id.textview_unbind_devices).performClick();
+		AppRunner.idle(3000);
+
+		assertEquals("XE0000000042", storedBand().mDid);
+		assertEquals(more.getString(R.string.error_code_message_0711), ShadowToast.getTextOfLatestToast());
 	}
 }
