@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,10 +32,12 @@ import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
+import com.mobile.chili.ble.DeviceLostDetails;
+import com.mobile.chili.ble.LostDeviceSevice;
 import com.mobile.chili.more.IncomingCallWarning;
 import com.mobile.chili.more.WarningInfoActivity;
 
-/** D6: the incoming-call reminder, set on the warning screens, makes the band ring. */
+/** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -94,5 +104,45 @@ public class RemindersTest {
 
 		assertFalse(b.band.ringing);
 		assertTrue(b.band.received.isEmpty());
+	}
+
+	/** Warning screen → lost band: switched on after the explanation is confirmed. */
+	private List<String> switchOnLostBandWarning() throws Exception {
+		final List<String> lost = new ArrayList<String>();
+		AppRunner.app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				lost.add(intent.getAction());
+			}
+		}, new IntentFilter(LostDeviceSevice.LOST_DEVICE_ACTION));
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.device_lost_warning).performClick();
+		Activity screen = AppRunner.launch(BandServices.nextStarted(1000));
+		((CheckBox) screen.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		Intent details = BandServices.nextStarted(1000);
+		assertEquals(DeviceLostDetails.class.getName(), details.getComponent().getClassName());
+		shadowOf(screen).receiveResult(details, Activity.RESULT_OK, new Intent());
+		return lost;
+	}
+
+	@Test
+	public void bandOutOfReachIsReportedLost() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.inReach = false;
+		List<String> lost = switchOnLostBandWarning();
+		BandServices.run(11000);
+
+		assertEquals(1, lost.size());
+		assertEquals("1", server.store.device.lostDevice.get(fx.account.uid + "/0"));
+	}
+
+	@Test
+	public void bandInReachIsNotReportedLost() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		List<String> lost = switchOnLostBandWarning();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(11000);
+
+		assertTrue(lost.isEmpty());
 	}
 }
