@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.more.AboutUsActivity;
 
-/** D9: check the band's firmware against the server's and update it. */
+/** D9: the band's record from the server; check its firmware against the server's and update it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
@@ -87,5 +88,18 @@ public class FirmwareUpdateTest {
 
 		assertTrue(b.band.images.isEmpty());
 		assertTrue(BandFixture.showsDialog(about.getString(R.string.aboutus_battery_low_warning_message)));
+	}
+
+	@Test
+	public void bandBoundOnTheServerIsShownOnANewPhone() throws Exception {
+		fx.account.profile.put("deviceSerialNumber", "Q20000000005");
+		fx.account.profile.put("osVersion", "1.0300");
+		Activity about = AppRunner.launch(new Intent(AppRunner.app(), AboutUsActivity.class));
+		BandServices.run(2000);
+
+		assertEquals("Q20000000005", ((TextView) about.findViewById(R.id.device_sn_number)).getText().toString());
+		com.mobile.chili.database.model.Device d = new com.mobile.chili.database.model.Device(about);
+		d.getDevice();
+		assertEquals("1.0300", d.mVersion);
 	}
 }
