@@ -20,8 +20,9 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.more.q2.ScreenLightupShowTypeActivity;
 import com.mobile.chili.more.q2.SleepModeShowTypeActivity;
+import com.mobile.chili.more.q2.SportModeShowTypeActivity;
 
-/** D7: the Q2's screen light-up choice goes to the band. */
+/** D7: the Q2's display choices (screen light-up, sport mode) go to the band. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest {
 
@@ -70,5 +71,21 @@ public class DisplaySettingsTest {
 
 		assertNull(b.band.lightupShowTypes);
 		assertEquals(Integer.valueOf(0x0E), b.band.opcodes().get(0));
+	}
+
+	@Test
+	public void sportModeChoiceIsWrittenToTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), SportModeShowTypeActivity.class));
+		BandServices.run(1000);
+		screen.findViewById(R.id.setting_distance).performClick();
+		screen.findViewById(R.id.textview_left).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		byte[] types = b.band.sportShowTypes;
+		assertEquals(SleepModeShowTypeActivity.VALUE_TIME, types[1]);
+		assertEquals(SleepModeShowTypeActivity.VALUE_SETP, types[2]);
+		assertEquals(SleepModeShowTypeActivity.VALUE_BATTERY, types[3]);
 	}
 }
