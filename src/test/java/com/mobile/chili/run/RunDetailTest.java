@@ -82,6 +82,7 @@ public class RunDetailTest {
 		assertEquals(detail.getString(R.string.run_add_success), ShadowToast.getTextOfLatestToast());
 		add = (TextView) header(detail).findViewById(R.id.run_add);
 		assertEquals(detail.getString(R.string.run_exit), add.getText().toString());
+		AppRunner.idle(1000);
 		Thread.sleep(850); // a second tap within 800 ms (real time) counts as a double tap
 		add.performClick();
 		SignIn.idleUntil(() -> buttonText(detail).equals(detail.getString(R.string.run_now_add)));
