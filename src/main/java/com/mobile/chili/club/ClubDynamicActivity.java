@@ -735,8 +735,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 				try {
 					// The result is handed to the main thread through the dynamicReturn field, not
 					// in the message.
-					dynamicReturn = PYHHttpServerUtils
-							.getClubDynamic(clubDynamicPost);
+					dynamicReturn = requestDynamic(clubDynamicPost);
 					if ("true".equals(dynamicReturn.getStatus())) {
 						myHandler.sendEmptyMessage(REFRESH_VIEW);
 					} else {
@@ -776,6 +775,13 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		th.start();
+	}
+
+	/**
+	 * The feed's request: the club members' dynamics. FriendDynamicActivity asks for the friends'.
+	 */
+	protected GetFriendDynamicReturn requestDynamic(GetClubDynamicPost clubDynamicPost) throws Exception {
+		return PYHHttpServerUtils.getClubDynamic(clubDynamicPost);
 	}
 
 	/**

@@ -11,32 +11,16 @@ public class GetFriendDynamicPost extends BasePost {
 	private String Page = "page";
 	private String DynamicId = "dynamicId";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getCount() {
-		return mHashMapParameter.get(Count);
 	}
 
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
 	}
 
-	public String getPage() {
-		return mHashMapParameter.get(Page);
-	}
-
 	public void setPage(String page) {
 		mHashMapParameter.put(Page, page);
-	}
-
-	public String getDynamicId() {
-		return mHashMapParameter.get(DynamicId);
 	}
 
 	public void setDynamicId(String dynamicId) {
