@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
@@ -52,12 +55,15 @@ class Friends {
 		server.store.friendsOf(b.uid).add(a.uid);
 	}
 
+	/** The main screen of the last openFriendTab, to pause and resume it as Android does. */
+	static ActivityController<MainActivity> main;
+
 	/** MainActivity opened on the friends tab (0): its FriendActivityGroup. */
 	static ActivityGroup openFriendTab() throws Exception {
 		Intent intent = new Intent(AppRunner.app(), MainActivity.class).putExtra(MainActivity.INTENT_KEY_TAB, 0);
-		MainActivity main = (MainActivity) AppRunner.launch(intent);
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		AppRunner.idle(1500);
-		return (ActivityGroup) main.getLocalActivityManager().getActivity("friend");
+		return (ActivityGroup) main.get().getLocalActivityManager().getActivity("friend");
 	}
 
 	/** The page the group shows: started in onCreate it is not yet its "current" one. */

@@ -1,0 +1,102 @@
+package com.mobile.chili.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import chili.server.CommunityData;
+import chili.server.StubServer;
+import chili.server.Store;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.community.CommunityCommentListActivity;
+import com.mobile.chili.community.FriendDynamicActivity;
+import com.mobile.chili.community.PostDynamicActivity;
+import com.mobile.chili.pulllistview.PullToRefreshListView;
+
+/** F10: the friends' feed of the friends tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Embedding.Sandbox.class, Embedding.Page.class, Embedding.Group.class, Embedding.Tabs.class,
+		Embedding.Host.class, Embedding.Spec.class })
+public class FriendFeedTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private CommunityData.Dynamic post(Store.Account author, String text) {
+		CommunityData.Dynamic d = new CommunityData.Dynamic();
+		d.id = server.store.community.newId();
+		d.uid = author.uid;
+		d.content = text;
+		d.time = System.currentTimeMillis();
+		server.store.community.dynamics.add(d);
+		return d;
+	}
+
+	@Test
+	public void readPraiseCollectCommentAndPost() throws Exception {
+		Store.Account me = Friends.signIn(server, "Ann");
+		Store.Account bob = Friends.account(server, "Bob");
+		Store.Account eve = Friends.account(server, "Eve");
+		Friends.befriend(server, me, bob);
+		CommunityData.Dynamic bobs = post(bob, "Morning run by the lake");
+		post(eve, "Not a friend's post");
+
+		ActivityGroup group = Friends.openFriendTab();
+		group.findViewById(R.id.textview_friend_activity).performClick();
+		Activity feed = Friends.current(group);
+		assertTrue(feed instanceof FriendDynamicActivity);
+		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.pullToRefreshListView_club_dynamic)).getRefreshableView();
+		String rows = Friends.rowsShowing(list, "Morning run", 3000);
+		assertTrue(rows, rows.contains("Bob|") && !rows.contains("Not a friend"));
+
+		// praise and collect Bob's post
+		list.getAdapter().getView(1, null, list).findViewById(R.id.praise_layout).performClick();
+		AppRunner.idle(1000);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.collect_layout).performClick();
+		AppRunner.idle(1000);
+		assertTrue(bobs.praised.contains(me.uid) && bobs.collected.contains(me.uid));
+
+		// open its comments: the list is started through the group, for a result
+		list.getAdapter().getView(1, null, list).findViewById(R.id.comment_layout).performClick();
+		Intent comments = AppRunner.nextStarted(1000);
+		assertEquals(CommunityCommentListActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(bobs.id, comments.getIntExtra(CommunityCommentListActivity.DynamicIdString, 0));
+
+		// post: the group's post button, then the feed shows it when the tab shows again
+		group.findViewById(R.id.imageview_post_dynamic_friend).performClick();
+		Intent posting = AppRunner.nextStarted(1000);
+		assertEquals(1, posting.getIntExtra(PostDynamicActivity.INTENT_KEY_TYPE, 0));
+		Activity poster = AppRunner.launch(posting);
+		((EditText) poster.findViewById(R.id.edittext_content)).setText("Ten thousand steps today");
+		poster.findViewById(R.id.textview_post).performClick();
+		AppRunner.idle(1500);
+		assertTrue(poster.isFinishing());
+		assertEquals("Ten thousand steps today", server.store.community.dynamics.get(2).content);
+		Friends.main.pause().resume();
+		rows = Friends.rowsShowing(list, "Ten thousand steps", 3000);
+		assertTrue(rows, rows.indexOf("Ten thousand steps") < rows.indexOf("Morning run"));
+	}
+}
