@@ -35,9 +35,12 @@ class Friends {
 		values.put("uid", me.uid);
 		values.put("account", me.email);
 		values.put("password", me.password);
-		values.put("nickname", nickname);
 		values.put("type", MyApplication.NormalRegister);
 		AppRunner.app().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+		ContentValues info = new ContentValues();
+		info.put(DataStore.UserInfoTable.USER_ID, me.uid);
+		info.put(DataStore.UserInfoTable.NICK_NAME, nickname);
+		AppRunner.app().getContentResolver().insert(DataStore.UserInfoTable.CONTENT_URI, info);
 		return me;
 	}
 
