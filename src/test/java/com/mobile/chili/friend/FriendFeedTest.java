@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,8 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import chili.server.CommunityData;
 import chili.server.StubServer;
@@ -98,5 +108,52 @@ public class FriendFeedTest {
 		Friends.main.pause().resume();
 		rows = Friends.rowsShowing(list, "Ten thousand steps", 3000);
 		assertTrue(rows, rows.indexOf("Ten thousand steps") < rows.indexOf("Morning run"));
+	}
+
+	@Test
+	public void commentCountComesBackOwnPostDeletesPraiseOnce() throws Exception {
+		Store.Account me = Friends.signIn(server, "Ann");
+		Store.Account bob = Friends.account(server, "Bob");
+		Friends.befriend(server, me, bob);
+		CommunityData.Dynamic bobs = post(bob, "Hill walk");
+		bobs.praised.add(me.uid);
+		CommunityData.Dynamic mine = post(me, "My own note");
+
+		ActivityGroup group = Friends.openFriendTab();
+		group.findViewById(R.id.textview_friend_activity).performClick();
+		Activity feed = Friends.current(group);
+		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.pullToRefreshListView_club_dynamic)).getRefreshableView();
+		Friends.rowsShowing(list, "Hill walk", 3000);
+
+		// a second praise is refused on the phone
+		list.getAdapter().getView(2, null, list).findViewById(R.id.praise_layout).performClick();
+		AppRunner.idle(500);
+		assertEquals(feed.getString(R.string.error_code_message_0315), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, bobs.praised.size());
+
+		// a comment written on Bob's post comes back as the row's count
+		list.getAdapter().getView(2, null, list).findViewById(R.id.comment_layout).performClick();
+		Intent opened = AppRunner.nextStarted(1000);
+		ActivityController<CommunityCommentListActivity> comments = Robolectric.buildActivity(CommunityCommentListActivity.class, opened).setup();
+		AppRunner.idle(1000);
+		((EditText) comments.get().findViewById(R.id.edittext_comment)).setText("Nice one");
+		comments.get().findViewById(R.id.textview_send).performClick();
+		AppRunner.idle(1500);
+		assertEquals(1, bobs.comments.size());
+		comments.get().onBackPressed();
+		ShadowActivity.IntentForResult started = ((ShadowActivity) Shadow.extract(group)).getNextStartedActivityForResult();
+		((ShadowActivity) Shadow.extract(group)).receiveResult(started.intent, Activity.RESULT_OK,
+				((ShadowActivity) Shadow.extract(comments.get())).getResultIntent());
+		AppRunner.idle(500);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("1", ((TextView) row.findViewById(R.id.user_comment_values)).getText().toString());
+
+		// my own post: a long press offers to delete it
+		list.getAdapter().getView(1, null, list).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(1500);
+		assertTrue(server.store.community.dynamic(String.valueOf(mine.id)) == null);
+		String rows = Friends.rows(list);
+		assertTrue(rows, !rows.contains("My own note") && rows.contains("Hill walk"));
 	}
 }
