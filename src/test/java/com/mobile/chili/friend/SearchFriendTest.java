@@ -90,6 +90,12 @@ public class SearchFriendTest {
 		AppRunner.idle(1500);
 		SocialData.FriendRequest q = server.store.social.requests.get(0);
 		assertArrayEquals(new String[] { me.uid, bob.uid, "Ann from the park", "1" }, new String[] { q.from, q.to, q.remark, q.way });
+
+		// searched again, Bob waits for his answer; Bo is a friend already
+		results = AppRunner.launch(new Intent(AppRunner.app(), SearchFriendResultActivity.class)
+				.putExtra(SearchFriendResultActivity.INTENT_KEY_TYPE, 0).putExtra(SearchFriendResultActivity.INTENT_KEY_KEWORD, "bo"));
+		rows = Friends.rowsShowing(list(results), "Bobby Runner", 3000);
+		assertTrue(rows, rows.contains("Bobby Runner|1|Waiting for reply|") && rows.contains("Bo|1|My friend|"));
 	}
 
 	@Test
