@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import chili.server.Store;
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.community.CommunityCommentListActivity;
+import com.mobile.chili.community.DynamicDetailGalleryActivity;
 import com.mobile.chili.community.FriendDynamicActivity;
 import com.mobile.chili.community.PostDynamicActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
@@ -101,6 +104,8 @@ public class FriendFeedTest {
 		assertEquals(1, posting.getIntExtra(PostDynamicActivity.INTENT_KEY_TYPE, 0));
 		Activity poster = AppRunner.launch(posting);
 		((EditText) poster.findViewById(R.id.edittext_content)).setText("Ten thousand steps today");
+		// typing takes a while: the app ignores a second tap within 0.8 s of the first
+		Thread.sleep(900);
 		poster.findViewById(R.id.textview_post).performClick();
 		AppRunner.idle(1500);
 		assertTrue(poster.isFinishing());
@@ -111,12 +116,16 @@ public class FriendFeedTest {
 	}
 
 	@Test
-	public void commentCountComesBackOwnPostDeletesPraiseOnce() throws Exception {
+	public void commentsPicturesOwnPostDeletePraiseOnce() throws Exception {
 		Store.Account me = Friends.signIn(server, "Ann");
 		Store.Account bob = Friends.account(server, "Bob");
 		Friends.befriend(server, me, bob);
 		CommunityData.Dynamic bobs = post(bob, "Hill walk");
 		bobs.praised.add(me.uid);
+		for (String name : new String[] { "hill1.jpg", "hill2.jpg" }) {
+			server.store.files.put(name, new byte[] { 1 });
+			bobs.pictures.add(name);
+		}
 		CommunityData.Dynamic mine = post(me, "My own note");
 
 		ActivityGroup group = Friends.openFriendTab();
@@ -136,13 +145,19 @@ public class FriendFeedTest {
 		Intent opened = AppRunner.nextStarted(1000);
 		ActivityController<CommunityCommentListActivity> comments = Robolectric.buildActivity(CommunityCommentListActivity.class, opened).setup();
 		AppRunner.idle(1000);
+		// its pictures open full screen at the one tapped
+		((ViewGroup) comments.get().findViewById(R.id.linearlayout_pic)).getChildAt(1).performClick();
+		Intent gallery = AppRunner.nextStarted(1000);
+		assertEquals(DynamicDetailGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		assertEquals("1", gallery.getStringExtra("num"));
+		Activity pictures = AppRunner.launch(gallery);
+		assertEquals(2, ((AdapterView<?>) pictures.findViewById(R.id.gallery)).getAdapter().getCount());
 		((EditText) comments.get().findViewById(R.id.edittext_comment)).setText("Nice one");
 		comments.get().findViewById(R.id.textview_send).performClick();
 		AppRunner.idle(1500);
 		assertEquals(1, bobs.comments.size());
 		comments.get().onBackPressed();
-		ShadowActivity.IntentForResult started = ((ShadowActivity) Shadow.extract(group)).getNextStartedActivityForResult();
-		((ShadowActivity) Shadow.extract(group)).receiveResult(started.intent, Activity.RESULT_OK,
+		((ShadowActivity) Shadow.extract(group)).receiveResult(opened, Activity.RESULT_OK,
 				((ShadowActivity) Shadow.extract(comments.get())).getResultIntent());
 		AppRunner.idle(500);
 		View row = list.getAdapter().getView(2, null, list);

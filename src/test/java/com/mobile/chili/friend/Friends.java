@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.database.DataStore;
+import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.Utils;
 
 import chili.server.StubServer;
@@ -26,8 +28,10 @@ class Friends {
 
 	/** An account on the server, signed in on the phone as the app leaves it after login. */
 	static Store.Account signIn(StubServer server, String nickname) {
-		// The app read its server address when it started, before the test's server did.
+		// The app read its server address when it started, before the test's server did; and
+		// the last tap of an earlier test must not count as this test's first one's double.
 		Utils.initBaseUrl();
+		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
 		Store.Account me = account(server, nickname);
 		MyApplication.UserId = me.uid;
 		MyApplication.NickName = nickname;
