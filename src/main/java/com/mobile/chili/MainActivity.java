@@ -1,29 +1,37 @@
 package com.mobile.chili;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.widget.TabHost;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
 
 import com.mobile.chili.community.CommunityActivityGroup;
 import com.mobile.chili.friend.FriendActivityGroup;
 import com.mobile.chili.home.HomeActivity;
+import com.mobile.chili.home.bs01_HomeActivity;
+import com.mobile.chili.model.bs01_MeasureData;
 import com.mobile.chili.model.PointToServer;
 import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MoreActivityNew;
+import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.Utils;
 
 /**
- * 主界面：五个标签页（好友、首页、消息、我、社区）。INTENT_KEY_TAB 选择打开时显示的标签，
- * 从 0 开始；1 是首页（体脂秤同步后回到这里），4 是社区（有推广图片时打开）。
+ * 主界面：五个标签页（好友、首页、消息、我、社区），每个标签是一个嵌入的子界面。
+ * INTENT_KEY_TAB 选择打开时显示的标签，从 0 开始；1 是首页（体脂秤同步后回到这里），
+ * 4 是社区（有推广图片时打开）。
  */
-public class MainActivity extends TabActivity {
+public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 
 	public static final String INTENT_KEY_TAB = "tab";
 	public static final String SYNC_BS02_KEY = "sync_bs02";
@@ -47,7 +55,13 @@ public class MainActivity extends TabActivity {
 
 	private static final int TAB_HOME = 1;
 
-	private TabHost mTabHost;
+	private static final Class<?>[] TABS = { FriendActivityGroup.class, HomeActivity.class,
+			MessageListNewActivity.class, MoreActivityNew.class, CommunityActivityGroup.class };
+
+	private static final int[] TAB_BUTTONS = { R.id.main_tab_friend, R.id.main_tab_home,
+			R.id.main_tab_message, R.id.main_tab_more, R.id.main_tab_community };
+
+	private FrameLayout mContainer;
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -56,6 +70,14 @@ public class MainActivity extends TabActivity {
 				Utils.showToast(MainActivity.this, getString(R.string.sport_sleep_data_exception));
 			} else if (BaseActivity.ACTION_LOGOUT.equals(intent.getAction())) {
 				finish();
+			} else if ("true".equals(intent.getStringExtra("flag"))) {
+				// 新推送：“我”标签的未读标记，桌面小部件的未读数加一
+				int count = 0;
+				try {
+					count = Integer.parseInt(MyApplication.unReadMessage);
+				} catch (NumberFormatException e) {
+				}
+				showUnread(String.valueOf(count + 1));
 			}
 		}
 	};
@@ -65,30 +87,86 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		isLaunch = true;
-		mTabHost = getTabHost();
-		addTab("friend", R.string.tab_friend, FriendActivityGroup.class);
-		addTab("home", R.string.tab_home, HomeActivity.class);
-		addTab("message", R.string.tab_message, MessageListNewActivity.class);
-		addTab("more", R.string.tab_more, MoreActivityNew.class);
-		addTab("community", R.string.tab_community, CommunityActivityGroup.class);
-		mTabHost.setCurrentTab(getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME));
+		mContainer = (FrameLayout) findViewById(R.id.main_container);
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_radio);
+		tabs.setOnCheckedChangeListener(this);
+		tabs.check(TAB_BUTTONS[getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME)]);
+
+		openFromScale(getIntent());
 
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
+		filter.addAction(MoreActivityNew.UNREAD_MESSAGE_TO_MAINACTIVITY);
 		registerReceiver(mReceiver, filter);
 	}
 
-	private void addTab(String tag, int label, Class<?> cls) {
-		Intent intent = new Intent(this, cls);
+	/** Sets the unread count shown by the widget and the mark of the More tab. */
+	private void showUnread(String count) {
+		MyApplication.unReadMessage = count;
+		MoreActivityNew.hasUnreadMessage = !"0".equals(count);
+		startService(new Intent(this, ExampleAppWidgetService.class));
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		for (int i = 0; i < TAB_BUTTONS.length; i++) {
+			if (TAB_BUTTONS[i] == checkedId) {
+				showTab(i);
+			}
+		}
+	}
+
+	/** 显示第 index 个标签页，已经打开过的子界面保留其状态 */
+	private void showTab(int index) {
+		// 打开消息中心即看过了新消息
+		if (TABS[index] == MessageListNewActivity.class) {
+			showUnread("0");
+		}
+		Intent intent = new Intent(this, TABS[index]);
 		intent.putExtras(getIntent());
-		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(intent));
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Window window = getLocalActivityManager().startActivity(TABS[index].getName(), intent);
+		View view = window.getDecorView();
+		mContainer.removeAllViews();
+		mContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		mTabHost.setCurrentTab(intent.getIntExtra(INTENT_KEY_TAB, mTabHost.getCurrentTab()));
+		if (intent.hasExtra(INTENT_KEY_TAB)) {
+			RadioGroup tabs = (RadioGroup) findViewById(R.id.main_radio);
+			tabs.check(TAB_BUTTONS[intent.getIntExtra(INTENT_KEY_TAB, TAB_HOME)]);
+		}
+		openFromScale(intent);
+	}
+
+	/**
+	 * After the BS02 pairing screen: SYNC_BS02_KEY asks for the scale's sync (the pairing run that
+	 * screen marked, command 1010, is over once it hands over here); GO_TO_HEALTH_INFO_KEY opens
+	 * the body results (health info) of today.
+	 */
+	private void openFromScale(Intent intent) {
+		if (intent.getBooleanExtra(SYNC_BS02_KEY, false)) {
+			if (MyApplication.runningCommand == 1010) {
+				MyApplication.runningCommand = -1;
+				MyApplication.syncing = false;
+			}
+			Intent sync = new Intent(SyncManager.ACTION_SYNC_ALL);
+			Bundle bundle = new Bundle();
+			bundle.putInt("command", 1000);
+			bundle.putInt("dev_type", 2);
+			sync.putExtras(bundle);
+			sendBroadcast(sync);
+		}
+		if (intent.getBooleanExtra(GO_TO_HEALTH_INFO_KEY, false)) {
+			Intent health = new Intent(this, bs01_HomeActivity.class);
+			health.putExtra("currentTime", System.currentTimeMillis());
+			health.putParcelableArrayListExtra("measure_list", new ArrayList<bs01_MeasureData>());
+			startActivity(health);
+		}
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,8 +33,6 @@ import com.mobile.chili.pulllistview.PullToRefreshListView;
 
 /** F8, F9: the hero board and the fun rankings, from the friends ranking's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { Embedding.Sandbox.class, Embedding.Page.class, Embedding.Group.class, Embedding.Tabs.class,
-		Embedding.Host.class, Embedding.Spec.class })
 public class BoardsTest {
 
 	private StubServer server;

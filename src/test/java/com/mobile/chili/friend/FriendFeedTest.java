@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,8 +41,6 @@ import com.mobile.chili.pulllistview.PullToRefreshListView;
 
 /** F10: the friends' feed of the friends tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { Embedding.Sandbox.class, Embedding.Page.class, Embedding.Group.class, Embedding.Tabs.class,
-		Embedding.Host.class, Embedding.Spec.class })
 public class FriendFeedTest {
 
 	private StubServer server;

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import chili.server.StubServer;
@@ -33,8 +32,6 @@ import com.mobile.chili.pulllistview.PullToRefreshListView;
 
 /** F1, F2, F3: the friends' rankings of the friends tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { Embedding.Sandbox.class, Embedding.Page.class, Embedding.Group.class, Embedding.Tabs.class,
-		Embedding.Host.class, Embedding.Spec.class })
 public class FriendRankingTest {
 
 	private StubServer server;

@@ -10,14 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.database.DataStore;
-import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.Utils;
 
 import chili.server.StubServer;
@@ -28,10 +26,8 @@ class Friends {
 
 	/** An account on the server, signed in on the phone as the app leaves it after login. */
 	static Store.Account signIn(StubServer server, String nickname) {
-		// The app read its server address when it started, before the test's server did; and
-		// the last tap of an earlier test must not count as this test's first one's double.
+		// The app read its server address when it started, before the test's server did.
 		Utils.initBaseUrl();
-		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
 		Store.Account me = account(server, nickname);
 		MyApplication.UserId = me.uid;
 		MyApplication.NickName = nickname;
@@ -70,7 +66,7 @@ class Friends {
 		Intent intent = new Intent(AppRunner.app(), MainActivity.class).putExtra(MainActivity.INTENT_KEY_TAB, 0);
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		AppRunner.idle(1500);
-		return (ActivityGroup) main.get().getLocalActivityManager().getActivity("friend");
+		return (ActivityGroup) main.get().getLocalActivityManager().getActivity(FriendActivityGroup.class.getName());
 	}
 
 	/** The page the group shows: started in onCreate it is not yet its "current" one. */
