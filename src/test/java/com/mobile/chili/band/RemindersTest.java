@@ -1,0 +1,148 @@
+package com.mobile.chili.band;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import chili.devices.BleBand;
+import chili.server.StubServer;
+
+import com.mobile.chili.AppRunner;
+import com.mobile.chili.R;
+import com.mobile.chili.ble.DeviceLostDetails;
+import com.mobile.chili.ble.LostDeviceSevice;
+import com.mobile.chili.more.IncomingCallWarning;
+import com.mobile.chili.more.WarningInfoActivity;
+
+/** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+
+	private StubServer server;
+	private BandFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		fx = new BandFixture(server);
+		BandServices.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		BandServices.tearDown();
+		server.stop();
+	}
+
+	private static void pickTime(Activity screen, int view, int hour, int minute) {
+		screen.findViewById(view).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Warning screen → incoming call: the reminder on all day long, or off. */
+	private static void setIncomingCallReminder(boolean on) throws Exception {
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.incoming_call_warning).performClick();
+		Intent next = BandServices.nextStarted(1000);
+		assertEquals(IncomingCallWarning.class.getName(), next.getComponent().getClassName());
+		Activity call = AppRunner.launch(next);
+		((CheckBox) call.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(on);
+		pickTime(call, R.id.warning_start_time, 0, 0);
+		pickTime(call, R.id.warning_end_time, 23, 59);
+		call.findViewById(R.id.alarm_back_button).performClick();
+	}
+
+	private static void ring(BleBand b) throws InterruptedException {
+		Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+		ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100");
+		AppRunner.app().sendBroadcast(ringing);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+	}
+
+	@Test
+	public void incomingCallRingsTheBandWithTheNumber() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		setIncomingCallReminder(true);
+		ring(b);
+
+		assertTrue(b.band.ringing);
+		assertArrayEquals("5550100".getBytes("US-ASCII"), b.band.callerName);
+	}
+
+	@Test
+	public void reminderSwitchedOffLeavesTheBandQuiet() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		setIncomingCallReminder(false);
+		ring(b);
+
+		assertFalse(b.band.ringing);
+		assertTrue(b.band.received.isEmpty());
+	}
+
+	/** Warning screen → lost band: switched on after the explanation is confirmed. */
+	private List<String> switchOnLostBandWarning() throws Exception {
+		final List<String> lost = new ArrayList<String>();
+		AppRunner.app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				lost.add(intent.getAction());
+			}
+		}, new IntentFilter(LostDeviceSevice.LOST_DEVICE_ACTION));
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.device_lost_warning).performClick();
+		Activity screen = AppRunner.launch(BandServices.nextStarted(1000));
+		((CheckBox) screen.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		Intent details = BandServices.nextStarted(1000);
+		assertEquals(DeviceLostDetails.class.getName(), details.getComponent().getClassName());
+		shadowOf(screen).receiveResult(details, Activity.RESULT_OK, new Intent());
+		return lost;
+	}
+
+	@Test
+	public void bandOutOfReachIsReportedLost() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.inReach = false;
+		List<String> lost = switchOnLostBandWarning();
+		BandServices.run(11000);
+
+		assertEquals(1, lost.size());
+		assertEquals("1", server.store.device.lostDevice.get(fx.account.uid + "/0"));
+	}
+
+	@Test
+	public void bandInReachIsNotReportedLost() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		List<String> lost = switchOnLostBandWarning();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(11000);
+
+		assertTrue(lost.isEmpty());
+	}
+}
