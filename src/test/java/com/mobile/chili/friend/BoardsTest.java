@@ -59,8 +59,10 @@ public class BoardsTest {
 		ranking.findViewById(R.id.textview_sort).performClick();
 		ListView menu = ReflectionHelpers.getField(ranking, "mListViewSort");
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-		Intent next = AppRunner.nextStarted(1000);
-		return AppRunner.launch(next);
+		Activity board = AppRunner.launch(AppRunner.nextStarted(1000));
+		// a moment passes before the user reads the board
+		AppRunner.idle(1500);
+		return board;
 	}
 
 	@Test
@@ -82,6 +84,7 @@ public class BoardsTest {
 		assertTrue(rows, rows.indexOf("Bob|") < rows.indexOf("Cat|") && rows.contains("8,000"));
 
 		hero.findViewById(R.id.best_hero_list_textview).performClick();
+		AppRunner.idle(1500);
 		rows = Friends.rowsShowing(list, "25,000", 3000);
 		assertTrue(rows, rows.indexOf("Cat|") < rows.indexOf("Bob|") && rows.contains("25,000"));
 	}
