@@ -338,13 +338,6 @@ public class Utils {
 		return false;
 	}
 
-	/**
-	 * Enters or leaves visitor mode.
-	 */
-	public static void setVisitor(Context context, boolean visitor) {
-		new SharedPreferencesSettings(context).setPreferenceValue(PREFERENCE_KEY_VISITOR, visitor);
-	}
-
 	public static String getAPKVersionName(Context context) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
