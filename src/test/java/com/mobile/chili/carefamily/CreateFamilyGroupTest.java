@@ -56,6 +56,7 @@ public class CreateFamilyGroupTest {
 		add.findViewById(R.id.textview_search).performClick();
 		final ListView list = ((PullToRefreshListView) add.findViewById(R.id.pullToRefreshListView_family)).getRefreshableView();
 		SignIn.idleUntil(() -> list.getAdapter() != null && SignIn.rows(list).contains(keyword));
+		Thread.sleep(850); // the app's guard drops a tap within 800 ms (real time) of the last one
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		final int toasts = ShadowToast.shownToastCount();
 		add.findViewById(R.id.bn_add_family_member).performClick();
