@@ -48,16 +48,18 @@ public class AppRunner {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Lets up to maxMillis of app time pass until the app starts another screen. */
+	/** Lets up to maxMillis of app time (and as much real time) pass until the app starts another screen. */
 	public static Intent nextStarted(long maxMillis) throws InterruptedException {
 		long waited = 0;
+		long end = System.currentTimeMillis() + maxMillis;
 		while (true) {
 			Intent next = shadowOf(app()).getNextStartedActivity();
-			if (next != null || waited > maxMillis) {
+			if (next != null || waited > maxMillis && System.currentTimeMillis() > end) {
 				return next;
 			}
+			// past maxMillis of app time, only the app's threads (on a slow machine) are waited for
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waited > maxMillis ? 0 : 100));
 			waited += 100;
 		}
 	}

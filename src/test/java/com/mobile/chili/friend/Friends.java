@@ -78,7 +78,7 @@ class Friends {
 	/** The list's rows once one of them shows text (or what it shows after maxMillis). */
 	static String rowsShowing(ListView list, String text, long maxMillis) throws InterruptedException {
 		String rows = rows(list);
-		for (long t = 0; !rows.contains(text) && t < maxMillis; t += 200) {
+		for (long end = System.currentTimeMillis() + maxMillis; !rows.contains(text) && System.currentTimeMillis() < end;) {
 			AppRunner.idle(200);
 			rows = rows(list);
 		}

@@ -25,7 +25,7 @@ public class SignIn {
 
 	/** Lets app time pass until done holds (the app's threads wait on this machine's server). */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			AppRunner.idle(100);
 		}
 	}
