@@ -94,6 +94,13 @@ class BandServices {
 		deliverStarts();
 	}
 
+	/** Lets app time pass until done holds, at most about maxMillis of real time (the app's threads wait on the server). */
+	static void runUntil(java.util.function.BooleanSupplier done, long maxMillis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + maxMillis; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			run(100);
+		}
+	}
+
 	/** Lets up to maxMillis pass until the app starts another screen. */
 	static Intent nextStarted(long maxMillis) throws InterruptedException {
 		for (long t = 0;; t += 100) {

@@ -22,7 +22,7 @@ import com.mobile.chili.more.q2.ScreenLightupShowTypeActivity;
 import com.mobile.chili.more.q2.SleepModeShowTypeActivity;
 import com.mobile.chili.more.q2.SportModeShowTypeActivity;
 
-/** D7: the Q2's display choices (screen light-up, sport mode) go to the band. */
+/** D7: the Q2's display choices (screen light-up, sport mode, sleep mode) go to the band and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest {
 
@@ -59,6 +59,7 @@ public class DisplaySettingsTest {
 
 		assertArrayEquals(new byte[] { (byte) SleepModeShowTypeActivity.VALUE_TIME,
 				(byte) SleepModeShowTypeActivity.VALUE_BATTERY }, b.band.lightupShowTypes);
+		assertEquals("00001", server.store.device.screenLightup.get(fx.account.uid));
 	}
 
 	@Test
@@ -87,5 +88,23 @@ public class DisplaySettingsTest {
 		assertEquals(SleepModeShowTypeActivity.VALUE_TIME, types[1]);
 		assertEquals(SleepModeShowTypeActivity.VALUE_SETP, types[2]);
 		assertEquals(SleepModeShowTypeActivity.VALUE_BATTERY, types[3]);
+		assertEquals("10000", server.store.device.sportShowType.get(fx.account.uid));
+	}
+
+	@Test
+	public void sleepModeChoiceStartsFromTheServersAndGoesBackThere() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		server.store.device.sleepShowType.put(fx.account.uid, "100");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), SleepModeShowTypeActivity.class));
+		BandServices.run(1000);
+		screen.findViewById(R.id.setting_calorie).performClick();
+		screen.findViewById(R.id.textview_left).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		// after the old-screen-style flag: sleep time and steps always, then the choices
+		assertArrayEquals(new byte[] { 0, (byte) SleepModeShowTypeActivity.VALUE_SLEEPTIME, (byte) SleepModeShowTypeActivity.VALUE_SETP,
+				(byte) SleepModeShowTypeActivity.VALUE_DISTANCE, (byte) SleepModeShowTypeActivity.VALUE_CALORIE }, b.band.sleepShowTypes);
+		assertEquals("110", server.store.device.sleepShowType.get(fx.account.uid));
 	}
 }

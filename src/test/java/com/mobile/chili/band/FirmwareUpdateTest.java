@@ -19,13 +19,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.BleBand;
+import chili.server.SocialData;
 import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.more.AboutUsActivity;
 
-/** D9: the band's record from the server; check its firmware against the server's and update it. */
+/** D9: the band's record from the server; check its firmware against the server's and update it; the app update check. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
@@ -101,5 +102,24 @@ public class FirmwareUpdateTest {
 		com.mobile.chili.database.model.Device d = new com.mobile.chili.database.model.Device(about);
 		d.getDevice();
 		assertEquals("1.0300", d.mVersion);
+	}
+
+	/** The app's own version: no release is newer, then a published one is offered. */
+	@Test
+	public void newerAppReleaseIsOffered() throws Exception {
+		final Activity about = AppRunner.launch(new Intent(AppRunner.app(), AboutUsActivity.class));
+		about.findViewById(R.id.app_version_check_button).performClick();
+		BandServices.runUntil(() -> ShadowToast.shownToastCount() > 0, 5000);
+		assertEquals(about.getString(R.string.dialog_message_app_no_update_message), ShadowToast.getTextOfLatestToast());
+
+		server.store.files.put("chili-9.0.apk", new byte[] { 1, 2, 3 });
+		server.store.social.release = new SocialData.Release();
+		server.store.social.release.version = "9.0";
+		server.store.social.release.file = "chili-9.0.apk";
+		Thread.sleep(850);
+		about.findViewById(R.id.app_version_check_button).performClick();
+		BandServices.runUntil(() -> BandFixture.showsDialog(about.getString(R.string.version_have_newwest)), 5000);
+		// (accepting downloads into a folder of the app's own, which Android 10 and later refuse)
+		assertTrue(BandFixture.showsDialog(about.getString(R.string.version_have_newwest)));
 	}
 }

@@ -27,11 +27,12 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.camera.MainActivity;
 import com.mobile.chili.database.model.Device;
+import com.mobile.chili.more.HelpInfoActivity;
 import com.mobile.chili.more.MyBlanceActivity;
 import com.mobile.chili.more.PreferenceSettingsActivity;
 import com.mobile.chili.sync.SyncManager;
 
-/** D8: the My band hub: factory reset, remote camera, sync by cable chosen in the preferences. */
+/** D8: the My band hub and the help screen: factory reset, remote camera, sync by cable chosen in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBandHubTest {
 
@@ -65,6 +66,22 @@ public class MyBandHubTest {
 		assertEquals(1, b.band.factoryResets);
 		assertEquals(0, b.band.uid);
 		assertEquals(hub.getString(R.string.toast_message_factory_reset_success), ShadowToast.getTextOfLatestToast());
+		BandServices.run(2000);
+		assertEquals(String.valueOf(com.mobile.chili.more.GoalSettingsActivity.DEFAULT_TARGET_STEP_VALUE), fx.account.profile.get("targetSteps"));
+	}
+
+	@Test
+	public void factoryResetFromTheHelpScreen() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		fx.account.profile.put("targetSteps", "12000");
+		Activity help = AppRunner.launch(new Intent(AppRunner.app(), HelpInfoActivity.class));
+		help.findViewById(R.id.textview_factory_reset).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertEquals(1, b.band.factoryResets);
+		assertEquals(help.getString(R.string.toast_message_factory_reset_success), ShadowToast.getTextOfLatestToast());
 		BandServices.run(2000);
 		assertEquals(String.valueOf(com.mobile.chili.more.GoalSettingsActivity.DEFAULT_TARGET_STEP_VALUE), fx.account.profile.get("targetSteps"));
 	}

@@ -11,6 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.provider.Settings;
+import android.widget.GridView;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -24,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +37,18 @@ import chili.devices.BleBand;
 import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
+import com.mobile.chili.NotificationMonitorService;
 import com.mobile.chili.R;
 import com.mobile.chili.ble.DeviceLostDetails;
 import com.mobile.chili.ble.LostDeviceSevice;
+import com.mobile.chili.database.model.AlarmItem;
+import com.mobile.chili.database.model.DeviceAlarm;
 import com.mobile.chili.more.IncomingCallWarning;
 import com.mobile.chili.more.WarningInfoActivity;
+import com.mobile.chili.more.q2.LostPhoneWarning;
 
-/** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost. */
+/** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost,
+ * a lost phone is watched for, notifications are counted on the band. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -144,5 +155,74 @@ public class RemindersTest {
 		BandServices.run(11000);
 
 		assertTrue(lost.isEmpty());
+	}
+
+	/** Warning screen → lost phone: switched on, the band starts watching for the phone. */
+	@Test
+	public void lostPhoneWarningMakesTheBandWatchThePhone() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.lost_phone_warning).performClick();
+		Activity screen = AppRunner.launch(BandServices.nextStarted(1000));
+		BandServices.run(1000);
+		((CheckBox) screen.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		screen.findViewById(R.id.alarm_back_button).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertTrue(b.band.checkingPhone);
+	}
+
+	@Test
+	public void lostPhoneSwitchKeptOnTheServerIsWhatTurningOffStops() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		b.band.checkingPhone = true;
+		server.store.device.lostPhone.put(fx.account.uid + "/1", true);
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), LostPhoneWarning.class));
+		final CheckBox on = (CheckBox) screen.findViewById(R.id.alarm_on_off_checkBox1);
+		BandServices.runUntil(() -> on.isChecked(), 5000);
+		assertTrue(on.isChecked());
+		on.setChecked(false);
+		screen.findViewById(R.id.alarm_back_button).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertFalse(b.band.checkingPhone);
+	}
+
+	/** Warning screen → message push in browse mode: the band is sent the count of each chosen app's notifications. */
+	@Test
+	public void browseModeSendsNotificationCountsToTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		AlarmItem sleepWindows = new AlarmItem();
+		sleepWindows.mAid = 17;
+		sleepWindows.mType = 5;
+		DeviceAlarm alarms = new DeviceAlarm(AppRunner.app());
+		alarms.setAlarm(sleepWindows); // switched off: no hour is sleep time
+		alarms.close();
+		Settings.Secure.putString(AppRunner.app().getContentResolver(), "enabled_notification_listeners",
+				new ComponentName(AppRunner.app(), NotificationMonitorService.class).flattenToString());
+		NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
+		listener.onListenerConnected();
+		shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_WECHAT, 1, new Notification());
+		shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_WECHAT, 2, new Notification());
+		shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_LINE, 3, new Notification());
+
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.textview_message_push_notify).performClick();
+		Activity push = AppRunner.launch(BandServices.nextStarted(1000));
+		((CheckBox) push.findViewById(R.id.checkbox_message_push_receive_notify)).setChecked(true);
+		((CheckBox) push.findViewById(R.id.checkbox_browse_mode)).setChecked(true);
+		BandServices.run(300);
+		GridView apps = (GridView) push.findViewById(R.id.gridview_browse);
+		apps.getAdapter().getView(2, null, apps).performClick(); // Wechat
+		push.findViewById(R.id.alarm_back_button).performClick();
+		BandServices.run(300);
+		AlarmManager am = (AlarmManager) AppRunner.app().getSystemService(Context.ALARM_SERVICE);
+		shadowOf(am).getNextScheduledAlarm().operation.send();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertArrayEquals((NotificationMonitorService.PACKAGE_WECHAT + " 2").getBytes("UTF-8"), b.band.callerName);
 	}
 }

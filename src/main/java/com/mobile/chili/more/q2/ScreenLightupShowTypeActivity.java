@@ -294,6 +294,7 @@ public class ScreenLightupShowTypeActivity extends Activity implements View.OnCl
 	private void onSelected(){
 		if(checkIfChanged()){
 			saveTheChangeInbackground();
+			new uploadScreenLightupShowTypeThread().start();
 		}
 		finish();
 	}

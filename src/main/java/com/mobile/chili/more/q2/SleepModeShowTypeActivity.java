@@ -331,6 +331,7 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
 		// light-up digit is whatever onCheckedChanged last stored in currentLightupOption.
 		if(checkIfChanged() || checkLightupOnOff()){
 			saveTheChangeInbackground();
+			new uploadSleepModeShowTypeThread().start();
 		}
 		// finish() runs whether or not anything was sent. The write goes by broadcast and does not
 		// wait for the band.

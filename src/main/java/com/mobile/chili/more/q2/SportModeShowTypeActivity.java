@@ -373,6 +373,7 @@ public class SportModeShowTypeActivity extends Activity implements View.OnClickL
         // onCheckedChanged, and that value is what gets saved.
         if (checkIfChanged() || (needChangeScreenStyle && checkLightupOnOff())) {
             saveTheChangeInbackground();
+            new uploadSportModeShowTypeThread().start();
         }
         finish();
     }
