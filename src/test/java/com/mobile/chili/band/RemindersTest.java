@@ -42,13 +42,14 @@ import com.mobile.chili.R;
 import com.mobile.chili.ble.DeviceLostDetails;
 import com.mobile.chili.ble.LostDeviceSevice;
 import com.mobile.chili.database.model.AlarmItem;
+import com.mobile.chili.database.model.Device;
 import com.mobile.chili.database.model.DeviceAlarm;
 import com.mobile.chili.more.IncomingCallWarning;
 import com.mobile.chili.more.WarningInfoActivity;
 import com.mobile.chili.more.q2.LostPhoneWarning;
 
 /** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost,
- * a lost phone is watched for, notifications are counted on the band. */
+ * a lost phone is watched for, notifications are counted on the band, the idle alarm, find my band. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -224,5 +225,43 @@ public class RemindersTest {
 		BandServices.run(2000);
 
 		assertArrayEquals((NotificationMonitorService.PACKAGE_WECHAT + " 2").getBytes("UTF-8"), b.band.callerName);
+	}
+
+	/** Warning screen → idle alarm: switched on for the working day, written to the band. */
+	@Test
+	public void idleAlarmIsWrittenToTheBand() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.active_warning).performClick();
+		Activity idle = AppRunner.launch(BandServices.nextStarted(1000));
+		((CheckBox) idle.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		pickTime(idle, R.id.warning_start_time, 9, 0);
+		pickTime(idle, R.id.warning_end_time, 17, 30);
+		idle.findViewById(R.id.alarm_back_button).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		// idle alarm (type 2, id 5), on, from 9:00 to 17:30
+		assertArrayEquals(new int[] { 2, 5, 1, 9, 0, 17, 30 }, java.util.Arrays.copyOf(b.band.alarms.get(5), 7));
+	}
+
+	/** Warning screen → find my band: the band is told to ring. */
+	@Test
+	public void findMyBandMakesItVibrate() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		Device device = new Device(AppRunner.app());
+		device.getDevice();
+		device.mVersion = "1.1000";
+		device.setDevice();
+		device.close();
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.textview_message_find_blance).performClick();
+		Activity find = AppRunner.launch(BandServices.nextStarted(1000));
+		((CheckBox) find.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertEquals(1, b.band.vibrations);
+		assertTrue(BandFixture.showsDialog(find.getString(R.string.find_my_blance_send_command_success)));
 	}
 }
