@@ -330,17 +330,9 @@ public abstract class DataHandleService extends Service {
 	 */
 	public void runPairJob(long rtcTime) {
 		List<Step> steps = new ArrayList<Step>();
-		steps.add(new Step() {
+		steps.add(new ReadStep(BleCommandFactory.OP_READ_UID, 0) {
 			@Override
-			public byte[] request() {
-				return BleCommandFactory.command(BleCommandFactory.OP_READ_UID);
-			}
-
-			@Override
-			public int onReply(byte[] data) {
-				if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_UID)) {
-					return STEP_MORE;
-				}
+			protected int onRead(byte[] data) {
 				if (mInfoHandle.handleReadUid(data) == -1) {
 					notifyStatus(SyncManager.ACTION_BONDED_BY_OTHERS);
 					return STEP_FAIL;
@@ -348,14 +340,21 @@ public abstract class DataHandleService extends Service {
 				return STEP_DONE;
 			}
 		});
+		addPairSteps(steps, rtcTime);
+		runSteps(40, steps);
+	}
+
+	/**
+	 * The band's clock set, the user's id written when known, its serial and versions read.
+	 */
+	protected void addPairSteps(List<Step> steps, long rtcTime) {
 		steps.add(new AckStep(BleCommandFactory.setRtc(rtcTime)));
 		long uid = currentUid();
 		if (uid > 0) {
 			steps.add(new AckStep(BleCommandFactory.writeUid(uid)));
 		}
-		steps.add(new DeviceInfoStep());
-		steps.add(new BleVersionStep());
-		runSteps(40, steps);
+		steps.add(new InfoReadStep(BleCommandFactory.OP_READ_DEVICE_INFO));
+		steps.add(new InfoReadStep(BleCommandFactory.OP_READ_BLE_VERSION));
 	}
 
 	/**
@@ -432,10 +431,10 @@ public abstract class DataHandleService extends Service {
 		switch (command) {
 		case 0:
 			mSteps.add(new AckStep(BleCommandFactory.setRtc(System.currentTimeMillis())));
-			mSteps.add(new DeviceInfoStep());
-			mSteps.add(new BleVersionStep());
-			mSteps.add(new ModeStep());
-			mSteps.add(new PersonalInfoReadStep());
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_DEVICE_INFO));
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_BLE_VERSION));
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_MODE));
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_PERSONAL_INFO));
 			addPendingAlarmSteps();
 			mSteps.add(new AlarmsReadStep());
 			mSteps.add(new SportReadStep());
@@ -446,7 +445,7 @@ public abstract class DataHandleService extends Service {
 					.dataReceived(BleCommandFactory.DATA_KIND_SLEEP)));
 			break;
 		case 1:
-			mSteps.add(new DeviceInfoStep());
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_DEVICE_INFO));
 			break;
 		case 6:
 			mSteps.add(new AckStep(personalInfoFrame(extras)));
@@ -475,20 +474,20 @@ public abstract class DataHandleService extends Service {
 			mSteps.add(new AckStep(goalFrame(extras)));
 			break;
 		case 16:
-			mSteps.add(new BleVersionStep());
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_BLE_VERSION));
 			break;
 		case 19:
-			mSteps.add(new ModeStep());
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_MODE));
 			break;
 		case 20:
 			// the stored mode stays the one before the change: the screens tell "set to" from
 			// "already in" by it
-			mSteps.add(new ModeStep());
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_MODE));
 			mSteps.add(new AckStep(BleCommandFactory.setMode(extras.getInt("mode", 0))));
 			break;
 		case 21:
-			mSteps.add(new DeviceInfoStep());
-			mSteps.add(new BleVersionStep());
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_DEVICE_INFO));
+			mSteps.add(new InfoReadStep(BleCommandFactory.OP_READ_BLE_VERSION));
 			break;
 		case 28:
 			mSteps.add(new AckStep(BleCommandFactory.command(BleCommandFactory.OP_FACTORY_RESET)));
@@ -682,17 +681,13 @@ public abstract class DataHandleService extends Service {
 	 * the phone's user when MyApplication.NeedSetUidToDevice asks for it and stops the job
 	 * otherwise.
 	 */
-	public class UidStep extends Step {
-		@Override
-		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_UID);
+	public class UidStep extends ReadStep {
+		public UidStep() {
+			super(BleCommandFactory.OP_READ_UID, 0);
 		}
 
 		@Override
-		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_UID)) {
-				return STEP_MORE;
-			}
+		protected int onRead(byte[] data) {
 			int owner = mInfoHandle.handleReadUid(data);
 			if (owner == 1) {
 				return STEP_DONE;
@@ -717,68 +712,61 @@ public abstract class DataHandleService extends Service {
 		}
 	}
 
-	public class DeviceInfoStep extends Step {
+	/**
+	 * Reads with one opcode (01 op); its reply 5A op … of at least minLength bytes goes to
+	 * onRead, other frames are waited past.
+	 */
+	public abstract class ReadStep extends Step {
+		protected int mOp;
+		private int mMinLength;
+
+		public ReadStep(int op, int minLength) {
+			mOp = op;
+			mMinLength = minLength;
+		}
+
 		@Override
 		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_DEVICE_INFO);
+			return BleCommandFactory.command(mOp);
 		}
 
 		@Override
 		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_DEVICE_INFO)) {
+			if (!BleCommandFactory.isReply(data, mOp) || data.length < mMinLength) {
 				return STEP_MORE;
 			}
-			mInfoHandle.handleReadDeviceInfoResult(data);
-			return STEP_DONE;
+			return onRead(data);
 		}
+
+		protected abstract int onRead(byte[] data);
 	}
 
-	public class BleVersionStep extends Step {
-		@Override
-		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_BLE_VERSION);
+	/**
+	 * Reads what the band tells about itself (OP_READ_DEVICE_INFO, OP_READ_BLE_VERSION,
+	 * OP_READ_MODE, OP_READ_PERSONAL_INFO) into mInfoHandle.
+	 */
+	public class InfoReadStep extends ReadStep {
+		public InfoReadStep(int op) {
+			super(op, op == BleCommandFactory.OP_READ_MODE ? 3
+					: op == BleCommandFactory.OP_READ_PERSONAL_INFO ? 10 : 0);
 		}
 
 		@Override
-		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_BLE_VERSION)) {
-				return STEP_MORE;
+		protected int onRead(byte[] data) {
+			switch (mOp) {
+			case BleCommandFactory.OP_READ_DEVICE_INFO:
+				mInfoHandle.handleReadDeviceInfoResult(data);
+				break;
+			case BleCommandFactory.OP_READ_BLE_VERSION:
+				mInfoHandle.handleReadBleVersion(data);
+				break;
+			case BleCommandFactory.OP_READ_MODE:
+				mInfoHandle.handleReadDeviceModeResult(data);
+				break;
+			default:
+				mInfoHandle.handleReadPersionalInfoResult(data);
+				break;
 			}
-			mInfoHandle.handleReadBleVersion(data);
-			return STEP_DONE;
-		}
-	}
-
-	public class ModeStep extends Step {
-		@Override
-		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_MODE);
-		}
-
-		@Override
-		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_MODE)
-					|| data.length < 3) {
-				return STEP_MORE;
-			}
-			mInfoHandle.handleReadDeviceModeResult(data);
-			return STEP_DONE;
-		}
-	}
-
-	public class PersonalInfoReadStep extends Step {
-		@Override
-		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_PERSONAL_INFO);
-		}
-
-		@Override
-		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_PERSONAL_INFO)
-					|| data.length < 10) {
-				return STEP_MORE;
-			}
-			mInfoHandle.handleReadPersionalInfoResult(data);
 			return STEP_DONE;
 		}
 	}
@@ -841,63 +829,74 @@ public abstract class DataHandleService extends Service {
 	}
 
 	/**
-	 * 5A 10 nLo nHi, then n records 5A 11 t(4) steps(2) distance(2) calorie*10(2).
+	 * 5A op nLo nHi, then n records 5A recordOp … of at least recordLength bytes, each to
+	 * onRecord.
 	 */
-	public class SportReadStep extends Step {
+	public abstract class RecordsReadStep extends Step {
+		private int mOp;
+		private int mRecordOp;
+		private int mRecordLength;
 		private int mCount = -1;
+
+		public RecordsReadStep(int op, int recordOp, int recordLength) {
+			mOp = op;
+			mRecordOp = recordOp;
+			mRecordLength = recordLength;
+		}
 
 		@Override
 		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_SPORT);
+			return BleCommandFactory.command(mOp);
 		}
 
 		@Override
 		public int onReply(byte[] data) {
 			if (mCount < 0) {
-				if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_SPORT)
-						|| data.length < 4) {
+				if (!BleCommandFactory.isReply(data, mOp) || data.length < 4) {
 					return STEP_MORE;
 				}
 				mCount = (int) BleCommandFactory.littleEndian(data, 2, 2);
-			} else if (BleCommandFactory.isReply(data, BleCommandFactory.OP_SPORT_RECORD)
-					&& data.length >= 12) {
-				mSportRecords.add(new int[] {
-						(int) BleCommandFactory.littleEndian(data, 2, 4),
-						(int) BleCommandFactory.littleEndian(data, 6, 2),
-						(int) BleCommandFactory.littleEndian(data, 8, 2),
-						(int) BleCommandFactory.littleEndian(data, 10, 2) });
+			} else if (BleCommandFactory.isReply(data, mRecordOp)
+					&& data.length >= mRecordLength) {
+				onRecord(data);
 				mCount--;
 			}
 			return mCount <= 0 ? STEP_DONE : STEP_MORE;
+		}
+
+		protected abstract void onRecord(byte[] data);
+	}
+
+	/**
+	 * Records 5A 11 t(4) steps(2) distance(2) calorie*10(2).
+	 */
+	public class SportReadStep extends RecordsReadStep {
+		public SportReadStep() {
+			super(BleCommandFactory.OP_READ_SPORT, BleCommandFactory.OP_SPORT_RECORD, 12);
+		}
+
+		@Override
+		protected void onRecord(byte[] data) {
+			mSportRecords.add(new int[] {
+					(int) BleCommandFactory.littleEndian(data, 2, 4),
+					(int) BleCommandFactory.littleEndian(data, 6, 2),
+					(int) BleCommandFactory.littleEndian(data, 8, 2),
+					(int) BleCommandFactory.littleEndian(data, 10, 2) });
 		}
 	}
 
 	/**
-	 * 5A 13 nLo nHi, then n segments 5A 14 start(4) end(4) state.
+	 * Segments 5A 14 start(4) end(4) state.
 	 */
-	public class SleepReadStep extends Step {
-		private int mCount = -1;
-
-		@Override
-		public byte[] request() {
-			return BleCommandFactory.command(BleCommandFactory.OP_READ_SLEEP);
+	public class SleepReadStep extends RecordsReadStep {
+		public SleepReadStep() {
+			super(BleCommandFactory.OP_READ_SLEEP, BleCommandFactory.OP_SLEEP_RECORD, 11);
 		}
 
 		@Override
-		public int onReply(byte[] data) {
-			if (mCount < 0) {
-				if (!BleCommandFactory.isReply(data, BleCommandFactory.OP_READ_SLEEP)
-						|| data.length < 4) {
-					return STEP_MORE;
-				}
-				mCount = (int) BleCommandFactory.littleEndian(data, 2, 2);
-			} else if (BleCommandFactory.isReply(data, BleCommandFactory.OP_SLEEP_RECORD)
-					&& data.length >= 11) {
-				mSleepRecords.add(new long[] { BleCommandFactory.littleEndian(data, 2, 4),
-						BleCommandFactory.littleEndian(data, 6, 4), data[10] & 0xFF });
-				mCount--;
-			}
-			return mCount <= 0 ? STEP_DONE : STEP_MORE;
+		protected void onRecord(byte[] data) {
+			mSleepRecords.add(new long[] { BleCommandFactory.littleEndian(data, 2, 4),
+					BleCommandFactory.littleEndian(data, 6, 4), data[10] & 0xFF });
 		}
 	}
 
@@ -982,7 +981,11 @@ public abstract class DataHandleService extends Service {
 	/**
 	 * Reads the battery first; a band below IMAGE_UPDATE_MIN_BATTERY stops the update.
 	 */
-	public class BatteryCheckStep extends DeviceInfoStep {
+	public class BatteryCheckStep extends InfoReadStep {
+		public BatteryCheckStep() {
+			super(BleCommandFactory.OP_READ_DEVICE_INFO);
+		}
+
 		@Override
 		public int onReply(byte[] data) {
 			int answer = super.onReply(data);

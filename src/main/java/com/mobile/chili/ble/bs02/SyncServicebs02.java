@@ -1,14 +1,6 @@
 package com.mobile.chili.ble.bs02;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,22 +8,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.ble.BleCommandFactory;
+import com.mobile.chili.ble.BleSyncService;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.database.DatabaseUtils;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.database.model.UserInfoItem;
 import com.mobile.chili.database.model.UserInformation;
 import com.mobile.chili.model.User;
-import com.mobile.chili.sync.DataHandleService;
-import com.mobile.chili.sync.QtjUuids;
 import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.Utils;
 import com.mobile.chili.utils.bs01_LevelCalculator;
@@ -69,9 +57,7 @@ import java.util.Locale;
  * VisceralFat in tenths; BodyWater, BodyAge, BasalMetabolism as they are). Pairing writes the
  * scale's Device record (kind 1, type 101). MyApplication.runningCommand is left to the callers.
  */
-public class SyncServicebs02 extends DataHandleService {
-	private static final String TAG = SyncServicebs02.class.getSimpleName();
-
+public class SyncServicebs02 extends BleSyncService {
 	private static final String PREFIX = MyApplication.PACKAGE_NAME + ".ble.bs02.SyncServicebs02.";
 	public static final String ACTION_GATT_CONNECTED = PREFIX + "ACTION_GATT_CONNECTED";
 	public static final String ACTION_GATT_DISCONNECTED = PREFIX + "ACTION_GATT_DISCONNECTED";
@@ -121,12 +107,10 @@ public class SyncServicebs02 extends DataHandleService {
 	/** Device type of the BS02 in the scale's Device record. */
 	public static final int DEVICE_TYPE_BS02 = 101;
 
-	private static final long CONNECT_TIMEOUT = 20 * 1000;
 	private static final long PUBLIC_MODE_READ_INTERVAL = 7 * 1000;
 	private static final int PUBLIC_MODE_READS = 10;
 
 	// jobs of the screens
-	private static final int JOB_NONE = 0;
 	private static final int JOB_CONFIRM = 1;
 	private static final int JOB_READ_COUNT = 2;
 	private static final int JOB_PUBLIC_START = 3;
@@ -135,15 +119,7 @@ public class SyncServicebs02 extends DataHandleService {
 	private static final int JOB_FACTORY_RESET = 6;
 	private static final int JOB_REMOVE_USER = 7;
 
-	private BluetoothManager mBluetoothManager;
-	private BluetoothAdapter mBluetoothAdapter;
-	private BluetoothGatt mBluetoothGatt;
-	private BluetoothGattCharacteristic mCommandCharacteristic;
-	private String mDeviceAddress;
 	private String mDeviceName;
-	private int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
-	private boolean mReady = false;
-	private int mOwnJob = JOB_NONE;
 	private boolean mDroppedByScreen = false;
 
 	// what the scale told about itself
@@ -156,8 +132,12 @@ public class SyncServicebs02 extends DataHandleService {
 	private int mPublicReads = 0;
 	private boolean mPublicDataRead = false;
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final IBinder mBinder = new LocalBinder();
+
+	public SyncServicebs02() {
+		super(ACTION_GATT_CONNECTED, ACTION_GATT_CONNECT_TIMEOUT, ACTION_SYNC_FAIL,
+				ACTION_BLUETOOTH_DISABLE);
+	}
 
 	public class LocalBinder extends Binder {
 		public SyncServicebs02 getService() {
@@ -170,76 +150,17 @@ public class SyncServicebs02 extends DataHandleService {
 		return mBinder;
 	}
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		syncIoWay = 0;
-		setSyncListener(null);
-	}
-
-	@Override
-	public void onDestroy() {
-		mHandler.removeCallbacksAndMessages(null);
-		close();
-		super.onDestroy();
-	}
-
-	@Override
-	public void setSyncListener(SyncListener listener) {
-		super.setSyncListener(listener != null ? listener : mOwnListener);
-	}
-
-	public boolean initialize() {
-		if (mBluetoothManager == null) {
-			mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-		}
-		if (mBluetoothManager != null) {
-			mBluetoothAdapter = mBluetoothManager.getAdapter();
-		}
-		if (mBluetoothAdapter == null) {
-			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		}
-		return mBluetoothAdapter != null;
-	}
-
 	// connection
 
-	public void connect(String address) {
-		if (mBluetoothAdapter == null && !initialize()) {
-			broadcastUpdate(ACTION_BLUETOOTH_DISABLE);
-			return;
-		}
-		if (!mBluetoothAdapter.isEnabled()) {
-			broadcastUpdate(ACTION_BLUETOOTH_DISABLE);
-			return;
-		}
-		if (TextUtils.isEmpty(address)) {
-			broadcastUpdate(ACTION_SYNC_FAIL);
-			return;
-		}
-		if (mBluetoothGatt != null && address.equals(mDeviceAddress) && mReady) {
-			onPreConnect();
-			return;
-		}
-		close();
-		mDroppedByScreen = false;
-		mDeviceAddress = address;
-		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-		mDeviceName = device.getName();
-		mConnectionState = BluetoothProfile.STATE_CONNECTING;
-		mHandler.removeCallbacks(mConnectTimeout);
-		mHandler.postDelayed(mConnectTimeout, CONNECT_TIMEOUT);
-		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
-		if (mBluetoothGatt == null) {
-			mHandler.removeCallbacks(mConnectTimeout);
-			mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
-			broadcastUpdate(ACTION_SYNC_FAIL);
-		}
+	@Override
+	protected boolean acceptsAddress(String address) {
+		return !TextUtils.isEmpty(address);
 	}
 
 	@Override
-	public void connect(Bundle bundle) {
-		connect(bundle.getString("address"));
+	protected void onConnecting(BluetoothDevice device) {
+		mDroppedByScreen = false;
+		mDeviceName = device.getName();
 	}
 
 	/**
@@ -254,176 +175,12 @@ public class SyncServicebs02 extends DataHandleService {
 	}
 
 	@Override
-	public void disconnect() {
-		mHandler.removeCallbacks(mConnectTimeout);
-		if (mBluetoothGatt == null) {
-			return;
+	protected void onGattDisconnected() {
+		mHandler.removeCallbacks(mPublicRead);
+		if (!mDroppedByScreen) {
+			broadcastUpdate(ACTION_GATT_DISCONNECTED);
 		}
-		if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
-			close();
-			return;
-		}
-		mBluetoothGatt.disconnect();
-	}
-
-	private void close() {
-		mReady = false;
-		mCommandCharacteristic = null;
-		if (mBluetoothGatt != null) {
-			try {
-				mBluetoothGatt.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			mBluetoothGatt = null;
-		}
-		mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
-	}
-
-	@Override
-	public void read(int syncCommand) {
-		// replies arrive as notifications
-	}
-
-	@Override
-	public void write(int command, byte[] data) {
-		if (mBluetoothGatt == null || mCommandCharacteristic == null) {
-			onWriteResult(-1);
-			return;
-		}
-		mCommandCharacteristic.setValue(data);
-		mCommandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-		if (!mBluetoothGatt.writeCharacteristic(mCommandCharacteristic)) {
-			onWriteResult(-1);
-		}
-	}
-
-	private final Runnable mConnectTimeout = new Runnable() {
-		@Override
-		public void run() {
-			if (mBluetoothGatt != null) {
-				try {
-					mBluetoothGatt.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			close();
-			if (getSyncListener() != null) {
-				getSyncListener().onConnectTimeout();
-			}
-		}
-	};
-
-	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
-		@Override
-		public void onConnectionStateChange(final BluetoothGatt gatt, int status,
-				final int newState) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (gatt != mBluetoothGatt) {
-						return;
-					}
-					if (newState == BluetoothProfile.STATE_CONNECTED) {
-						mConnectionState = BluetoothProfile.STATE_CONNECTED;
-						gatt.discoverServices();
-					} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-						boolean wasReady = mReady;
-						close();
-						mHandler.removeCallbacks(mConnectTimeout);
-						mHandler.removeCallbacks(mPublicRead);
-						if (!mDroppedByScreen) {
-							broadcastUpdate(ACTION_GATT_DISCONNECTED);
-						}
-						mDroppedByScreen = false;
-						if (wasReady) {
-							onDisconnect();
-						}
-					}
-				}
-			});
-		}
-
-		@Override
-		public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (gatt != mBluetoothGatt) {
-						return;
-					}
-					BluetoothGattService service = gatt.getService(QtjUuids.UUID_IANC_SERVICE);
-					if (status != BluetoothGatt.GATT_SUCCESS || service == null) {
-						Log.e(TAG, "scale service not found");
-						return;
-					}
-					mCommandCharacteristic = service
-							.getCharacteristic(QtjUuids.UUID_COMMAND_CHAR);
-					BluetoothGattCharacteristic result = service
-							.getCharacteristic(QtjUuids.UUID_RESULT_CHAR);
-					if (mCommandCharacteristic == null || result == null) {
-						return;
-					}
-					gatt.setCharacteristicNotification(result, true);
-					BluetoothGattDescriptor descriptor = result
-							.getDescriptor(QtjUuids.UUID_RESULT_DESCRIPTOR);
-					if (descriptor != null) {
-						descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-						if (gatt.writeDescriptor(descriptor)) {
-							return;
-						}
-					}
-					linkUp();
-				}
-			});
-		}
-
-		@Override
-		public void onDescriptorWrite(final BluetoothGatt gatt,
-				BluetoothGattDescriptor descriptor, int status) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (gatt == mBluetoothGatt && !mReady) {
-						linkUp();
-					}
-				}
-			});
-		}
-
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt gatt,
-				BluetoothGattCharacteristic characteristic) {
-			if (gatt == mBluetoothGatt
-					&& QtjUuids.UUID_RESULT_CHAR.equals(characteristic.getUuid())) {
-				byte[] value = characteristic.getValue();
-				onReadResult(0, value == null ? null : value.clone());
-			}
-		}
-
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt gatt,
-				BluetoothGattCharacteristic characteristic, byte[] value) {
-			if (gatt == mBluetoothGatt
-					&& QtjUuids.UUID_RESULT_CHAR.equals(characteristic.getUuid())) {
-				onReadResult(0, value == null ? null : value.clone());
-			}
-		}
-
-		@Override
-		public void onCharacteristicWrite(BluetoothGatt gatt,
-				BluetoothGattCharacteristic characteristic, int status) {
-			if (gatt == mBluetoothGatt) {
-				onWriteResult(status == BluetoothGatt.GATT_SUCCESS ? 0 : -1);
-			}
-		}
-	};
-
-	private void linkUp() {
-		mHandler.removeCallbacks(mConnectTimeout);
-		mReady = true;
-		onPreConnect();
+		mDroppedByScreen = false;
 	}
 
 	// calls of the screens
@@ -435,11 +192,6 @@ public class SyncServicebs02 extends DataHandleService {
 		mSerial = null;
 		mVersion = null;
 		mBleVersion = null;
-	}
-
-	public void clearCommandQueue() {
-		clearSteps();
-		mOwnJob = JOB_NONE;
 	}
 
 	/**
@@ -460,7 +212,7 @@ public class SyncServicebs02 extends DataHandleService {
 				return STEP_DONE;
 			}
 		});
-		runOwn(1010, JOB_CONFIRM, steps);
+		runOwnJob(1010, JOB_CONFIRM, steps);
 	}
 
 	/**
@@ -471,7 +223,7 @@ public class SyncServicebs02 extends DataHandleService {
 		List<Step> steps = new ArrayList<Step>();
 		addReadSteps(steps, userIndex);
 		mRecordsRead = 0;
-		runOwn(1010, JOB_READ_COUNT, steps);
+		runOwnJob(1010, JOB_READ_COUNT, steps);
 	}
 
 	/**
@@ -487,29 +239,19 @@ public class SyncServicebs02 extends DataHandleService {
 		steps.add(new AckStep(command(OP_PUBLIC_MODE, new byte[] { 1 })));
 		mPublicReads = 0;
 		mPublicDataRead = false;
-		runOwn(1035, JOB_PUBLIC_START, steps);
+		runOwnJob(1035, JOB_PUBLIC_START, steps);
 	}
 
 	public void factoryReset() {
 		List<Step> steps = new ArrayList<Step>();
 		steps.add(new AckStep(command(OP_FACTORY_RESET, new byte[0])));
-		runOwn(1028, JOB_FACTORY_RESET, steps);
+		runOwnJob(1028, JOB_FACTORY_RESET, steps);
 	}
 
 	public void RemoveUser(int userIndex) {
 		List<Step> steps = new ArrayList<Step>();
 		steps.add(new AckStep(command(OP_REMOVE_USER, new byte[] { (byte) userIndex })));
-		runOwn(1033, JOB_REMOVE_USER, steps);
-	}
-
-	private void runOwn(int command, int job, List<Step> steps) {
-		if (!mReady) {
-			broadcastUpdate(ACTION_SYNC_FAIL);
-			return;
-		}
-		setSyncListener(null);
-		mOwnJob = job;
-		runSteps(command, steps);
+		runOwnJob(1033, JOB_REMOVE_USER, steps);
 	}
 
 	private final Runnable mPublicRead = new Runnable() {
@@ -522,44 +264,19 @@ public class SyncServicebs02 extends DataHandleService {
 			List<Step> steps = new ArrayList<Step>();
 			mRecordsRead = 0;
 			addReadSteps(steps, PUBLIC_SLOT);
-			runOwn(1035, JOB_PUBLIC_READ, steps);
+			runOwnJob(1035, JOB_PUBLIC_READ, steps);
 		}
 	};
 
 	private void finishPublicMode() {
 		List<Step> steps = new ArrayList<Step>();
 		steps.add(new AckStep(command(OP_PUBLIC_MODE, new byte[] { 0 })));
-		runOwn(1035, JOB_PUBLIC_FINISH, steps);
+		runOwnJob(1035, JOB_PUBLIC_FINISH, steps);
 	}
 
-	private final SyncListener mOwnListener = new SyncListener() {
+	private final SyncListener mOwnListener = new OwnListener() {
 		@Override
-		public void onConnected() {
-			broadcastUpdate(ACTION_GATT_CONNECTED);
-		}
-
-		@Override
-		public void onDisconnected() {
-			mOwnJob = JOB_NONE;
-		}
-
-		@Override
-		public void onConnectTimeout() {
-			broadcastUpdate(ACTION_GATT_CONNECT_TIMEOUT);
-		}
-
-		@Override
-		public void onProgress(int percent) {
-		}
-
-		@Override
-		public void onStatus(String action) {
-		}
-
-		@Override
-		public void onJobEnd(boolean result, int failReason) {
-			int job = mOwnJob;
-			mOwnJob = JOB_NONE;
+		protected void onOwnJobEnd(int job, boolean result, int failReason) {
 			switch (job) {
 			case JOB_CONFIRM:
 				broadcastUpdate(result ? ACTION_SET_RTC_SUCCESS : ACTION_SET_RTC_FAIL);
@@ -621,20 +338,7 @@ public class SyncServicebs02 extends DataHandleService {
 		case 1000:
 			steps.add(new AckStep(command(OP_SET_RTC,
 					BleCommandFactory.clockBytes(System.currentTimeMillis()))));
-			steps.add(new InfoStep());
-			steps.add(new BleVersionStep());
-			steps.add(new Step() {
-				@Override
-				public byte[] request() {
-					saveScaleInfo();
-					return null;
-				}
-
-				@Override
-				public int onReply(byte[] data) {
-					return STEP_DONE;
-				}
-			});
+			addInfoSteps(steps);
 			mRecordsRead = 0;
 			addReadSteps(steps, slot);
 			return true;
@@ -647,20 +351,7 @@ public class SyncServicebs02 extends DataHandleService {
 			steps.add(new AckStep(userFrame(slot, item)));
 			return true;
 		case 1021:
-			steps.add(new InfoStep());
-			steps.add(new BleVersionStep());
-			steps.add(new Step() {
-				@Override
-				public byte[] request() {
-					saveScaleInfo();
-					return null;
-				}
-
-				@Override
-				public int onReply(byte[] data) {
-					return STEP_DONE;
-				}
-			});
+			addInfoSteps(steps);
 			return true;
 		case 1028:
 			steps.add(new AckStep(command(OP_FACTORY_RESET, new byte[0])));
@@ -700,26 +391,58 @@ public class SyncServicebs02 extends DataHandleService {
 		return mRecordsRead;
 	}
 
+	/**
+	 * Serial, battery and versions are read and stored in the scale's record.
+	 */
+	private void addInfoSteps(List<Step> steps) {
+		steps.add(new InfoStep());
+		steps.add(new BleVersionStep());
+		steps.add(new Step() {
+			@Override
+			public byte[] request() {
+				saveScaleInfo();
+				return null;
+			}
+
+			@Override
+			public int onReply(byte[] data) {
+				return STEP_DONE;
+			}
+		});
+	}
+
 	private void addReadSteps(List<Step> steps, int slot) {
 		ReadRecordsStep read = new ReadRecordsStep(slot);
 		steps.add(new CountStep(slot, read));
 	}
 
 	/**
-	 * 5A 24 slot nLo nHi; a slot with records goes on to read and clear them.
+	 * A request about one slot: 01 op slot.
 	 */
-	private class CountStep extends Step {
-		private int mSlot;
-		private ReadRecordsStep mRead;
+	private abstract class SlotStep extends Step {
+		private int mOp;
+		protected int mSlot;
 
-		CountStep(int slot, ReadRecordsStep read) {
+		SlotStep(int op, int slot) {
+			mOp = op;
 			mSlot = slot;
-			mRead = read;
 		}
 
 		@Override
 		public byte[] request() {
-			return command(OP_READ_COUNT, new byte[] { (byte) mSlot });
+			return command(mOp, new byte[] { (byte) mSlot });
+		}
+	}
+
+	/**
+	 * 5A 24 slot nLo nHi; a slot with records goes on to read and clear them.
+	 */
+	private class CountStep extends SlotStep {
+		private ReadRecordsStep mRead;
+
+		CountStep(int slot, ReadRecordsStep read) {
+			super(OP_READ_COUNT, slot);
+			mRead = read;
 		}
 
 		@Override
@@ -740,19 +463,13 @@ public class SyncServicebs02 extends DataHandleService {
 	/**
 	 * Two frames per record (5A 26 …, 5A 27 …), stored as each record completes.
 	 */
-	private class ReadRecordsStep extends Step {
-		private int mSlot;
+	private class ReadRecordsStep extends SlotStep {
 		int mCount;
 		private int mRead = 0;
 		private byte[] mFirst;
 
 		ReadRecordsStep(int slot) {
-			mSlot = slot;
-		}
-
-		@Override
-		public byte[] request() {
-			return command(OP_READ_RECORDS, new byte[] { (byte) mSlot });
+			super(OP_READ_RECORDS, slot);
 		}
 
 		@Override
@@ -878,17 +595,13 @@ public class SyncServicebs02 extends DataHandleService {
 	/**
 	 * 5A 20 serial[12] battery v1..v5.
 	 */
-	private class InfoStep extends Step {
-		@Override
-		public byte[] request() {
-			return command(OP_READ_INFO, new byte[0]);
+	private class InfoStep extends ReadStep {
+		InfoStep() {
+			super(OP_READ_INFO, 20);
 		}
 
 		@Override
-		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, OP_READ_INFO) || data.length < 20) {
-				return STEP_MORE;
-			}
+		protected int onRead(byte[] data) {
 			mSerial = new String(data, 2, 12).trim();
 			mBattery = data[14] & 0xFF;
 			StringBuilder version = new StringBuilder();
@@ -901,17 +614,13 @@ public class SyncServicebs02 extends DataHandleService {
 		}
 	}
 
-	private class BleVersionStep extends Step {
-		@Override
-		public byte[] request() {
-			return command(OP_READ_BLE_VERSION, new byte[0]);
+	private class BleVersionStep extends ReadStep {
+		BleVersionStep() {
+			super(OP_READ_BLE_VERSION, 6);
 		}
 
 		@Override
-		public int onReply(byte[] data) {
-			if (!BleCommandFactory.isReply(data, OP_READ_BLE_VERSION) || data.length < 6) {
-				return STEP_MORE;
-			}
+		protected int onRead(byte[] data) {
 			mBleVersion = new String(data, 2, 4) + "0";
 			return STEP_DONE;
 		}
@@ -991,7 +700,8 @@ public class SyncServicebs02 extends DataHandleService {
 		return BleCommandFactory.command(op, payload);
 	}
 
-	private void broadcastUpdate(String action) {
-		sendBroadcast(new Intent(action));
+	@Override
+	protected SyncListener getOwnListener() {
+		return mOwnListener;
 	}
 }
