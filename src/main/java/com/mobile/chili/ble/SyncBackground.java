@@ -1,14 +1,11 @@
 package com.mobile.chili.ble;
 
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
@@ -16,6 +13,7 @@ import android.util.Log;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.sync.DataHandleService;
+import com.mobile.chili.sync.SyncJobService;
 import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.LogUtils;
 
@@ -26,14 +24,10 @@ import com.mobile.chili.utils.LogUtils;
  * ACTION_DEVICE_CONNECTED, ACTION_SYNC_PROGRESS ("VALUE") and ACTION_SYNC_END ("result",
  * "fail_reason", "dev_type" 0); on failure first ACTION_DEVICE_NOT_FOUND,
  * SyncManager.ACTION_DEVICE_CONNECT_TIMEOUT, ACTION_BONDED_BY_OTHERS or ACTION_DEVICE_NOT_BOND.
- * Every broadcast carries "command".
+ * Every broadcast carries "command" (the job's plumbing: sync/SyncJobService).
  */
-public class SyncBackground extends Service {
+public class SyncBackground extends SyncJobService {
 	private static final String TAG = SyncBackground.class.getSimpleName();
-	public static final String KEY_RESULT = "result";
-	public static final String KEY_DEVICE_TYPE = "dev_type";
-	public static final String KEY_COMMAND = "command";
-	public static final String KEY_FAIL_REASON = "fail_reason";
 
 	public static final String ACTION_SYNC_START = SyncManager.ACTION_SYNC_START;
 	public static final String ACTION_DEVICE_CONNECTED = SyncManager.ACTION_DEVICE_CONNECTED;
@@ -48,17 +42,16 @@ public class SyncBackground extends Service {
 	private static final int MESSAGE_SCAN_END = 2;
 
 	private SyncService mSyncService = null;
-	private boolean mBound = false;
-	private Intent currentIntent;
-	private int currentCommand = -1;
 	private String mDeviceAddress = null;
 	private String mDeviceSerialNumber = null;
 	private BluetoothAdapter mBluetoothAdapter;
 	private boolean mScanning = false;
-	private boolean mRunning = false;
-	private int progress = 0;
 
 	private final IBinder mBinder = new LocalBinder();
+
+	public SyncBackground() {
+		super(0);
+	}
 
 	public class LocalBinder extends Binder {
 		public SyncBackground getService() {
@@ -97,26 +90,24 @@ public class SyncBackground extends Service {
 		}
 	};
 
-	private final Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case MESSAGE_BEGIN_SYNC:
-				beginSync();
-				break;
-			case MESSAGE_SCAN_END:
-				if (mScanning) {
-					stopScan();
-					Log.e(TAG, "band not found");
-					broadcastUpdate(ACTION_DEVICE_NOT_FOUND);
-					endSync(false, DataHandleService.FAIL_REASON_NONE);
-				}
-				break;
-			default:
-				break;
+	@Override
+	protected void handleMessage(Message msg) {
+		switch (msg.what) {
+		case MESSAGE_BEGIN_SYNC:
+			beginSync();
+			break;
+		case MESSAGE_SCAN_END:
+			if (mScanning) {
+				stopScan();
+				Log.e(TAG, "band not found");
+				broadcastUpdate(ACTION_DEVICE_NOT_FOUND);
+				endSync(false, DataHandleService.FAIL_REASON_NONE);
 			}
+			break;
+		default:
+			break;
 		}
-	};
+	}
 
 	@Override
 	public void onCreate() {
@@ -125,6 +116,9 @@ public class SyncBackground extends Service {
 		MyApplication.syncBackgroundActive = true;
 	}
 
+	/**
+	 * Jobs come through setCurrentIntent and startSync only.
+	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return START_NOT_STICKY;
@@ -134,44 +128,18 @@ public class SyncBackground extends Service {
 	public void onDestroy() {
 		LogUtils.logDebug(TAG, "onDestroy");
 		stopScan();
-		mHandler.removeCallbacksAndMessages(null);
-		if (mRunning) {
-			if (mSyncService != null) {
-				mSyncService.cancelJob();
-			}
-			endSync(false, DataHandleService.FAIL_REASON_NONE);
-		}
-		if (mSyncService != null) {
-			mSyncService.setSyncListener(null);
-			mSyncService.disconnect();
-		}
-		if (mBound) {
-			unbindService(mSyncSrvConnection);
-			mBound = false;
-		}
+		super.onDestroy();
 		mSyncService = null;
 		MyApplication.syncBackgroundActive = false;
-		super.onDestroy();
 	}
 
-	public void setCurrentIntent(Intent intent) {
-		currentIntent = intent;
-		currentCommand = currentIntent.getExtras().getInt("command");
+	@Override
+	protected DataHandleService getSyncService() {
+		return mSyncService;
 	}
 
-	public void startSync() {
-		Log.e(TAG, "startSync command = " + currentCommand);
-		if (mRunning) {
-			Log.e(TAG, "a job is running");
-			return;
-		}
-		mRunning = true;
-		progress = 0;
-		MyApplication.syncing = true;
-		MyApplication.runningCommand = currentCommand;
-		MyApplication.mProgress = 0;
-		broadcastUpdate(ACTION_SYNC_START);
-
+	@Override
+	protected void openDevice() {
 		Device device = new Device(this);
 		device.getDevice();
 		mDeviceAddress = device.mBT_Address;
@@ -185,12 +153,8 @@ public class SyncBackground extends Service {
 		if (mSyncService != null) {
 			mSyncService.setSyncListener(mListener);
 			mHandler.sendEmptyMessage(MESSAGE_BEGIN_SYNC);
-		} else if (!mBound) {
-			mBound = bindService(new Intent(this, SyncService.class), mSyncSrvConnection,
-					BIND_AUTO_CREATE);
-			if (!mBound) {
-				endSync(false, DataHandleService.FAIL_REASON_NONE);
-			}
+		} else if (!bindSyncService(SyncService.class, mSyncSrvConnection)) {
+			endSync(false, DataHandleService.FAIL_REASON_NONE);
 		}
 	}
 
@@ -245,107 +209,8 @@ public class SyncBackground extends Service {
 				&& mDeviceAddress.equalsIgnoreCase(device.getAddress());
 	}
 
-	private final DataHandleService.SyncListener mListener = new DataHandleService.SyncListener() {
-		@Override
-		public void onConnected() {
-			if (!mRunning) {
-				return;
-			}
-			MyApplication.connected = true;
-			broadcastUpdate(ACTION_DEVICE_CONNECTED);
-			mSyncService.runJob(currentIntent);
-		}
-
-		@Override
-		public void onDisconnected() {
-			MyApplication.connected = false;
-		}
-
-		@Override
-		public void onConnectTimeout() {
-			if (mRunning) {
-				broadcastUpdate(SyncManager.ACTION_DEVICE_CONNECT_TIMEOUT);
-				endSync(false, DataHandleService.FAIL_REASON_NONE);
-			}
-		}
-
-		@Override
-		public void onProgress(int percent) {
-			// the value only grows
-			if (percent > progress) {
-				progress = percent;
-				MyApplication.mProgress = percent;
-				broadcastProgress(percent);
-			}
-		}
-
-		@Override
-		public void onStatus(String action) {
-			broadcastUpdate(action);
-		}
-
-		@Override
-		public void onJobEnd(boolean result, int failReason) {
-			if (mSyncService != null) {
-				mSyncService.disconnect();
-			}
-			if (result) {
-				onProgress(100);
-			}
-			endSync(result, failReason);
-		}
-	};
-
-	private void endSync(boolean result, int failReason) {
-		if (!mRunning) {
-			return;
-		}
-		mRunning = false;
+	@Override
+	protected void onSyncEnd() {
 		stopScan();
-		MyApplication.syncing = false;
-		MyApplication.connected = false;
-		MyApplication.deviceFound = false;
-		MyApplication.mProgress = 0;
-		Bundle mBundle = new Bundle();
-		mBundle.putBoolean(KEY_RESULT, result);
-		mBundle.putInt(KEY_DEVICE_TYPE, 0);
-		if (failReason != DataHandleService.FAIL_REASON_NONE) {
-			mBundle.putInt(KEY_FAIL_REASON, failReason);
-		}
-		broadcastUpdate(ACTION_SYNC_END, mBundle);
-		// Receivers of ACTION_SYNC_END still read the command that ended; it is cleared after
-		// them.
-		final int endedCommand = currentCommand;
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!MyApplication.syncing && MyApplication.runningCommand == endedCommand) {
-					MyApplication.runningCommand = -1;
-				}
-			}
-		});
-		if (result && currentCommand == 0) {
-			sendBroadcast(new Intent("refresh_ui"));
-		}
-	}
-
-	private void broadcastUpdate(final String action) {
-		broadcastUpdate(action, new Bundle());
-	}
-
-	private void broadcastUpdate(final String action, Bundle mBundle) {
-		final Intent intent = new Intent(action);
-		mBundle.putInt(KEY_COMMAND, currentCommand);
-		intent.putExtras(mBundle);
-		sendBroadcast(intent);
-	}
-
-	private void broadcastProgress(int mProgress) {
-		final Intent intent = new Intent(ACTION_SYNC_PROGRESS);
-		Bundle mBundle = new Bundle();
-		mBundle.putInt(KEY_COMMAND, currentCommand);
-		mBundle.putInt("VALUE", mProgress);
-		intent.putExtras(mBundle);
-		sendBroadcast(intent);
 	}
 }

@@ -1,7 +1,6 @@
 package com.mobile.chili.usb;
 
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,14 +11,13 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.mobile.chili.MyApplication;
-import com.mobile.chili.ble.SyncBackground;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.sync.DataHandleService;
+import com.mobile.chili.sync.SyncJobService;
 import com.mobile.chili.sync.SyncManager;
 
 import java.util.Iterator;
@@ -28,9 +26,10 @@ import java.util.Iterator;
  * Runs one band job over USB (OTG): finds the band among the attached USB devices, opens it
  * through usb/UsbSyncService (handing it over under "key_device") and has it run the command
  * given with setCurrentIntent. Sends the same broadcasts as ble/SyncBackground. Started by
- * sync/SyncManager (the request's extras) or bound by the screens.
+ * sync/SyncManager (the request's extras) or bound by the screens (the job's plumbing:
+ * sync/SyncJobService).
  */
-public class UsbBackgroundSyncService extends Service {
+public class UsbBackgroundSyncService extends SyncJobService {
 	private static final String TAG = UsbBackgroundSyncService.class.getSimpleName();
 
 	private static final String ACTION_USB_PERMISSION = MyApplication.PACKAGE_NAME
@@ -38,16 +37,13 @@ public class UsbBackgroundSyncService extends Service {
 	private static final long CONNECT_TIMEOUT = 10 * 1000;
 
 	private UsbSyncService mUsbSyncService;
-	private boolean mBound = false;
-	private boolean mRunning = false;
-	private boolean mStarted = false;
 	private boolean mConnected = false;
-	private Intent currentIntent;
-	private int currentCommand = -1;
 	private UsbDevice mUsbDevice;
-	private int progress = 0;
-	private final Handler mHandler = new Handler();
 	private final IBinder mBinder = new LocalBinder();
+
+	public UsbBackgroundSyncService() {
+		super(0);
+	}
 
 	public class LocalBinder extends Binder {
 		public UsbBackgroundSyncService getService() {
@@ -61,61 +57,27 @@ public class UsbBackgroundSyncService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && intent.getExtras() != null && !mRunning) {
-			mStarted = true;
-			setCurrentIntent(intent);
-			startSync();
-		}
-		return START_NOT_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
-		mHandler.removeCallbacksAndMessages(null);
 		try {
 			unregisterReceiver(mPermissionReceiver);
 		} catch (Exception e) {
 			// not registered
 		}
-		if (mRunning) {
-			if (mUsbSyncService != null) {
-				mUsbSyncService.cancelJob();
-			}
-			endSync(false, DataHandleService.FAIL_REASON_NONE);
-		}
-		if (mUsbSyncService != null) {
-			mUsbSyncService.setSyncListener(null);
-			mUsbSyncService.disconnect();
-		}
-		if (mBound) {
-			unbindService(mConnection);
-			mBound = false;
-		}
 		super.onDestroy();
 	}
 
-	public void setCurrentIntent(Intent intent) {
-		currentIntent = intent;
-		currentCommand = currentIntent.getExtras().getInt("command");
+	@Override
+	protected DataHandleService getSyncService() {
+		return mUsbSyncService;
 	}
 
-	public void startSync() {
-		if (mRunning) {
-			return;
-		}
-		mRunning = true;
+	@Override
+	protected void openDevice() {
 		mConnected = false;
-		progress = 0;
-		MyApplication.syncing = true;
-		MyApplication.runningCommand = currentCommand;
-		MyApplication.mProgress = 0;
-		broadcastUpdate(SyncBackground.ACTION_SYNC_START);
-
 		UsbManager manager = (UsbManager) getSystemService(Context.USB_SERVICE);
 		mUsbDevice = findBand(manager);
 		if (mUsbDevice == null) {
-			broadcastUpdate(SyncBackground.ACTION_DEVICE_NOT_FOUND);
+			broadcastUpdate(SyncManager.ACTION_DEVICE_NOT_FOUND);
 			endSync(false, DataHandleService.FAIL_REASON_NONE);
 			return;
 		}
@@ -124,11 +86,8 @@ public class UsbBackgroundSyncService extends Service {
 		if (manager.hasPermission(mUsbDevice)) {
 			openBand();
 		} else {
-			registerReceiver(mPermissionReceiver, new IntentFilter(ACTION_USB_PERMISSION));
-			Intent permission = new Intent(ACTION_USB_PERMISSION);
-			permission.setPackage(getPackageName());
-			manager.requestPermission(mUsbDevice, PendingIntent.getBroadcast(this, 0,
-					permission, PendingIntent.FLAG_IMMUTABLE));
+			requestPermission(this, manager, mUsbDevice, ACTION_USB_PERMISSION,
+					mPermissionReceiver);
 		}
 	}
 
@@ -147,6 +106,31 @@ public class UsbBackgroundSyncService extends Service {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Asks the user to let the app use the band; receiver hears the answer (under action).
+	 */
+	static void requestPermission(Context context, UsbManager manager, UsbDevice device,
+			String action, BroadcastReceiver receiver) {
+		context.registerReceiver(receiver, new IntentFilter(action));
+		Intent permission = new Intent(action);
+		permission.setPackage(context.getPackageName());
+		manager.requestPermission(device, PendingIntent.getBroadcast(context, 0, permission,
+				PendingIntent.FLAG_IMMUTABLE));
+	}
+
+	/**
+	 * Opens the band device through service, whose events go to listener; address is the
+	 * band's stored one.
+	 */
+	static void openBand(UsbSyncService service, DataHandleService.SyncListener listener,
+			String address, UsbDevice device) {
+		service.setSyncListener(listener);
+		service.setDeviceAddress(address);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("key_device", device);
+		service.connect(bundle);
 	}
 
 	private final BroadcastReceiver mPermissionReceiver = new BroadcastReceiver() {
@@ -173,9 +157,8 @@ public class UsbBackgroundSyncService extends Service {
 		mHandler.postDelayed(mConnectTimeout, CONNECT_TIMEOUT);
 		if (mUsbSyncService != null) {
 			connectBand();
-		} else if (!mBound) {
-			mBound = bindService(new Intent(this, UsbSyncService.class), mConnection,
-					BIND_AUTO_CREATE);
+		} else {
+			bindSyncService(UsbSyncService.class, mConnection);
 		}
 	}
 
@@ -195,14 +178,11 @@ public class UsbBackgroundSyncService extends Service {
 	};
 
 	private void connectBand() {
-		mUsbSyncService.setSyncListener(mListener);
 		Device device = new Device(this);
 		device.getDevice();
-		mUsbSyncService.setDeviceAddress(device.mBT_Address);
+		String address = device.mBT_Address;
 		device.close();
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("key_device", mUsbDevice);
-		mUsbSyncService.connect(bundle);
+		openBand(mUsbSyncService, mListener, address, mUsbDevice);
 	}
 
 	private final Runnable mConnectTimeout = new Runnable() {
@@ -216,103 +196,19 @@ public class UsbBackgroundSyncService extends Service {
 		}
 	};
 
-	private final DataHandleService.SyncListener mListener = new DataHandleService.SyncListener() {
-		@Override
-		public void onConnected() {
-			if (!mRunning) {
-				return;
-			}
-			mConnected = true;
-			mHandler.removeCallbacks(mConnectTimeout);
-			MyApplication.connected = true;
-			broadcastUpdate(SyncBackground.ACTION_DEVICE_CONNECTED);
-			mUsbSyncService.runJob(currentIntent);
-		}
-
-		@Override
-		public void onDisconnected() {
-			MyApplication.connected = false;
-		}
-
-		@Override
-		public void onConnectTimeout() {
-			mConnectTimeout.run();
-		}
-
-		@Override
-		public void onProgress(int percent) {
-			if (percent > progress) {
-				progress = percent;
-				MyApplication.mProgress = percent;
-				Intent intent = new Intent(SyncBackground.ACTION_SYNC_PROGRESS);
-				Bundle bundle = new Bundle();
-				bundle.putInt("command", currentCommand);
-				bundle.putInt("VALUE", percent);
-				intent.putExtras(bundle);
-				sendBroadcast(intent);
-			}
-		}
-
-		@Override
-		public void onStatus(String action) {
-			broadcastUpdate(action);
-		}
-
-		@Override
-		public void onJobEnd(boolean result, int failReason) {
-			if (mUsbSyncService != null) {
-				mUsbSyncService.disconnect();
-			}
-			if (result) {
-				onProgress(100);
-			}
-			endSync(result, failReason);
-		}
-	};
-
-	private void endSync(boolean result, int failReason) {
-		if (!mRunning) {
-			return;
-		}
-		mRunning = false;
+	@Override
+	protected void onDeviceConnected() {
+		mConnected = true;
 		mHandler.removeCallbacks(mConnectTimeout);
-		MyApplication.syncing = false;
-		MyApplication.connected = false;
-		MyApplication.deviceFound = false;
-		MyApplication.mProgress = 0;
-		Bundle bundle = new Bundle();
-		bundle.putBoolean(SyncBackground.KEY_RESULT, result);
-		bundle.putInt(SyncBackground.KEY_DEVICE_TYPE, 0);
-		if (failReason != DataHandleService.FAIL_REASON_NONE) {
-			bundle.putInt(SyncBackground.KEY_FAIL_REASON, failReason);
-		}
-		broadcastUpdate(SyncBackground.ACTION_SYNC_END, bundle);
-		final int endedCommand = currentCommand;
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!MyApplication.syncing && MyApplication.runningCommand == endedCommand) {
-					MyApplication.runningCommand = -1;
-				}
-				if (mStarted) {
-					mStarted = false;
-					stopSelf();
-				}
-			}
-		});
-		if (result && currentCommand == 0) {
-			sendBroadcast(new Intent("refresh_ui"));
-		}
 	}
 
-	private void broadcastUpdate(String action) {
-		broadcastUpdate(action, new Bundle());
+	@Override
+	protected void onDeviceConnectTimeout() {
+		mConnectTimeout.run();
 	}
 
-	private void broadcastUpdate(String action, Bundle bundle) {
-		Intent intent = new Intent(action);
-		bundle.putInt("command", currentCommand);
-		intent.putExtras(bundle);
-		sendBroadcast(intent);
+	@Override
+	protected void onSyncEnd() {
+		mHandler.removeCallbacks(mConnectTimeout);
 	}
 }

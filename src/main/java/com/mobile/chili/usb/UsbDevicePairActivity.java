@@ -3,12 +3,10 @@ package com.mobile.chili.usb;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -179,11 +177,8 @@ public class UsbDevicePairActivity extends BaseActivity implements View.OnClickL
 		if (manager.hasPermission(mUsbDevice)) {
 			bindTransport();
 		} else {
-			registerReceiver(mPermissionReceiver, new IntentFilter(ACTION_USB_PERMISSION));
-			Intent permission = new Intent(ACTION_USB_PERMISSION);
-			permission.setPackage(getPackageName());
-			manager.requestPermission(mUsbDevice, PendingIntent.getBroadcast(this, 0,
-					permission, PendingIntent.FLAG_IMMUTABLE));
+			UsbBackgroundSyncService.requestPermission(this, manager, mUsbDevice,
+					ACTION_USB_PERMISSION, mPermissionReceiver);
 		}
 	}
 
@@ -228,11 +223,7 @@ public class UsbDevicePairActivity extends BaseActivity implements View.OnClickL
 	};
 
 	private void openTransport() {
-		mService.setSyncListener(mListener);
-		mService.setDeviceAddress("");
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("key_device", mUsbDevice);
-		mService.connect(bundle);
+		UsbBackgroundSyncService.openBand(mService, mListener, "", mUsbDevice);
 	}
 
 	private final DataHandleService.SyncListener mListener = new DataHandleService.SyncListener() {
