@@ -157,8 +157,6 @@ public class SyncManager extends BroadcastReceiver {
 			return;
 		}
 		int devType = extras.getInt("dev_type", 0);
-		PackageManager pm = context.getPackageManager();
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
 		if (devType == 2) {
 			Device scale = new Device(context, 1);
@@ -169,18 +167,7 @@ public class SyncManager extends BroadcastReceiver {
 				send(context, ACTION_DEVICE_NOT_PAIRED, extras);
 				return;
 			}
-			if (!pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-				send(context, ACTION_BLE_NOT_SUPPORT, extras);
-				return;
-			}
-			if (adapter == null || !adapter.isEnabled()) {
-				sPendingRequest = new Intent(request);
-				send(context, ACTION_REQUEST_ENABLE_BT, extras);
-				return;
-			}
-			Intent service = new Intent(context, SyncBackgroundbs02.class);
-			service.putExtras(extras);
-			context.startService(service);
+			startOverBle(context, request, extras, SyncBackgroundbs02.class);
 			return;
 		}
 
@@ -198,7 +185,7 @@ public class SyncManager extends BroadcastReceiver {
 		int ioWay = new SharedPreferencesSettings(context).getPreferenceValue(
 				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
 		if (ioWay == 1) {
-			if (!pm.hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
+			if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
 				send(context, ACTION_OTG_NOT_SUPPORT, extras);
 				return;
 			}
@@ -207,24 +194,36 @@ public class SyncManager extends BroadcastReceiver {
 				send(context, ACTION_COMMAND_NOT_SUPPORT_FOR_IO, extras);
 				return;
 			}
-			Intent service = new Intent(context, UsbBackgroundSyncService.class);
-			service.putExtras(extras);
-			context.startService(service);
+			start(context, UsbBackgroundSyncService.class, extras);
 			return;
 		}
 
-		if (!pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+		startOverBle(context, request, extras, BackgroundService.class);
+	}
+
+	/**
+	 * Starts service with the request over BLE: without BLE ACTION_BLE_NOT_SUPPORT; with
+	 * Bluetooth off the request waits for it (ACTION_REQUEST_ENABLE_BT).
+	 */
+	private static void startOverBle(Context context, Intent request, Bundle extras,
+			Class<?> service) {
+		if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			send(context, ACTION_BLE_NOT_SUPPORT, extras);
 			return;
 		}
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null || !adapter.isEnabled()) {
 			sPendingRequest = new Intent(request);
 			send(context, ACTION_REQUEST_ENABLE_BT, extras);
 			return;
 		}
-		Intent service = new Intent(context, BackgroundService.class);
-		service.putExtras(extras);
-		context.startService(service);
+		start(context, service, extras);
+	}
+
+	private static void start(Context context, Class<?> service, Bundle extras) {
+		Intent intent = new Intent(context, service);
+		intent.putExtras(extras);
+		context.startService(intent);
 	}
 
 	private static void send(Context context, String action, Bundle extras) {
