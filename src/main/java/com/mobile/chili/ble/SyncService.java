@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The band over BLE (the link: ble/BleSyncService; frames: ble/BleCommandFactory). Bound by the pairing, find and profile screens,
- * which use its own calls (startPair, pairDevice2/pairQ2Device, pairConfirm, findBlance,
- * setPersionalInfo) and hear back through the ACTION_* broadcasts below; and by ble/SyncBackground,
- * which sets a SyncListener and runs jobs with runJob. MyApplication.runningCommand is left to
- * the callers.
+ * The band over BLE (the link: ble/BleSyncService; frames: ble/BleCommandFactory). Bound by
+ * the pairing, find and profile screens, which use its own calls (startPair,
+ * pairDevice2/pairQ2Device, pairConfirm, findBlance, setPersionalInfo) and hear back through the
+ * ACTION_* broadcasts below; and by ble/SyncBackground, which sets a SyncListener and runs jobs
+ * with runJob. MyApplication.runningCommand is left to the callers.
  */
 public class SyncService extends BleSyncService {
 	private static final String PREFIX = MyApplication.PACKAGE_NAME + ".ble.SyncService.";
