@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -27,23 +24,7 @@ import com.mobile.chili.more.AlarmSetSmartActivity;
 
 /** D4: set the smart alarm on the band. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmSetTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class AlarmSetTest extends BandTest {
 
 	private static AlarmItem storedAlarm(int aid) {
 		DeviceAlarm alarms = new DeviceAlarm(AppRunner.app());

@@ -11,15 +11,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -30,23 +27,7 @@ import com.mobile.chili.user.InputUserInfoActivity;
 
 /** D1: pair a band over BLE from the device picker and bind it on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class BandPairTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class BandPairTest extends BandTest {
 
 	/** Picker → introduction → way picker: the pairing screen the user reaches. */
 	private Activity openPairScreen(int picker) throws Exception {

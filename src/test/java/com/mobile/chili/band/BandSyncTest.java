@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MyApplication;
@@ -33,10 +32,8 @@ import com.mobile.chili.sync.SyncManager;
 
 /** D3: sync the band's steps and sleep into the database, upload them when the network is up. */
 @RunWith(RobolectricTestRunner.class)
-public class BandSyncTest {
+public class BandSyncTest extends BandTest {
 
-	private StubServer server;
-	private BandFixture fx;
 	private final List<String> heard = new ArrayList<String>();
 	private final BroadcastReceiver listener = new BroadcastReceiver() {
 		@Override
@@ -47,9 +44,6 @@ public class BandSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
 		MyApplication.isUploadSportSleepDate = false;
 		IntentFilter filter = new IntentFilter();
 		for (String a : new String[] { SyncManager.ACTION_SYNC_END, SyncManager.ACTION_BONDED_BY_OTHERS,
@@ -62,8 +56,6 @@ public class BandSyncTest {
 	@After
 	public void tearDown() {
 		AppRunner.app().unregisterReceiver(listener);
-		BandServices.tearDown();
-		server.stop();
 	}
 
 	private static void network(boolean up) {

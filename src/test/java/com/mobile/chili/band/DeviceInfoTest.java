@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MyApplication;
@@ -23,23 +20,7 @@ import com.mobile.chili.home.DeviceInfoActivity;
 
 /** D10: read the band's battery and set its mode from the debug screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class DeviceInfoTest extends BandTest {
 
 	@Test
 	public void readBatteryThenSetSleepMode() throws Exception {

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -24,23 +21,7 @@ import com.mobile.chili.more.q2.SportModeShowTypeActivity;
 
 /** D7: the Q2's display choices (screen light-up, sport mode, sleep mode) go to the band and the server. */
 @RunWith(RobolectricTestRunner.class)
-public class DisplaySettingsTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class DisplaySettingsTest extends BandTest {
 
 	private static Activity chooseBatteryAndLeave() throws Exception {
 		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), ScreenLightupShowTypeActivity.class));

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.BleBand;
 import chili.server.SocialData;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -28,27 +26,16 @@ import com.mobile.chili.more.AboutUsActivity;
 
 /** D9: the band's record from the server; check its firmware against the server's and update it; the app update check. */
 @RunWith(RobolectricTestRunner.class)
-public class FirmwareUpdateTest {
+public class FirmwareUpdateTest extends BandTest {
 
-	private StubServer server;
-	private BandFixture fx;
 	private final byte[] image = new byte[50];
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
 		for (int i = 0; i < image.length; i++) {
 			image[i] = (byte) (i * 7);
 		}
 		server.store.device.publishFirmware(server.store, "0", "1.0200", image, null, null);
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
 	}
 
 	/** Opens About, checks the band's version: the band is read first, then the server asked. */

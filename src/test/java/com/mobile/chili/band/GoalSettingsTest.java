@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -23,26 +21,14 @@ import com.mobile.chili.more.GoalSettingsActivity;
 
 /** D5: set the daily goals on the band and on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class GoalSettingsTest {
-
-	private StubServer server;
-	private BandFixture fx;
+public class GoalSettingsTest extends BandTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
 		fx.account.profile.put("targetSteps", "8000");
 		fx.account.profile.put("targetSleep", "28800000");
 		fx.account.profile.put("targetWeight", "60");
 		fx.account.profile.put("height", "170");
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
 	}
 
 	private Activity changeStepGoalAndLeave(int progress) throws Exception {

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,6 @@ import chili.devices.Band;
 import chili.devices.BleBand;
 import chili.devices.ShadowBandUsbConnection;
 import chili.devices.UsbBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -34,23 +31,7 @@ import com.mobile.chili.sync.SyncManager;
 
 /** D8: the My band hub and the help screen: factory reset, remote camera, sync by cable chosen in the preferences. */
 @RunWith(RobolectricTestRunner.class)
-public class MyBandHubTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class MyBandHubTest extends BandTest {
 
 	@Test
 	public void factoryResetClearsTheBandAndTheGoals() throws Exception {

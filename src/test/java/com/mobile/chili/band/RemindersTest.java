@@ -25,8 +25,6 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.NotificationMonitorService;
@@ -51,23 +48,7 @@ import com.mobile.chili.more.q2.LostPhoneWarning;
 /** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost,
  * a lost phone is watched for, notifications are counted on the band, the idle alarm, find my band. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class RemindersTest extends BandTest {
 
 	private static void pickTime(Activity screen, int view, int hour, int minute) {
 		screen.findViewById(view).performClick();

@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import chili.devices.BleBand;
-import chili.server.StubServer;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
@@ -26,23 +23,7 @@ import com.mobile.chili.view.WheelView;
 
 /** D4: a sleep-tracking window picked for Monday goes to the band. */
 @RunWith(RobolectricTestRunner.class)
-public class SleepWindowTest {
-
-	private StubServer server;
-	private BandFixture fx;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		fx = new BandFixture(server);
-		BandServices.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		BandServices.tearDown();
-		server.stop();
-	}
+public class SleepWindowTest extends BandTest {
 
 	private static void pick(Activity picker, int row, int hour, int minute) {
 		picker.findViewById(row).performClick();
