@@ -1,12 +1,10 @@
 package com.mobile.chili.carefamily;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,15 +16,15 @@ import com.mobile.chili.BaseActivity;
 import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
 import com.mobile.chili.http.model.GetFamilyHealthGramPost;
 import com.mobile.chili.http.model.GetFamilyHealthGramReturn;
 import com.mobile.chili.model.CaringFamilyMember;
 import com.mobile.chili.model.FamilyHealthGramSleepItem;
 import com.mobile.chili.model.FamilyHealthGramSportItem;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.SendThread;
 import com.mobile.chili.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -45,9 +43,6 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 	public static final String INTENT_KEY_SHOW_TEL_DIALOG = "show_tel_dialog";
 
 	private static final int REFRESH_VIEW = 1;
-	private static final int SHOW_PROGRESS_DIALOG = 2;
-	private static final int DISMISS_PROGRESS_DIALOG = 3;
-	private static final int SHOW_TOAST_MESSAGE = 4;
 
 	private ImageView ivBack;
 	private ImageView ivAvatar;
@@ -56,7 +51,6 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 	private TextView tvActiveTime;
 	private LinearLayout llSport;
 	private LinearLayout llSleep;
-	private Dialog mProgressDialog;
 	private Resources res;
 
 	private CaringFamilyMember mMember;
@@ -139,42 +133,27 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 		}
 	}
 
-	private class GetHealthDataThread extends Thread {
+	private class GetHealthDataThread extends SendThread<GetFamilyHealthGramReturn> {
+		public GetHealthDataThread() {
+			super(FamilySportSleepHomeActivity.this, mHandler, res.getString(R.string.progress_message_get_data));
+		}
+
 		@Override
-		public void run() {
-			super.run();
-			Message msg = mHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = res.getString(R.string.progress_message_get_data);
-			mHandler.sendMessage(msg);
-			String message = null;
-			if (!Utils.getNetWorkStatus(FamilySportSleepHomeActivity.this)) {
-				message = res.getString(R.string.connection_error);
-			} else {
-				try {
-					GetFamilyHealthGramPost post = new GetFamilyHealthGramPost();
-					post.setUid(uid);
-					GetFamilyHealthGramReturn healthReturn = PYHHttpServerUtils.healthReport(post);
-					if ("true".equals(healthReturn.getStatus())) {
-						mReturn = healthReturn;
-						mHandler.sendEmptyMessage(REFRESH_VIEW);
-					} else {
-						message = ErrorMessageUtils.getErrorMessage(FamilySportSleepHomeActivity.this, healthReturn.getCode());
-					}
-				} catch (ConnectionException e) {
-					e.printStackTrace();
-					message = res.getString(R.string.fail_by_network);
-				} catch (Exception e) {
-					e.printStackTrace();
-					message = ErrorMessageUtils.getErrorMessage(FamilySportSleepHomeActivity.this,
-							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
-				}
-			}
-			if (message != null) {
-				Message toast = mHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-				toast.obj = message;
-				mHandler.sendMessage(toast);
-			}
-			mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		protected GetFamilyHealthGramReturn send() throws Exception {
+			GetFamilyHealthGramPost post = new GetFamilyHealthGramPost();
+			post.setUid(uid);
+			return PYHHttpServerUtils.healthReport(post);
+		}
+
+		@Override
+		protected void onSuccess(GetFamilyHealthGramReturn healthReturn) {
+			mReturn = healthReturn;
+			mHandler.sendEmptyMessage(REFRESH_VIEW);
+		}
+
+		@Override
+		protected String getErrorText(Exception e) {
+			return mHandler.getNetworkErrorText(e);
 		}
 	}
 
@@ -216,7 +195,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 		}
 	}
 
-	private Handler mHandler = new Handler() {
+	private ProgressHandler mHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -227,30 +206,8 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 					e.printStackTrace();
 				}
 				break;
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(FamilySportSleepHomeActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(FamilySportSleepHomeActivity.this, (String) msg.obj);
-				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}

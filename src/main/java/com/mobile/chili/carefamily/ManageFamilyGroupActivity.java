@@ -1,13 +1,11 @@
 package com.mobile.chili.carefamily;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,14 +22,14 @@ import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.database.DataStore;
-import com.mobile.chili.exception.ConnectionException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.ManageFamilyGroupPost;
 import com.mobile.chili.model.CaringFamilyMember;
 import com.mobile.chili.utils.ClickUtils;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.SendThread;
 import com.mobile.chili.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -53,16 +51,12 @@ public class ManageFamilyGroupActivity extends BaseActivity implements View.OnCl
 	private static final String TYPE_DISSOLVE = "0";
 	private static final String TYPE_REMOVE = "2";
 
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int MANAGE_SUCCESS = 4;
+	private static final int MANAGE_SUCCESS = 1;
 
 	private ImageView ivBack;
 	private TextView tvSetTime;
 	private ListView mListViewMember;
 	private Button bnDissolve;
-	private Dialog mProgressDialog;
 	private Resources res;
 	private ContentResolver mResolver;
 	private MemberAdapter mMemberAdapter;
@@ -150,83 +144,42 @@ public class ManageFamilyGroupActivity extends BaseActivity implements View.OnCl
 	 * Sends one managerFamilyGroup request. A removed member leaves the list on success; a
 	 * dissolved family also drops this user's cached family list and closes the caller.
 	 */
-	private class ManagerFamilyGroupThread extends Thread {
+	private class ManagerFamilyGroupThread extends SendThread<BaseReturn> {
 		private ManageFamilyGroupPost mPost;
 		private CaringFamilyMember mMember;
 
 		public ManagerFamilyGroupThread(ManageFamilyGroupPost post, CaringFamilyMember member) {
+			super(ManageFamilyGroupActivity.this, myHandler, res.getString(R.string.progress_message_set_data));
 			mPost = post;
 			mMember = member;
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = res.getString(R.string.progress_message_set_data);
-			myHandler.sendMessage(msg);
-			String message = null;
-			if (!Utils.getNetWorkStatus(ManageFamilyGroupActivity.this)) {
-				message = res.getString(R.string.connection_error);
-			} else {
-				try {
-					BaseReturn baseReturn = PYHHttpServerUtils.managerFamilyGroup(mPost);
-					if ("true".equals(baseReturn.getStatus())) {
-						if (TYPE_DISSOLVE.equals(mPost.getType())) {
-							mResolver.delete(DataStore.MsgDetailTable.CONTENT_URI, "type = ? AND mid = ? ",
-									new String[] { MyApplication.MSG_TYPE_FAMILY_LIST, MyApplication.UserId });
-						}
-						Message success = myHandler.obtainMessage(MANAGE_SUCCESS);
-						success.obj = mMember;
-						myHandler.sendMessage(success);
-					} else {
-						message = ErrorMessageUtils.getErrorMessage(ManageFamilyGroupActivity.this, baseReturn.getCode());
-					}
-				} catch (ConnectionException e) {
-					e.printStackTrace();
-					message = res.getString(R.string.fail_by_network);
-				} catch (Exception e) {
-					e.printStackTrace();
-					message = ErrorMessageUtils.getErrorMessage(ManageFamilyGroupActivity.this,
-							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
-				}
+		protected BaseReturn send() throws Exception {
+			return PYHHttpServerUtils.managerFamilyGroup(mPost);
+		}
+
+		@Override
+		protected void onSuccess(BaseReturn result) {
+			if (TYPE_DISSOLVE.equals(mPost.getType())) {
+				mResolver.delete(DataStore.MsgDetailTable.CONTENT_URI, "type = ? AND mid = ? ",
+						new String[] { MyApplication.MSG_TYPE_FAMILY_LIST, MyApplication.UserId });
 			}
-			if (message != null) {
-				Message toast = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-				toast.obj = message;
-				myHandler.sendMessage(toast);
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+			Message success = myHandler.obtainMessage(MANAGE_SUCCESS);
+			success.obj = mMember;
+			myHandler.sendMessage(success);
+		}
+
+		@Override
+		protected String getErrorText(Exception e) {
+			return myHandler.getNetworkErrorText(e);
 		}
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(ManageFamilyGroupActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(ManageFamilyGroupActivity.this, (String) msg.obj);
-				break;
 			case MANAGE_SUCCESS:
 				isChanged = true;
 				if (msg.obj == null) {
@@ -241,6 +194,7 @@ public class ManageFamilyGroupActivity extends BaseActivity implements View.OnCl
 				}
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}

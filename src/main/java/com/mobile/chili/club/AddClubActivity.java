@@ -1,9 +1,7 @@
 package com.mobile.chili.club;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,13 +13,12 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.AddClubPost;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.utils.ClickUtils;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.SendThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -37,11 +34,8 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 	private static final String TYPE_BY_CODE = "1";
 	private static final String TYPE_BY_MANAGER = "0";
 
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int JOIN_SUCCESS = 4;
-	private static final int REQUEST_SUCCESS = 5;
+	private static final int JOIN_SUCCESS = 1;
+	private static final int REQUEST_SUCCESS = 2;
 
 	private ImageView ivBack;
 	private LinearLayout llAddByPass;
@@ -50,7 +44,6 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 	private TextView tvOr;
 	private EditText etReason;
 	private TextView tvManager;
-	private Dialog mProgressDialog;
 
 	private String clubId;
 	private String ifactivated;
@@ -121,78 +114,29 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void sendToast(String message) {
-		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-		msg.obj = message;
-		myHandler.sendMessage(msg);
-	}
-
-	private class AddClubThread extends Thread {
+	private class AddClubThread extends SendThread<BaseReturn> {
 		private AddClubPost mPost;
 
 		public AddClubThread(AddClubPost post) {
+			super(AddClubActivity.this, myHandler, getString(R.string.progress_message_send_request));
 			mPost = post;
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = getString(R.string.progress_message_send_request);
-			myHandler.sendMessage(msg);
-			if (!Utils.getNetWorkStatus(AddClubActivity.this)) {
-				sendToast(getString(R.string.connection_error));
-			} else {
-				try {
-					BaseReturn baseReturn = PYHHttpServerUtils.addClub(mPost);
-					if ("true".equals(baseReturn.getStatus())) {
-						myHandler.sendEmptyMessage(TYPE_BY_CODE.equals(mPost.getType()) ? JOIN_SUCCESS : REQUEST_SUCCESS);
-					} else {
-						sendToast(ErrorMessageUtils.getErrorMessage(AddClubActivity.this, baseReturn.getCode()));
-					}
-				} catch (ResponseException e) {
-					e.printStackTrace();
-					sendToast(getString(R.string.error_code_message_server));
-				} catch (ConnectionException e) {
-					e.printStackTrace();
-					sendToast(getString(R.string.fail_by_network));
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendToast(ErrorMessageUtils.getErrorMessage(AddClubActivity.this,
-							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE));
-				}
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		protected BaseReturn send() throws Exception {
+			return PYHHttpServerUtils.addClub(mPost);
+		}
+
+		@Override
+		protected void onSuccess(BaseReturn result) {
+			myHandler.sendEmptyMessage(TYPE_BY_CODE.equals(mPost.getType()) ? JOIN_SUCCESS : REQUEST_SUCCESS);
 		}
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(AddClubActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(AddClubActivity.this, (String) msg.obj);
-				break;
 			case JOIN_SUCCESS:
 				// 加入成功: the club tabs and the header switch to the member view.
 				sendBroadcast(new Intent(ClubActivityAnnouncement.REFLASH_CLUBACTIVITY_ANNOUNCEMENT));
@@ -205,6 +149,7 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}

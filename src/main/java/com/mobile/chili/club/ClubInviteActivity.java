@@ -1,8 +1,6 @@
 package com.mobile.chili.club;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,16 +14,14 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.AgreeClubRequestPost;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.GetClubRequestListReturn;
 import com.mobile.chili.model.ClubRequest;
 import com.mobile.chili.utils.ClickUtils;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
-import com.mobile.chili.utils.Utils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.SendThread;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,15 +39,11 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 	private static final String TYPE_ALLOW = "1";
 
 	private static final int REFRESH_VIEW = 1;
-	private static final int SHOW_PROGRESS_DIALOG = 2;
-	private static final int DISMISS_PROGRESS_DIALOG = 3;
-	private static final int SHOW_TOAST_MESSAGE = 4;
-	private static final int ALLOW_SUCCESS = 5;
+	private static final int ALLOW_SUCCESS = 2;
 
 	private ImageView ivBack;
 	private ListView mListViewInvite;
 	private TextView tvEmpty;
-	private Dialog mProgressDialog;
 	private RequestAdapter mAdapter;
 	private String clubId;
 	private List<ClubRequest> mRequestList = new ArrayList<ClubRequest>();
@@ -88,97 +80,63 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 		super.finish();
 	}
 
-	private void sendToast(String message) {
-		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-		msg.obj = message;
-		myHandler.sendMessage(msg);
-	}
-
-	private String getErrorText(Exception e) {
-		if (e instanceof ResponseException) {
-			return getString(R.string.error_code_message_server);
-		} else if (e instanceof ConnectionException) {
-			return getString(R.string.fail_by_network);
+	private class GetRequestThread extends SendThread<GetClubRequestListReturn> {
+		public GetRequestThread() {
+			super(ClubInviteActivity.this, myHandler, getString(R.string.progress_message_get_data));
 		}
-		return ErrorMessageUtils.getErrorMessage(this, MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
-	}
 
-	private class GetRequestThread extends Thread {
 		@Override
-		public void run() {
-			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = getString(R.string.progress_message_get_data);
-			myHandler.sendMessage(msg);
-			if (!Utils.getNetWorkStatus(ClubInviteActivity.this)) {
-				sendToast(getString(R.string.connection_error));
-			} else {
-				try {
-					AgreeClubRequestPost post = new AgreeClubRequestPost();
-					post.setUid(MyApplication.UserId);
-					post.setClubId(clubId);
-					final GetClubRequestListReturn requestReturn = PYHHttpServerUtils.getClubRequestList(post);
-					if ("true".equals(requestReturn.getStatus())) {
-						myHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								mRequestList.clear();
-								mRequestList.addAll(requestReturn.getRequestList());
-							}
-						});
-					} else {
-						sendToast(ErrorMessageUtils.getErrorMessage(ClubInviteActivity.this, requestReturn.getCode()));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendToast(getErrorText(e));
+		protected GetClubRequestListReturn send() throws Exception {
+			AgreeClubRequestPost post = new AgreeClubRequestPost();
+			post.setUid(MyApplication.UserId);
+			post.setClubId(clubId);
+			return PYHHttpServerUtils.getClubRequestList(post);
+		}
+
+		@Override
+		protected void onSuccess(final GetClubRequestListReturn requestReturn) {
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mRequestList.clear();
+					mRequestList.addAll(requestReturn.getRequestList());
 				}
-			}
+			});
+		}
+
+		@Override
+		protected void onDone() {
 			myHandler.sendEmptyMessage(REFRESH_VIEW);
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
 	}
 
-	private class AllowThread extends Thread {
+	private class AllowThread extends SendThread<BaseReturn> {
 		private ClubRequest mRequest;
 
 		public AllowThread(ClubRequest request) {
+			super(ClubInviteActivity.this, myHandler, getString(R.string.progress_message_send));
 			mRequest = request;
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = getString(R.string.progress_message_send);
-			myHandler.sendMessage(msg);
-			if (!Utils.getNetWorkStatus(ClubInviteActivity.this)) {
-				sendToast(getString(R.string.connection_error));
-			} else {
-				try {
-					AgreeClubRequestPost post = new AgreeClubRequestPost();
-					post.setUid(MyApplication.UserId);
-					post.setClubId(clubId);
-					post.setRequestUid(mRequest.getUid());
-					post.setType(TYPE_ALLOW);
-					BaseReturn baseReturn = PYHHttpServerUtils.agreeClubRequest(post);
-					if ("true".equals(baseReturn.getStatus())) {
-						Message success = myHandler.obtainMessage(ALLOW_SUCCESS);
-						success.obj = mRequest;
-						myHandler.sendMessage(success);
-					} else {
-						sendToast(ErrorMessageUtils.getErrorMessage(ClubInviteActivity.this, baseReturn.getCode()));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendToast(getErrorText(e));
-				}
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		protected BaseReturn send() throws Exception {
+			AgreeClubRequestPost post = new AgreeClubRequestPost();
+			post.setUid(MyApplication.UserId);
+			post.setClubId(clubId);
+			post.setRequestUid(mRequest.getUid());
+			post.setType(TYPE_ALLOW);
+			return PYHHttpServerUtils.agreeClubRequest(post);
+		}
+
+		@Override
+		protected void onSuccess(BaseReturn result) {
+			Message success = myHandler.obtainMessage(ALLOW_SUCCESS);
+			success.obj = mRequest;
+			myHandler.sendMessage(success);
 		}
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -191,30 +149,8 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 				mAdapter.notifyDataSetChanged();
 				tvEmpty.setVisibility(mRequestList.size() > 0 ? View.GONE : View.VISIBLE);
 				break;
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(ClubInviteActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(ClubInviteActivity.this, (String) msg.obj);
-				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}

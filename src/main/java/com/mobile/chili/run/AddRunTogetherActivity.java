@@ -1,10 +1,8 @@
 package com.mobile.chili.run;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,13 +14,12 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.CreateRunPost;
 import com.mobile.chili.http.model.CreateRunReturn;
 import com.mobile.chili.utils.ClickUtils;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.SendThread;
 import com.mobile.chili.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -37,10 +34,7 @@ import java.util.Calendar;
  */
 public class AddRunTogetherActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int CREATE_SUCCESS = 4;
+	private static final int CREATE_SUCCESS = 1;
 
 	private ImageView ivBack;
 	private TextView tvPermission;
@@ -50,7 +44,6 @@ public class AddRunTogetherActivity extends BaseActivity implements View.OnClick
 	private TextView tvEndTime;
 	private EditText etStep;
 	private TextView tvCreate;
-	private Dialog mProgressDialog;
 
 	private int flag1;
 	private boolean hasPermission;
@@ -172,98 +165,49 @@ public class AddRunTogetherActivity extends BaseActivity implements View.OnClick
 		return null;
 	}
 
-	private void sendToast(String message) {
-		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-		msg.obj = message;
-		myHandler.sendMessage(msg);
-	}
-
-	private class CreateRunThread extends Thread {
+	private class CreateRunThread extends SendThread<CreateRunReturn> {
 		private String mTitle;
 		private String mContent;
 		private String mStep;
 
 		public CreateRunThread(String title, String content, String step) {
+			super(AddRunTogetherActivity.this, myHandler, getString(R.string.progress_message_send));
 			mTitle = title;
 			mContent = content;
 			mStep = step;
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = getString(R.string.progress_message_send);
-			myHandler.sendMessage(msg);
-			if (!Utils.getNetWorkStatus(AddRunTogetherActivity.this)) {
-				sendToast(getString(R.string.connection_error));
-			} else {
-				try {
-					CreateRunPost post = new CreateRunPost();
-					post.setUid(MyApplication.UserId);
-					post.setTitle(mTitle);
-					post.setContent(mContent);
-					post.setStartDate(startDate + "");
-					post.setEndDate(endDate + "");
-					post.setAwardqualify(mStep);
-					CreateRunReturn createReturn = PYHHttpServerUtils.createRun(post);
-					if ("true".equals(createReturn.getStatus())) {
-						Intent intent = new Intent(AddRunTogetherActivity.this, DetailInviteRunActivity.class);
-						intent.putExtra("runid", createReturn.getRunid());
-						intent.putExtra(DetailInviteRunActivity.EXTRA_TITLE, mTitle);
-						intent.putExtra(DetailInviteRunActivity.EXTRA_STARTTIME, startDate + "");
-						intent.putExtra(DetailInviteRunActivity.EXTRA_ENDTIME, endDate + "");
-						intent.putExtra(DetailInviteRunActivity.EXTRA_STEP, mStep);
-						intent.putExtra(DetailInviteRunActivity.EXTRA_CONTENT, mContent);
-						Message success = myHandler.obtainMessage(CREATE_SUCCESS);
-						success.obj = intent;
-						myHandler.sendMessage(success);
-					} else {
-						sendToast(ErrorMessageUtils.getErrorMessage(AddRunTogetherActivity.this, createReturn.getCode()));
-					}
-				} catch (ResponseException e) {
-					e.printStackTrace();
-					sendToast(getString(R.string.error_code_message_server));
-				} catch (ConnectionException e) {
-					e.printStackTrace();
-					sendToast(getString(R.string.fail_by_network));
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendToast(ErrorMessageUtils.getErrorMessage(AddRunTogetherActivity.this,
-							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE));
-				}
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		protected CreateRunReturn send() throws Exception {
+			CreateRunPost post = new CreateRunPost();
+			post.setUid(MyApplication.UserId);
+			post.setTitle(mTitle);
+			post.setContent(mContent);
+			post.setStartDate(startDate + "");
+			post.setEndDate(endDate + "");
+			post.setAwardqualify(mStep);
+			return PYHHttpServerUtils.createRun(post);
+		}
+
+		@Override
+		protected void onSuccess(CreateRunReturn createReturn) {
+			Intent intent = new Intent(AddRunTogetherActivity.this, DetailInviteRunActivity.class);
+			intent.putExtra("runid", createReturn.getRunid());
+			intent.putExtra(DetailInviteRunActivity.EXTRA_TITLE, mTitle);
+			intent.putExtra(DetailInviteRunActivity.EXTRA_STARTTIME, startDate + "");
+			intent.putExtra(DetailInviteRunActivity.EXTRA_ENDTIME, endDate + "");
+			intent.putExtra(DetailInviteRunActivity.EXTRA_STEP, mStep);
+			intent.putExtra(DetailInviteRunActivity.EXTRA_CONTENT, mContent);
+			Message success = myHandler.obtainMessage(CREATE_SUCCESS);
+			success.obj = intent;
+			myHandler.sendMessage(success);
 		}
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(AddRunTogetherActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(AddRunTogetherActivity.this, (String) msg.obj);
-				break;
 			case CREATE_SUCCESS:
 				Utils.showToast(AddRunTogetherActivity.this, getString(R.string.run_create_success));
 				// The verification screen registered itself before opening this one.
@@ -274,6 +218,7 @@ public class AddRunTogetherActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
