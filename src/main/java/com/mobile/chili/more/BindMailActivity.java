@@ -1,9 +1,7 @@
 package com.mobile.chili.more;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +10,11 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.BindEmailPost;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 import java.util.regex.Pattern;
@@ -28,41 +25,17 @@ import java.util.regex.Pattern;
  * RESULT_OK.
  */
 public class BindMailActivity extends BaseActivity implements View.OnClickListener {
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int BIND_SUCCESS = 4;
+	private static final int BIND_SUCCESS = 1;
 
 	private TextView mOldMailView;
 	private EditText mNewMailText;
-	private Dialog mProgressDialog;
 	private String mNewMail;
 	private boolean clickable = true;
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					mProgressDialog = Utils.getProgressDialog(BindMailActivity.this, "");
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(BindMailActivity.this, String.valueOf(msg.obj));
-				break;
 			case BIND_SUCCESS:
 				Intent data = new Intent();
 				data.putExtra(PersonalInfoActivity.EMAIL_PARAMETER, mNewMail);
@@ -70,6 +43,7 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
@@ -120,35 +94,26 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private class BindThread extends Thread {
+	private class BindThread extends ResultThread<BaseReturn> {
+		BindThread() {
+			super(BindMailActivity.this, myHandler, "");
+		}
+
 		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			Message msg = new Message();
-			msg.what = SHOW_TOAST_MESSAGE;
-			try {
-				BindEmailPost post = new BindEmailPost();
-				post.setUid(MyApplication.UserId);
-				post.setEmail(mNewMail);
-				BaseReturn result = PYHHttpServerUtils.getBindEmail(post);
-				if (result != null && "true".equals(result.getStatus())) {
-					msg.what = BIND_SUCCESS;
-				} else {
-					msg.obj = ErrorMessageUtils.getErrorMessage(BindMailActivity.this,
-							result == null ? "-1" : result.getCode());
-				}
-			} catch (ResponseException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.error_code_message_server);
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.connection_error);
-			} catch (Exception e) {
-				e.printStackTrace();
-				msg.obj = ErrorMessageUtils.getErrorMessage(BindMailActivity.this, "-1");
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendMessage(msg);
+		protected BaseReturn send() throws Exception {
+			BindEmailPost post = new BindEmailPost();
+			post.setUid(MyApplication.UserId);
+			post.setEmail(mNewMail);
+			return PYHHttpServerUtils.getBindEmail(post);
+		}
+
+		@Override
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainMessage(BIND_SUCCESS);
+		}
+
+		@Override
+		protected void onDone() {
 			clickable = true;
 		}
 	}

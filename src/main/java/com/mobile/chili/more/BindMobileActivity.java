@@ -1,10 +1,8 @@
 package com.mobile.chili.more;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -13,14 +11,13 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.BindPhonePost;
 import com.mobile.chili.http.model.GetVerificationPost;
 import com.mobile.chili.http.model.GetVerificationReturn;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 import java.util.regex.Pattern;
@@ -31,47 +28,23 @@ import java.util.regex.Pattern;
  * PHONE_STATE_PARAMETER (verified). The new number goes back in PHONE_PARAMETER with RESULT_OK.
  */
 public class BindMobileActivity extends BaseActivity implements View.OnClickListener {
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int GET_VERIFCATION_SUCCESS = 4;
-	private static final int BIND_SUCCESS = 5;
+	private static final int GET_VERIFCATION_SUCCESS = 1;
+	private static final int BIND_SUCCESS = 2;
 
 	private TextView mOldMobileView;
 	private EditText mPhoneText;
 	private EditText mCodeText;
 	private TextView mGetCodeView;
-	private Dialog mProgressDialog;
 	private TimeCount timeCount;
 
 	private String mPhone = "";
 	private String verifcationString = "";
 	private boolean clickable = true;
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					mProgressDialog = Utils.getProgressDialog(BindMobileActivity.this, "");
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(BindMobileActivity.this, String.valueOf(msg.obj));
-				break;
 			case GET_VERIFCATION_SUCCESS:
 				timeCount.start();
 				Utils.showToast(BindMobileActivity.this,
@@ -84,6 +57,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
@@ -164,65 +138,46 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void sendError(Message msg, Exception e) {
-		e.printStackTrace();
-		if (e instanceof ResponseException) {
-			msg.obj = getString(R.string.error_code_message_server);
-		} else if (e instanceof ConnectionException) {
-			msg.obj = getString(R.string.connection_error);
-		} else {
-			msg.obj = ErrorMessageUtils.getErrorMessage(BindMobileActivity.this, "-1");
+	private class GetVerificationThread extends ResultThread<GetVerificationReturn> {
+		GetVerificationThread() {
+			super(BindMobileActivity.this, myHandler, "");
+		}
+
+		@Override
+		protected GetVerificationReturn send() throws Exception {
+			GetVerificationPost post = new GetVerificationPost();
+			post.setPhoneNumber(mPhone);
+			post.setMd5(Utils.MD5(mPhone + "YOUR_VERIFICATION_SALT"));
+			return PYHHttpServerUtils.getVerificationNew(post);
+		}
+
+		@Override
+		protected Message onSuccess(GetVerificationReturn result) {
+			verifcationString = result.getText();
+			return myHandler.obtainMessage(GET_VERIFCATION_SUCCESS);
 		}
 	}
 
-	private class GetVerificationThread extends Thread {
-		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			Message msg = new Message();
-			msg.what = SHOW_TOAST_MESSAGE;
-			try {
-				GetVerificationPost post = new GetVerificationPost();
-				post.setPhoneNumber(mPhone);
-				post.setMd5(Utils.MD5(mPhone + "YOUR_VERIFICATION_SALT"));
-				GetVerificationReturn result = PYHHttpServerUtils.getVerificationNew(post);
-				if (result != null && "true".equals(result.getStatus())) {
-					verifcationString = result.getText();
-					msg.what = GET_VERIFCATION_SUCCESS;
-				} else {
-					msg.obj = ErrorMessageUtils.getErrorMessage(BindMobileActivity.this,
-							result == null ? "-1" : result.getCode());
-				}
-			} catch (Exception e) {
-				sendError(msg, e);
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendMessage(msg);
+	private class BindThread extends ResultThread<BaseReturn> {
+		BindThread() {
+			super(BindMobileActivity.this, myHandler, "");
 		}
-	}
 
-	private class BindThread extends Thread {
 		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			Message msg = new Message();
-			msg.what = SHOW_TOAST_MESSAGE;
-			try {
-				BindPhonePost post = new BindPhonePost();
-				post.setUid(MyApplication.UserId);
-				post.setPhone(mPhone);
-				BaseReturn result = PYHHttpServerUtils.getBindPhone(post);
-				if (result != null && "true".equals(result.getStatus())) {
-					msg.what = BIND_SUCCESS;
-				} else {
-					msg.obj = ErrorMessageUtils.getErrorMessage(BindMobileActivity.this,
-							result == null ? "-1" : result.getCode());
-				}
-			} catch (Exception e) {
-				sendError(msg, e);
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendMessage(msg);
+		protected BaseReturn send() throws Exception {
+			BindPhonePost post = new BindPhonePost();
+			post.setUid(MyApplication.UserId);
+			post.setPhone(mPhone);
+			return PYHHttpServerUtils.getBindPhone(post);
+		}
+
+		@Override
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainMessage(BIND_SUCCESS);
+		}
+
+		@Override
+		protected void onDone() {
 			clickable = true;
 		}
 	}

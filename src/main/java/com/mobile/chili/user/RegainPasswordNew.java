@@ -1,8 +1,6 @@
 package com.mobile.chili.user;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +10,11 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.RegainPasswordPost;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 import java.util.regex.Pattern;
@@ -27,50 +24,23 @@ import java.util.regex.Pattern;
  * Extra "email" (LoginActivity.KEY_INPUT_EMAIL) prefills the account.
  */
 public class RegainPasswordNew extends BaseActivity implements View.OnClickListener {
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int SEND_SUCCESS = 4;
+	private static final int SEND_SUCCESS = 1;
 
 	private ImageView mBackView;
 	private EditText mAccountText;
 	private TextView mSendButton;
-	private Dialog mProgressDialog;
 	private boolean clickable = true;
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(RegainPasswordNew.this,
-							getString(R.string.progress_message_regain_password));
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(RegainPasswordNew.this, String.valueOf(msg.obj));
-				break;
 			case SEND_SUCCESS:
 				Utils.showToast(RegainPasswordNew.this, String.valueOf(msg.obj));
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
@@ -123,44 +93,31 @@ public class RegainPasswordNew extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private class RegainThread extends Thread {
+	private class RegainThread extends ResultThread<BaseReturn> {
 		private final String account;
 		private final boolean isMail;
 
 		RegainThread(String account, boolean isMail) {
+			super(RegainPasswordNew.this, myHandler, getString(R.string.progress_message_regain_password));
 			this.account = account;
 			this.isMail = isMail;
 		}
 
 		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			Message msg = new Message();
-			msg.what = SHOW_TOAST_MESSAGE;
-			try {
-				RegainPasswordPost post = new RegainPasswordPost();
-				post.setAccount(account);
-				BaseReturn result = PYHHttpServerUtils.getRegainPassword(post);
-				if (result != null && "true".equals(result.getStatus())) {
-					msg.what = SEND_SUCCESS;
-					msg.obj = getString(isMail ? R.string.regain_password_success
-							: R.string.regain_mobile_success);
-				} else {
-					msg.obj = ErrorMessageUtils.getErrorMessage(RegainPasswordNew.this,
-							result == null ? "-1" : result.getCode());
-				}
-			} catch (ResponseException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.error_code_message_server);
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.connection_error);
-			} catch (Exception e) {
-				e.printStackTrace();
-				msg.obj = ErrorMessageUtils.getErrorMessage(RegainPasswordNew.this, "-1");
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendMessage(msg);
+		protected BaseReturn send() throws Exception {
+			RegainPasswordPost post = new RegainPasswordPost();
+			post.setAccount(account);
+			return PYHHttpServerUtils.getRegainPassword(post);
+		}
+
+		@Override
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainMessage(SEND_SUCCESS, getString(isMail ? R.string.regain_password_success
+					: R.string.regain_mobile_success));
+		}
+
+		@Override
+		protected void onDone() {
 			clickable = true;
 		}
 	}

@@ -1,11 +1,9 @@
 package com.mobile.chili.user;
 
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.SeekBar;
@@ -16,13 +14,12 @@ import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.database.DataStore;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.DailyTargetPost;
 import com.mobile.chili.more.GoalSettingsActivity;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -32,10 +29,7 @@ import com.mobile.chili.utils.Utils;
  * end in MainActivity. Returns RESULT_OK.
  */
 public class UserGoalSettingsActivity extends BaseActivity implements View.OnClickListener {
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int SAVE_SUCCESS = 4;
+	private static final int SAVE_SUCCESS = 1;
 
 	private static final int STEP_MIN = 2000;
 	private static final int SLEEP_MIN = 5 * 3600 * 1000;
@@ -44,7 +38,6 @@ public class UserGoalSettingsActivity extends BaseActivity implements View.OnCli
 
 	private SeekBar mSportSeekbar, mSleepSeekbar, mWeightSeekbar;
 	private TextView mSportText, mSleepText, mWeightText;
-	private Dialog mProgressDialog;
 
 	private int fromId = 1;
 	private int type = 0;
@@ -53,30 +46,10 @@ public class UserGoalSettingsActivity extends BaseActivity implements View.OnCli
 	private int mWeightValue = 60;
 	private boolean clickable = true;
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					mProgressDialog = Utils.getProgressDialog(UserGoalSettingsActivity.this, "");
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(UserGoalSettingsActivity.this, String.valueOf(msg.obj));
-				break;
 			case SAVE_SUCCESS:
 				Utils.showToast(UserGoalSettingsActivity.this,
 						getString(R.string.goalsetting_success_tips));
@@ -84,6 +57,7 @@ public class UserGoalSettingsActivity extends BaseActivity implements View.OnCli
 				done();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
@@ -204,43 +178,34 @@ public class UserGoalSettingsActivity extends BaseActivity implements View.OnCli
 		finish();
 	}
 
-	private class SaveGoalThread extends Thread {
+	private class SaveGoalThread extends ResultThread<BaseReturn> {
+		SaveGoalThread() {
+			super(UserGoalSettingsActivity.this, myHandler, "");
+		}
+
 		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			Message msg = new Message();
-			msg.what = SHOW_TOAST_MESSAGE;
-			try {
-				DailyTargetPost post = new DailyTargetPost();
-				post.setUid(MyApplication.UserId);
-				post.setSleepTime(mSleepTime + "");
-				post.setSteps(mStepValue + "");
-				post.setGoalWeight(mWeightValue + "");
-				BaseReturn result = PYHHttpServerUtils.getSetDailyTargetNew(post);
-				if (result != null && "true".equals(result.getStatus())) {
-					ContentValues values = new ContentValues();
-					values.put("sleep", mSleepTime + "");
-					values.put("sport", mStepValue + "");
-					values.put("target_weight", mWeightValue + "");
-					getContentResolver().update(DataStore.UserInfoTable.CONTENT_URI, values,
-							null, null);
-					msg.what = SAVE_SUCCESS;
-				} else {
-					msg.obj = ErrorMessageUtils.getErrorMessage(UserGoalSettingsActivity.this,
-							result == null ? "-1" : result.getCode());
-				}
-			} catch (ResponseException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.error_code_message_server);
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.connection_error);
-			} catch (Exception e) {
-				e.printStackTrace();
-				msg.obj = ErrorMessageUtils.getErrorMessage(UserGoalSettingsActivity.this, "-1");
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendMessage(msg);
+		protected BaseReturn send() throws Exception {
+			DailyTargetPost post = new DailyTargetPost();
+			post.setUid(MyApplication.UserId);
+			post.setSleepTime(mSleepTime + "");
+			post.setSteps(mStepValue + "");
+			post.setGoalWeight(mWeightValue + "");
+			return PYHHttpServerUtils.getSetDailyTargetNew(post);
+		}
+
+		@Override
+		protected Message onSuccess(BaseReturn result) {
+			ContentValues values = new ContentValues();
+			values.put("sleep", mSleepTime + "");
+			values.put("sport", mStepValue + "");
+			values.put("target_weight", mWeightValue + "");
+			getContentResolver().update(DataStore.UserInfoTable.CONTENT_URI, values,
+					null, null);
+			return myHandler.obtainMessage(SAVE_SUCCESS);
+		}
+
+		@Override
+		protected void onDone() {
 			clickable = true;
 		}
 	}
