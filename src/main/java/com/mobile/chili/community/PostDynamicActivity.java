@@ -1,14 +1,12 @@
 package com.mobile.chili.community;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,6 +28,7 @@ import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.JSONParserFactory;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.Utils;
 
 import org.apache.http.HttpResponse;
@@ -70,17 +69,13 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 	private static final int MAX_PICTURES = 3;
 	private static final int PHOTO_PICKED_WITH_DATA = 1;
 
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int PUBLISH_SUCCESS = 4;
+	private static final int PUBLISH_SUCCESS = 1;
 
 	private ImageView mTextViewBack;
 	private TextView mTextViewPost;
 	private EditText mEditTextContent;
 	private LinearLayout mLinearLayoutPictures;
 	private ImageView mImageViewAddPicture;
-	private Dialog mProgressDialog;
 	private Resources resources;
 
 	private int type = TYPE_PICTURE;
@@ -239,12 +234,6 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 		return null;
 	}
 
-	private void sendToast(String message) {
-		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-		msg.obj = message;
-		myHandler.sendMessage(msg);
-	}
-
 	private class PublishThread extends Thread {
 		private String mContent;
 
@@ -255,12 +244,10 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void run() {
 			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = resources.getString(R.string.progress_message_publish);
-			myHandler.sendMessage(msg);
+			myHandler.showProgress(resources.getString(R.string.progress_message_publish));
 			if (!Utils.getNetWorkStatus(PostDynamicActivity.this)) {
-				sendToast(resources.getString(R.string.connection_error));
-				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				myHandler.sendToast(resources.getString(R.string.connection_error));
+				myHandler.dismissProgress();
 				return;
 			}
 			try {
@@ -270,8 +257,8 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 					UploadSharePictureReturn pictureReturn = JSONParserFactory
 							.parserUploadSharePicture(uploadPicture(file));
 					if (pictureReturn == null || !"true".equals(pictureReturn.getStatus())) {
-						sendToast(resources.getString(R.string.publish_thread_fail));
-						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+						myHandler.sendToast(resources.getString(R.string.publish_thread_fail));
+						myHandler.dismissProgress();
 						return;
 					}
 					if (pictureUrls.length() > 0) {
@@ -287,56 +274,38 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 				post.setPictureUrl(pictureUrls.toString());
 				BaseReturn baseReturn = PYHHttpServerUtils.getSharePicture(post);
 				if ("true".equals(baseReturn.getStatus())) {
-					sendToast(resources.getString(R.string.publish_thread_success));
+					myHandler.sendToast(resources.getString(R.string.publish_thread_success));
 					myHandler.sendEmptyMessage(PUBLISH_SUCCESS);
 				} else {
-					sendToast(ErrorMessageUtils.getErrorMessage(PostDynamicActivity.this, baseReturn.getCode()));
+					myHandler.sendToast(ErrorMessageUtils.getErrorMessage(PostDynamicActivity.this,
+							baseReturn.getCode()));
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				sendToast(resources.getString(R.string.publish_thread_fail_by_network));
+				myHandler.sendToast(resources.getString(R.string.publish_thread_fail_by_network));
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendToast(resources.getString(R.string.fail_by_network));
+				myHandler.sendToast(resources.getString(R.string.fail_by_network));
 			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+			myHandler.dismissProgress();
 		}
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
+		@Override
+		protected void onProgress(boolean showing) {
+			isPublishing = showing;
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				isPublishing = true;
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(PostDynamicActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				isPublishing = false;
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(PostDynamicActivity.this, (String) msg.obj);
-				break;
 			case PUBLISH_SUCCESS:
 				setResult(RESULT_OK);
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}

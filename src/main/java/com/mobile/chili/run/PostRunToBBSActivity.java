@@ -1,11 +1,9 @@
 package com.mobile.chili.run;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.mobile.chili.http.model.BBSReturnMessage;
 import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -40,16 +39,12 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 	private static final int TEXT_MIN_LENGTH = 10;
 	private static final int CONTENT_MAX_LENGTH = 10000;
 
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-	private static final int PUBLISH_SUCCESS = 4;
+	private static final int PUBLISH_SUCCESS = 1;
 
 	private ImageView mTextViewBack;
 	private TextView mTextViewPost;
 	private EditText mEditTextTitle;
 	private EditText mEditTextContent;
-	private ProgressDialog mProgressDialog;
 	private Resources resources;
 	private String title;
 	private String content;
@@ -143,22 +138,14 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 		return null;
 	}
 
-	private void sendToast(String message) {
-		Message msg = myHandler.obtainMessage(SHOW_TOAST_MESSAGE);
-		msg.obj = message;
-		myHandler.sendMessage(msg);
-	}
-
 	private class PublishThread extends Thread {
 		@Override
 		public void run() {
 			super.run();
-			Message msg = myHandler.obtainMessage(SHOW_PROGRESS_DIALOG);
-			msg.obj = resources.getString(R.string.progress_message_publish);
-			myHandler.sendMessage(msg);
+			myHandler.showProgress(resources.getString(R.string.progress_message_publish));
 			if (!Utils.getNetWorkStatus(PostRunToBBSActivity.this)) {
-				sendToast(resources.getString(R.string.connection_error));
-				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				myHandler.sendToast(resources.getString(R.string.connection_error));
+				myHandler.dismissProgress();
 				return;
 			}
 			try {
@@ -189,56 +176,34 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 				String messageVal = returnMessage == null ? null : returnMessage.getMessageVal();
 				LogUtils.logDebug("*****post run to bbs=" + messageVal);
 				if (messageVal != null && messageVal.contains("succe")) {
-					sendToast(resources.getString(R.string.publish_thread_success));
+					myHandler.sendToast(resources.getString(R.string.publish_thread_success));
 					myHandler.sendEmptyMessage(PUBLISH_SUCCESS);
 				} else if ("post_flood_ctrl".equals(messageVal)) {
-					sendToast(resources.getString(R.string.publish_too_frequent_error_message));
+					myHandler.sendToast(resources.getString(R.string.publish_too_frequent_error_message));
 				} else {
-					sendToast(resources.getString(R.string.publish_thread_fail));
+					myHandler.sendToast(resources.getString(R.string.publish_thread_fail));
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				sendToast(resources.getString(R.string.publish_thread_fail_by_network));
+				myHandler.sendToast(resources.getString(R.string.publish_thread_fail_by_network));
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendToast(ErrorMessageUtils.getErrorMessage(PostRunToBBSActivity.this, "-1"));
+				myHandler.sendToast(ErrorMessageUtils.getErrorMessage(PostRunToBBSActivity.this, "-1"));
 			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+			myHandler.dismissProgress();
 		}
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(PostRunToBBSActivity.this, (String) msg.obj);
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(PostRunToBBSActivity.this, (String) msg.obj);
-				break;
 			case PUBLISH_SUCCESS:
 				setResult(RESULT_OK);
 				finish();
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
