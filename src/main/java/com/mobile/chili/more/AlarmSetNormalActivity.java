@@ -33,25 +33,37 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 	private static final int ALARM_OPTION_INSERT = 0;
 	private static final int ALARM_OPTION_UPDATE = 1;
 
+	/** Which alarm of the alarm table the screen sets. */
+	private final int mAid;
+	private final int mMode;
+
 	private ImageView backButton;
 	private CheckBox alarmOnOff;
 	private TextView alarmLabel;
 	private TextView alarmTime;
 	private ToggleButton[] repeats = new ToggleButton[7];
 
-	private AlarmItem mAlarmItem;
+	protected AlarmItem mAlarmItem;
 	/** 进入时的设置，用于判断是否有修改 */
-	private int mOldState, mOldStartH, mOldStartM, mOldRepeat;
-	private DecimalFormat mDecimalFormat = new DecimalFormat("00");
+	private int mOldState, mOldStartH, mOldStartM, mOldEndH, mOldEndM, mOldIntervel, mOldRepeat;
+	protected DecimalFormat mDecimalFormat = new DecimalFormat("00");
+
+	public AlarmSetNormalActivity() {
+		this(NORMAL_ALARM_AID, NORMAL_ALARM_MODE);
+	}
+
+	protected AlarmSetNormalActivity(int aid, int mode) {
+		mAid = aid;
+		mMode = mode;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.alarm_set_normal);
+		setContentView(getLayoutId());
 		backButton = (ImageView) findViewById(R.id.alarm_back_button);
 		alarmOnOff = (CheckBox) findViewById(R.id.alarm_on_off_checkBox1);
 		alarmLabel = (TextView) findViewById(R.id.alarm_on_off_label1);
-		alarmTime = (TextView) findViewById(R.id.alarm_time1);
 		repeats[0] = (ToggleButton) findViewById(R.id.toggleButton11);
 		repeats[1] = (ToggleButton) findViewById(R.id.toggleButton12);
 		repeats[2] = (ToggleButton) findViewById(R.id.toggleButton13);
@@ -60,13 +72,12 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 		repeats[5] = (ToggleButton) findViewById(R.id.toggleButton16);
 		repeats[6] = (ToggleButton) findViewById(R.id.toggleButton17);
 		backButton.setOnClickListener(this);
-		alarmTime.setOnClickListener(this);
+		initTimeViews();
 
 		loadAlarm();
 		alarmOnOff.setChecked(mAlarmItem.mState == 1);
 		alarmLabel.setEnabled(mAlarmItem.mState == 1);
-		alarmTime.setText(mDecimalFormat.format(mAlarmItem.mStartH) + ":"
-				+ mDecimalFormat.format(mAlarmItem.mStartM));
+		refreshTimes();
 		setRepeatButtons(repeats, mAlarmItem.mRepeat);
 		alarmOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -77,26 +88,46 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 		});
 	}
 
+	protected int getLayoutId() {
+		return R.layout.alarm_set_normal;
+	}
+
+	/** Finds the rows of times and listens to them. */
+	protected void initTimeViews() {
+		alarmTime = (TextView) findViewById(R.id.alarm_time1);
+		alarmTime.setOnClickListener(this);
+	}
+
+	protected void refreshTimes() {
+		alarmTime.setText(mDecimalFormat.format(mAlarmItem.mStartH) + ":"
+				+ mDecimalFormat.format(mAlarmItem.mStartM));
+	}
+
+	/** The settings of an alarm not stored yet; it starts closed. */
+	protected void setDefaults(AlarmItem item) {
+		// 默认 07:00，关闭，不重复
+		item.mStartH = 7;
+		item.mStartM = 0;
+		item.mRepeat = 0;
+	}
+
 	private void loadAlarm() {
 		mAlarmItem = null;
 		DeviceAlarm mDeviceAlarm = new DeviceAlarm(this);
 		mDeviceAlarm.getAlarm();
 		for (int i = 0; i < mDeviceAlarm.list.size(); i++) {
 			AlarmItem item = mDeviceAlarm.list.get(i);
-			if (item.mAid == NORMAL_ALARM_AID && item.mType == NORMAL_ALARM_MODE) {
+			if (item.mAid == mAid && item.mType == mMode) {
 				mAlarmItem = item;
 			}
 		}
 		mDeviceAlarm.close();
 		if (mAlarmItem == null) {
-			// 默认 07:00，关闭，不重复
 			mAlarmItem = new AlarmItem();
-			mAlarmItem.mAid = NORMAL_ALARM_AID;
-			mAlarmItem.mType = NORMAL_ALARM_MODE;
-			mAlarmItem.mStartH = 7;
-			mAlarmItem.mStartM = 0;
+			mAlarmItem.mAid = mAid;
+			mAlarmItem.mType = mMode;
+			setDefaults(mAlarmItem);
 			mAlarmItem.mState = 0;
-			mAlarmItem.mRepeat = 0;
 			mAlarmItem.mOption = ALARM_OPTION_INSERT;
 			mAlarmItem.mSetToDevice = 1;
 		} else {
@@ -105,6 +136,9 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 		mOldState = mAlarmItem.mState;
 		mOldStartH = mAlarmItem.mStartH;
 		mOldStartM = mAlarmItem.mStartM;
+		mOldEndH = mAlarmItem.mEndH;
+		mOldEndM = mAlarmItem.mEndM;
+		mOldIntervel = mAlarmItem.mInterval;
 		mOldRepeat = mAlarmItem.mRepeat;
 	}
 
@@ -139,8 +173,8 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void getCurrentState() {
-		mAlarmItem.mType = NORMAL_ALARM_MODE;
-		mAlarmItem.mAid = NORMAL_ALARM_AID;
+		mAlarmItem.mType = mMode;
+		mAlarmItem.mAid = mAid;
 		mAlarmItem.mState = alarmOnOff.isChecked() ? 1 : 0;
 		mAlarmItem.mRepeat = getRepeat(repeats);
 	}
@@ -151,7 +185,9 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 	private void saveTheSettings() {
 		getCurrentState();
 		boolean changed = mAlarmItem.mState != mOldState || mAlarmItem.mStartH != mOldStartH
-				|| mAlarmItem.mStartM != mOldStartM || mAlarmItem.mRepeat != mOldRepeat;
+				|| mAlarmItem.mStartM != mOldStartM || mAlarmItem.mEndH != mOldEndH
+				|| mAlarmItem.mEndM != mOldEndM || mAlarmItem.mInterval != mOldIntervel
+				|| mAlarmItem.mRepeat != mOldRepeat;
 		if (!changed && mAlarmItem.mSetToDevice == 1) {
 			return;
 		}
@@ -174,28 +210,29 @@ public class AlarmSetNormalActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.alarm_back_button:
+		if (v.getId() == R.id.alarm_back_button) {
 			saveTheSettings();
 			finish();
-			break;
-		case R.id.alarm_time1:
-			if (MyApplication.syncing) {
-				Utils.showToast(this, Utils.getSyncWarning(this));
-				break;
-			}
-			new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
-
-				@Override
-				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-					mAlarmItem.mStartH = hourOfDay;
-					mAlarmItem.mStartM = minute;
-					alarmTime.setText(mDecimalFormat.format(hourOfDay) + ":"
-							+ mDecimalFormat.format(minute));
-				}
-			}, mAlarmItem.mStartH, mAlarmItem.mStartM, true).show();
-			break;
+			return;
 		}
+		if (MyApplication.syncing) {
+			Utils.showToast(this, Utils.getSyncWarning(this));
+			return;
+		}
+		onTimeClick(v.getId());
+	}
+
+	/** A row of times was tapped while no sync runs. */
+	protected void onTimeClick(int id) {
+		new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+
+			@Override
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				mAlarmItem.mStartH = hourOfDay;
+				mAlarmItem.mStartM = minute;
+				refreshTimes();
+			}
+		}, mAlarmItem.mStartH, mAlarmItem.mStartM, true).show();
 	}
 
 	@Override
