@@ -35,15 +35,11 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 	private ImageView ivBack;
 	private TextView tvTitle;
 	private WebView wvInvite;
-	private int type = TYPE_INVITE_FRIEND;
-	private String linkStr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_friend);
-		type = getIntent().getIntExtra(INTENT_KEY_TYPE, TYPE_INVITE_FRIEND);
-		linkStr = getIntent().getStringExtra(INTENT_KEY_LINK);
 		initView();
 	}
 
@@ -83,6 +79,19 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 
+		String url = getUrl();
+		// Without an address there is nothing to show.
+		if (TextUtils.isEmpty(url)) {
+			finish();
+			return;
+		}
+		wvInvite.loadUrl(url);
+	}
+
+	/** The page to open, from the extras. */
+	protected String getUrl() {
+		int type = getIntent().getIntExtra(INTENT_KEY_TYPE, TYPE_INVITE_FRIEND);
+		String linkStr = getIntent().getStringExtra(INTENT_KEY_LINK);
 		String url;
 		if (type == TYPE_LINK && !TextUtils.isEmpty(linkStr)) {
 			url = linkStr;
@@ -92,7 +101,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 					+ "&timestamp=" + System.currentTimeMillis() + "&type=" + TYPE_INVITE_FRIEND;
 		}
 		LogUtils.logDebug("***invite url=" + url);
-		wvInvite.loadUrl(url);
+		return url;
 	}
 
 	/**
