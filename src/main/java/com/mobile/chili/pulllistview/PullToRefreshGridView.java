@@ -2,16 +2,13 @@ package com.mobile.chili.pulllistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
  * Pull-to-refresh GridView. The header sits above and the footer below the grid; the number of
  * columns may be set on the grid through getRefreshableView (default 4).
  */
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
 	private static final int DEFAULT_COLUMNS = 4;
 
@@ -34,38 +31,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		}
 		gridView.setNumColumns(columns > 0 ? columns : DEFAULT_COLUMNS);
 		return gridView;
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		getRefreshableView().setOnItemClickListener(listener);
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		GridView gridView = getRefreshableView();
-		if (gridView.getChildCount() == 0) {
-			return true;
-		}
-		View first = gridView.getChildAt(0);
-		return gridView.getFirstVisiblePosition() == 0 && first.getTop() >= gridView.getPaddingTop();
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		GridView gridView = getRefreshableView();
-		int count = gridView.getCount();
-		if (gridView.getChildCount() == 0) {
-			return true;
-		}
-		int lastVisible = gridView.getLastVisiblePosition();
-		if (lastVisible < count - 1) {
-			return false;
-		}
-		View last = gridView.getChildAt(lastVisible - gridView.getFirstVisiblePosition());
-		return last != null && last.getBottom() <= gridView.getHeight() - gridView.getPaddingBottom();
 	}
 }

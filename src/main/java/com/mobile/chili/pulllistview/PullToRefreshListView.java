@@ -2,18 +2,15 @@ package com.mobile.chili.pulllistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * Pull-to-refresh ListView. The header and footer are the list's own header and footer rows, so
  * adapter rows start at list position 1 (item clicks report position - 1 as the adapter index).
  */
-public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
 		super(context);
@@ -45,38 +42,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected void onFooterHeightChanged() {
 		ListView listView = getRefreshableView();
 		listView.setSelection(listView.getCount() - 1);
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		getRefreshableView().setOnItemClickListener(listener);
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		ListView listView = getRefreshableView();
-		if (listView.getChildCount() == 0) {
-			return true;
-		}
-		View first = listView.getChildAt(0);
-		return listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop();
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ListView listView = getRefreshableView();
-		int count = listView.getCount();
-		if (listView.getChildCount() == 0) {
-			return true;
-		}
-		int lastVisible = listView.getLastVisiblePosition();
-		if (lastVisible < count - 1) {
-			return false;
-		}
-		View last = listView.getChildAt(lastVisible - listView.getFirstVisiblePosition());
-		return last != null && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
 	}
 }
