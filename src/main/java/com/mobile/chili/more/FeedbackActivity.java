@@ -1,8 +1,6 @@
 package com.mobile.chili.more;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,8 +11,9 @@ import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.FeedbackPost;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -23,10 +22,8 @@ import com.mobile.chili.utils.Utils;
  */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 	private static final int SEND_SUCCESS = 1;
-	private static final int SEND_FAIL = 2;
 
 	private EditText mEditTextContent;
-	private ProgressDialog mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,48 +44,39 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			Utils.showToast(this, getString(R.string.toast_message_network_unable));
 			return;
 		}
-		mProgressDialog = Utils.getProgressDialog(this, getString(R.string.progress_message_send_request));
-		mProgressDialog.show();
-		new Thread() {
+		myHandler.showProgressDialog(getString(R.string.progress_message_send_request));
+		new ResultThread<BaseReturn>(this, myHandler, null) {
 			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					FeedbackPost post = new FeedbackPost();
-					post.setUid(MyApplication.UserId);
-					post.setContent(content);
-					BaseReturn result = PYHHttpServerUtils.getUploadFeedback(post);
-					if (result != null && "true".equals(result.getStatus())) {
-						msg.what = SEND_SUCCESS;
-					} else {
-						msg.what = SEND_FAIL;
-						msg.obj = ErrorMessageUtils.getErrorMessage(FeedbackActivity.this,
-								result == null ? "-1" : result.getCode());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = SEND_FAIL;
-					msg.obj = getString(R.string.connection_error);
-				}
-				myHandler.sendMessage(msg);
+			protected BaseReturn send() throws Exception {
+				FeedbackPost post = new FeedbackPost();
+				post.setUid(MyApplication.UserId);
+				post.setContent(content);
+				return PYHHttpServerUtils.getUploadFeedback(post);
+			}
+
+			@Override
+			protected Message onSuccess(BaseReturn result) {
+				return myHandler.obtainMessage(SEND_SUCCESS);
+			}
+
+			@Override
+			protected String getErrorText(Exception e) {
+				return getString(R.string.connection_error);
 			}
 		}.start();
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mProgressDialog != null && mProgressDialog.isShowing()) {
-				mProgressDialog.dismiss();
-			}
 			switch (msg.what) {
 			case SEND_SUCCESS:
 				Utils.showToast(FeedbackActivity.this, getString(R.string.feedback_success));
 				finish();
 				break;
-			case SEND_FAIL:
-				Utils.showToast(FeedbackActivity.this, String.valueOf(msg.obj));
+			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}

@@ -66,6 +66,19 @@ public class ProgressHandler extends Handler {
 		return ErrorMessageUtils.getErrorMessage(mActivity, MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
 	}
 
+	/** On the main thread: shows the progress dialog at once, in place of the one showing. */
+	public void showProgressDialog(String message) {
+		try {
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+			mProgressDialog = Utils.getProgressDialog(mActivity, message);
+			mProgressDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** The progress dialog is asked to show or to go (on the main thread, before it does). */
 	protected void onProgress(boolean showing) {
 	}
@@ -75,15 +88,7 @@ public class ProgressHandler extends Handler {
 		switch (msg.what) {
 		case SHOW_PROGRESS_DIALOG:
 			onProgress(true);
-			try {
-				if (mProgressDialog != null && mProgressDialog.isShowing()) {
-					mProgressDialog.dismiss();
-				}
-				mProgressDialog = Utils.getProgressDialog(mActivity, (String) msg.obj);
-				mProgressDialog.show();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			showProgressDialog((String) msg.obj);
 			break;
 		case DISMISS_PROGRESS_DIALOG:
 			onProgress(false);

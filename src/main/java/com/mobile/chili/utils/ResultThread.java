@@ -16,6 +16,7 @@ public abstract class ResultThread<T extends BaseReturn> extends Thread {
 	private final ProgressHandler mHandler;
 	private final String mProgressMessage;
 
+	/** progressMessage is null when the screen showed the dialog itself. */
 	public ResultThread(Activity activity, ProgressHandler handler, String progressMessage) {
 		mActivity = activity;
 		mHandler = handler;
@@ -27,13 +28,20 @@ public abstract class ResultThread<T extends BaseReturn> extends Thread {
 	/** The message for the main thread when the server took the request (on this thread). */
 	protected abstract Message onSuccess(T result);
 
+	/** The toast for an error; a server fault and a lost connection have their own. */
+	protected String getErrorText(Exception e) {
+		return mHandler.getErrorText(e, R.string.connection_error);
+	}
+
 	/** Runs last, once the answer is on its way to the main thread. */
 	protected void onDone() {
 	}
 
 	@Override
 	public void run() {
-		mHandler.showProgress(mProgressMessage);
+		if (mProgressMessage != null) {
+			mHandler.showProgress(mProgressMessage);
+		}
 		Message msg = new Message();
 		msg.what = ProgressHandler.SHOW_TOAST_MESSAGE;
 		try {
@@ -45,7 +53,7 @@ public abstract class ResultThread<T extends BaseReturn> extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.obj = mHandler.getErrorText(e, R.string.connection_error);
+			msg.obj = getErrorText(e);
 		}
 		mHandler.dismissProgress();
 		mHandler.sendMessage(msg);

@@ -1,8 +1,6 @@
 package com.mobile.chili.more.q2;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,8 +12,9 @@ import com.mobile.chili.R;
 import com.mobile.chili.database.model.UserInformation;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.UploadEmergencyContactPost;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -26,10 +25,8 @@ import com.mobile.chili.utils.Utils;
 public class EmergencyContactSettingActivity extends BaseActivity implements View.OnClickListener {
 	private static final int NAME_MAX_LENGTH = 20;
 	private static final int SAVE_SUCCESS = 1;
-	private static final int SAVE_FAIL = 2;
 
 	private EditText mEditTextName, mEditTextPhone;
-	private ProgressDialog mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,55 +67,46 @@ public class EmergencyContactSettingActivity extends BaseActivity implements Vie
 			Utils.showToast(this, getString(R.string.toast_message_network_unable));
 			return;
 		}
-		mProgressDialog = Utils.getProgressDialog(this, getString(R.string.progress_message_set_data));
-		mProgressDialog.show();
-		new Thread() {
+		myHandler.showProgressDialog(getString(R.string.progress_message_set_data));
+		new ResultThread<BaseReturn>(this, myHandler, null) {
 			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					UploadEmergencyContactPost post = new UploadEmergencyContactPost();
-					post.setUid(MyApplication.UserId);
-					post.setEmergencyName(name);
-					post.setEmergencyPhone(phone);
-					BaseReturn result = PYHHttpServerUtils.getUploadEmergencyContact(post);
-					if (result != null && "true".equals(result.getStatus())) {
-						UserInformation info = new UserInformation(EmergencyContactSettingActivity.this);
-						info.getInfo();
-						info.item.mEmergencyName = name;
-						info.item.mEmergencyPhone = phone;
-						info.setInfo();
-						info.close();
-						msg.what = SAVE_SUCCESS;
-					} else {
-						msg.what = SAVE_FAIL;
-						msg.obj = ErrorMessageUtils.getErrorMessage(EmergencyContactSettingActivity.this,
-								result == null ? "-1" : result.getCode());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = SAVE_FAIL;
-					msg.obj = getString(R.string.connection_error);
-				}
-				myHandler.sendMessage(msg);
+			protected BaseReturn send() throws Exception {
+				UploadEmergencyContactPost post = new UploadEmergencyContactPost();
+				post.setUid(MyApplication.UserId);
+				post.setEmergencyName(name);
+				post.setEmergencyPhone(phone);
+				return PYHHttpServerUtils.getUploadEmergencyContact(post);
+			}
+
+			@Override
+			protected Message onSuccess(BaseReturn result) {
+				UserInformation info = new UserInformation(EmergencyContactSettingActivity.this);
+				info.getInfo();
+				info.item.mEmergencyName = name;
+				info.item.mEmergencyPhone = phone;
+				info.setInfo();
+				info.close();
+				return myHandler.obtainMessage(SAVE_SUCCESS);
+			}
+
+			@Override
+			protected String getErrorText(Exception e) {
+				return getString(R.string.connection_error);
 			}
 		}.start();
 	}
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mProgressDialog != null && mProgressDialog.isShowing()) {
-				mProgressDialog.dismiss();
-			}
 			switch (msg.what) {
 			case SAVE_SUCCESS:
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case SAVE_FAIL:
-				Utils.showToast(EmergencyContactSettingActivity.this, String.valueOf(msg.obj));
+			default:
+				super.handleMessage(msg);
 				break;
 			}
 		}
