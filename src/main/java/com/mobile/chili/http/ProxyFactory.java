@@ -56,7 +56,6 @@ public class ProxyFactory {
 	private static class Reply {
 		int statusCode;
 		byte[] body;
-		String contentType;
 	}
 
 	public static class HttpProxy {
@@ -126,10 +125,10 @@ public class ProxyFactory {
 			return new String(execute(post).body, StandardCharsets.UTF_8);
 		}
 
-		/** GET of a file; returns its bytes and content type. */
+		/** GET of a file; returns its bytes. */
 		public HttpResult<Asset> get(String url) throws ConnectionException, ResponseException {
 			Reply reply = execute(new HttpGet(url));
-			return new HttpResult<Asset>(reply.statusCode, new Asset(reply.body, reply.contentType));
+			return new HttpResult<Asset>(reply.statusCode, new Asset(reply.body));
 		}
 
 		private Reply execute(HttpUriRequest request) throws ConnectionException,
@@ -156,9 +155,6 @@ public class ProxyFactory {
 			}
 			if (reply.statusCode < 200 || reply.statusCode >= 300) {
 				throw new ResponseException("HTTP " + reply.statusCode + " for " + request.getURI());
-			}
-			if (entity != null && entity.getContentType() != null) {
-				reply.contentType = entity.getContentType().getValue();
 			}
 			return reply;
 		}

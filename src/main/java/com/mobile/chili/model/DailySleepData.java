@@ -22,39 +22,19 @@ public class DailySleepData {
 		return sleepStartTime;
 	}
 
-	public void setSleepStartTime(long sleepStartTime) {
-		this.sleepStartTime = sleepStartTime;
-	}
-
 	public long getSleepEndTime() {
 		return sleepEndTime;
-	}
-
-	public void setSleepEndTime(long sleepEndTime) {
-		this.sleepEndTime = sleepEndTime;
 	}
 
 	public List<SleepPeriod> getmListLightSleepTime() {
 		return mListLightSleepTime;
 	}
 
-	public void setmListLightSleepTime(List<SleepPeriod> mListLightSleepTime) {
-		this.mListLightSleepTime = mListLightSleepTime;
-	}
-
 	public List<SleepPeriod> getmListDeepSleepTime() {
 		return mListDeepSleepTime;
 	}
 
-	public void setmListDeepSleepTime(List<SleepPeriod> mListDeepSleepTime) {
-		this.mListDeepSleepTime = mListDeepSleepTime;
-	}
-
 	public List<SleepPeriod> getmListWakeupSleepTime() {
 		return mListWakeupSleepTime;
-	}
-
-	public void setmListWakeupSleepTime(List<SleepPeriod> mListWakeupSleepTime) {
-		this.mListWakeupSleepTime = mListWakeupSleepTime;
 	}
 }

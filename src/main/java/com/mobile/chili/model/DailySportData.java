@@ -31,72 +31,36 @@ public class DailySportData {
 		this.totalSteps = totalSteps;
 	}
 
-	public String getTotalDistance() {
-		return totalDistance;
-	}
-
 	public void setTotalDistance(String totalDistance) {
 		this.totalDistance = totalDistance;
-	}
-
-	public String getTotalCalories() {
-		return totalCalories;
 	}
 
 	public void setTotalCalories(String totalCalories) {
 		this.totalCalories = totalCalories;
 	}
 
-	public String getTimeLength() {
-		return timeLength;
-	}
-
 	public void setTimeLength(String timeLength) {
 		this.timeLength = timeLength;
-	}
-
-	public long getStartTime() {
-		return startTime;
 	}
 
 	public void setStartTime(long startTime) {
 		this.startTime = startTime;
 	}
 
-	public long getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
-	}
-
-	public String getSportId() {
-		return sportId;
 	}
 
 	public void setSportId(String sportId) {
 		this.sportId = sportId;
 	}
 
-	public String getLongestSportTime() {
-		return longestSportTime;
-	}
-
 	public void setLongestSportTime(String longestSportTime) {
 		this.longestSportTime = longestSportTime;
 	}
 
-	public String getLongestIdleTime() {
-		return longestIdleTime;
-	}
-
 	public void setLongestIdleTime(String longestIdleTime) {
 		this.longestIdleTime = longestIdleTime;
-	}
-
-	public String getSportComment() {
-		return sportComment;
 	}
 
 	public void setSportComment(String sportComment) {

@@ -11,24 +11,11 @@ public class PointToServer {
 	public PointToServer() {
 	}
 
-	public PointToServer(double latitude, double longitude) {
-		this.mLatitude = latitude;
-		this.mLongitude = longitude;
-	}
-
 	public double getmLatitude() {
 		return mLatitude;
 	}
 
-	public void setmLatitude(double latitude) {
-		this.mLatitude = latitude;
-	}
-
 	public double getmLongitude() {
 		return mLongitude;
-	}
-
-	public void setmLongitude(double longitude) {
-		this.mLongitude = longitude;
 	}
 }

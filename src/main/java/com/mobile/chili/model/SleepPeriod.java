@@ -16,24 +16,11 @@ public class SleepPeriod implements Serializable {
 	public SleepPeriod() {
 	}
 
-	public SleepPeriod(long startTime, long endTime) {
-		this.startTime = startTime;
-		this.endTime = endTime;
-	}
-
 	public long getStartTime() {
 		return startTime;
 	}
 
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
-	}
-
 	public long getEndTime() {
 		return endTime;
-	}
-
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
 	}
 }

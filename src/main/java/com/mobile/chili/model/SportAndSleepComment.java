@@ -13,32 +13,16 @@ public class SportAndSleepComment {
 	public SportAndSleepComment() {
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
-	}
-
-	public String getNickname() {
-		return nickname;
 	}
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
 	public void setComment(String comment) {
 		this.comment = comment;
-	}
-
-	public String getCommentTime() {
-		return commentTime;
 	}
 
 	public void setCommentTime(String commentTime) {

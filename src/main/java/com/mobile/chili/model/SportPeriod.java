@@ -37,10 +37,6 @@ public class SportPeriod {
 		this.steps = steps;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
 	public void setFrom(String from) {
 		this.from = from;
 	}

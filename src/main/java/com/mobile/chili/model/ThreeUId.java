@@ -47,10 +47,6 @@ public class ThreeUId {
 		this.commandId = commandId;
 	}
 
-	public String getMainNickName() {
-		return mainNickName;
-	}
-
 	public void setMainNickName(String mainNickName) {
 		this.mainNickName = mainNickName;
 	}

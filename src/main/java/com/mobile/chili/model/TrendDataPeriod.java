@@ -38,39 +38,19 @@ public class TrendDataPeriod {
 		return beforeRegister;
 	}
 
-	public void setBeforeRegister(boolean beforeRegister) {
-		this.beforeRegister = beforeRegister;
-	}
-
 	public boolean isPreData() {
 		return preData;
-	}
-
-	public void setPreData(boolean preData) {
-		this.preData = preData;
 	}
 
 	public boolean isPreData1() {
 		return preData1;
 	}
 
-	public void setPreData1(boolean preData1) {
-		this.preData1 = preData1;
-	}
-
 	public boolean isLatestMaxData1() {
 		return latestMaxData1;
 	}
 
-	public void setLatestMaxData1(boolean latestMaxData1) {
-		this.latestMaxData1 = latestMaxData1;
-	}
-
 	public boolean isLatestMaxData2() {
 		return latestMaxData2;
-	}
-
-	public void setLatestMaxData2(boolean latestMaxData2) {
-		this.latestMaxData2 = latestMaxData2;
 	}
 }

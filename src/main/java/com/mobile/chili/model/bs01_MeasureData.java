@@ -142,16 +142,8 @@ public class bs01_MeasureData implements Parcelable {
 		return muscleMass_Lv;
 	}
 
-	public void setMuscleMass_Lv(String muscleMass_Lv) {
-		this.muscleMass_Lv = muscleMass_Lv;
-	}
-
 	public String getBoneMass_Lv() {
 		return boneMass_Lv;
-	}
-
-	public void setBoneMass_Lv(String boneMass_Lv) {
-		this.boneMass_Lv = boneMass_Lv;
 	}
 
 	public String getVisceralFat_Lv() {

@@ -213,10 +213,6 @@ public class Device {
 		this.mUserIndex = userIndex;
 	}
 
-	public long getmBondedTime() {
-		return mBondedTime;
-	}
-
 	public void setmBondedTime(long bondedTime) {
 		this.mBondedTime = bondedTime;
 	}

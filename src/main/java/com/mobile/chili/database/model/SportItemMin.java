@@ -53,10 +53,6 @@ public class SportItemMin {
 		this.calorie = calorie;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		this.state = state;
 	}

@@ -12,16 +12,8 @@ public class AddClubPost extends BasePost {
 	private String Password = "password";
 	private String Reason = "reason";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
 	}
 
 	public void setClubId(String clubId) {
@@ -36,16 +28,8 @@ public class AddClubPost extends BasePost {
 		mHashMapParameter.put(Type, type);
 	}
 
-	public String getPassword() {
-		return mHashMapParameter.get(Password);
-	}
-
 	public void setPassword(String password) {
 		mHashMapParameter.put(Password, password);
-	}
-
-	public String getReason() {
-		return mHashMapParameter.get(Reason);
 	}
 
 	public void setReason(String reason) {

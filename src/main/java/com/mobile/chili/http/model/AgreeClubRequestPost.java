@@ -11,32 +11,16 @@ public class AgreeClubRequestPost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
-	}
-
-	public String getRequestUid() {
-		return mHashMapParameter.get(RequestUid);
 	}
 
 	public void setRequestUid(String requestUid) {
 		mHashMapParameter.put(RequestUid, requestUid);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -9,16 +9,8 @@ public class BBSLoginPost extends BasePost {
 	private String Account = "account";
 	private String Password = "password";
 
-	public String getAccount() {
-		return mHashMapParameter.get(Account);
-	}
-
 	public void setAccount(String account) {
 		mHashMapParameter.put(Account, account);
-	}
-
-	public String getPassword() {
-		return mHashMapParameter.get(Password);
 	}
 
 	public void setPassword(String password) {

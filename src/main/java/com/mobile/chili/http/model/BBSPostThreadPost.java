@@ -10,24 +10,12 @@ public class BBSPostThreadPost extends BasePost {
 	private String Message = "message";
 	private String Subject = "subject";
 
-	public String getFormhash() {
-		return mHashMapParameter.get(Formhash);
-	}
-
 	public void setFormhash(String formhash) {
 		mHashMapParameter.put(Formhash, formhash);
 	}
 
-	public String getMessage() {
-		return mHashMapParameter.get(Message);
-	}
-
 	public void setMessage(String message) {
 		mHashMapParameter.put(Message, message);
-	}
-
-	public String getSubject() {
-		return mHashMapParameter.get(Subject);
 	}
 
 	public void setSubject(String subject) {

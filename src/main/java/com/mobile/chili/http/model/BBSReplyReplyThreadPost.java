@@ -13,48 +13,24 @@ public class BBSReplyReplyThreadPost extends BasePost {
 	private String RepPost = "repPost";
 	private String UserIg = "userIg";
 
-	public String getFormhash() {
-		return mHashMapParameter.get(Formhash);
-	}
-
 	public void setFormhash(String formhash) {
 		mHashMapParameter.put(Formhash, formhash);
-	}
-
-	public String getMessage() {
-		return mHashMapParameter.get(Message);
 	}
 
 	public void setMessage(String message) {
 		mHashMapParameter.put(Message, message);
 	}
 
-	public String getNoticeTrimstr() {
-		return mHashMapParameter.get(NoticeTrimstr);
-	}
-
 	public void setNoticeTrimstr(String noticeTrimstr) {
 		mHashMapParameter.put(NoticeTrimstr, noticeTrimstr);
-	}
-
-	public String getRepId() {
-		return mHashMapParameter.get(RepId);
 	}
 
 	public void setRepId(String repId) {
 		mHashMapParameter.put(RepId, repId);
 	}
 
-	public String getRepPost() {
-		return mHashMapParameter.get(RepPost);
-	}
-
 	public void setRepPost(String repPost) {
 		mHashMapParameter.put(RepPost, repPost);
-	}
-
-	public String getUserIg() {
-		return mHashMapParameter.get(UserIg);
 	}
 
 	public void setUserIg(String userIg) {

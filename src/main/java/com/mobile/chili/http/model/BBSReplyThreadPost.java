@@ -9,16 +9,8 @@ public class BBSReplyThreadPost extends BasePost {
 	private String Formhash = "formhash";
 	private String Message = "message";
 
-	public String getFormhash() {
-		return mHashMapParameter.get(Formhash);
-	}
-
 	public void setFormhash(String formhash) {
 		mHashMapParameter.put(Formhash, formhash);
-	}
-
-	public String getMessage() {
-		return mHashMapParameter.get(Message);
 	}
 
 	public void setMessage(String message) {

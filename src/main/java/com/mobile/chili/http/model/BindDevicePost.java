@@ -14,56 +14,28 @@ public class BindDevicePost extends BasePost {
 	private String Uid = "uid";
 	private String UserIndex = "userIndex";
 
-	public String getBleVersion() {
-		return mHashMapParameter.get(BleVersion);
-	}
-
 	public void setBleVersion(String bleVersion) {
 		mHashMapParameter.put(BleVersion, bleVersion);
-	}
-
-	public String getBtmac() {
-		return mHashMapParameter.get(Btmac);
 	}
 
 	public void setBtmac(String btmac) {
 		mHashMapParameter.put(Btmac, btmac);
 	}
 
-	public String getDeviceSerialNumber() {
-		return mHashMapParameter.get(DeviceSerialNumber);
-	}
-
 	public void setDeviceSerialNumber(String deviceSerialNumber) {
 		mHashMapParameter.put(DeviceSerialNumber, deviceSerialNumber);
-	}
-
-	public String getDeviceType() {
-		return mHashMapParameter.get(DeviceType);
 	}
 
 	public void setDeviceType(String deviceType) {
 		mHashMapParameter.put(DeviceType, deviceType);
 	}
 
-	public String getOsVersion() {
-		return mHashMapParameter.get(OsVersion);
-	}
-
 	public void setOsVersion(String osVersion) {
 		mHashMapParameter.put(OsVersion, osVersion);
 	}
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getUserIndex() {
-		return mHashMapParameter.get(UserIndex);
 	}
 
 	public void setUserIndex(String userIndex) {

@@ -7,16 +7,8 @@ public class BindEmailPost extends BasePost {
 	private String Uid = "uid";
 	private String Email = "email";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getEmail() {
-		return mHashMapParameter.get(Email);
 	}
 
 	public void setEmail(String email) {

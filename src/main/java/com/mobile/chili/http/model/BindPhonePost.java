@@ -7,16 +7,8 @@ public class BindPhonePost extends BasePost {
 	private String Uid = "uid";
 	private String Phone = "phone";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getPhone() {
-		return mHashMapParameter.get(Phone);
 	}
 
 	public void setPhone(String phone) {

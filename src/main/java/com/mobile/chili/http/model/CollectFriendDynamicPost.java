@@ -10,24 +10,12 @@ public class CollectFriendDynamicPost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getDynamicId() {
-		return mHashMapParameter.get(DynamicId);
-	}
-
 	public void setDynamicId(String dynamicId) {
 		mHashMapParameter.put(DynamicId, dynamicId);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -9,16 +9,8 @@ public class CollectHealthReportPost extends BasePost {
 	private String MessageId = "messageId";
 	private String Uid = "uid";
 
-	public String getMessageId() {
-		return mHashMapParameter.get(MessageId);
-	}
-
 	public void setMessageId(String messageId) {
 		mHashMapParameter.put(MessageId, messageId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

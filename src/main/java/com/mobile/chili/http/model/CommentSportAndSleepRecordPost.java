@@ -13,15 +13,7 @@ public class CommentSportAndSleepRecordPost extends BasePost {
 		return mHashMapParameter.get(Content);
 	}
 
-	public void setContent(String content) {
-		mHashMapParameter.put(Content, content);
-	}
-
 	public String getDate() {
 		return mHashMapParameter.get(Date);
-	}
-
-	public void setDate(String date) {
-		mHashMapParameter.put(Date, date);
 	}
 }

@@ -8,10 +8,6 @@ public class CoverPromotePost extends BasePost {
 
 	private String WordType = "wordType";
 
-	public String getWordType() {
-		return mHashMapParameter.get(WordType);
-	}
-
 	public void setWordType(String wordType) {
 		mHashMapParameter.put(WordType, wordType);
 	}

@@ -13,48 +13,24 @@ public class CreateRunPost extends BasePost {
 	private String EndDate = "endDate";
 	private String Awardqualify = "awardqualify";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getTitle() {
-		return mHashMapParameter.get(Title);
 	}
 
 	public void setTitle(String title) {
 		mHashMapParameter.put(Title, title);
 	}
 
-	public String getContent() {
-		return mHashMapParameter.get(Content);
-	}
-
 	public void setContent(String content) {
 		mHashMapParameter.put(Content, content);
-	}
-
-	public String getStartDate() {
-		return mHashMapParameter.get(StartDate);
 	}
 
 	public void setStartDate(String startDate) {
 		mHashMapParameter.put(StartDate, startDate);
 	}
 
-	public String getEndDate() {
-		return mHashMapParameter.get(EndDate);
-	}
-
 	public void setEndDate(String endDate) {
 		mHashMapParameter.put(EndDate, endDate);
-	}
-
-	public String getAwardqualify() {
-		return mHashMapParameter.get(Awardqualify);
 	}
 
 	public void setAwardqualify(String awardqualify) {

@@ -11,32 +11,16 @@ public class DailyTargetPost extends BasePost {
 	private String Steps = "steps";
 	private String Uid = "uid";
 
-	public String getGoalWeight() {
-		return mHashMapParameter.get(GoalWeight);
-	}
-
 	public void setGoalWeight(String goalWeight) {
 		mHashMapParameter.put(GoalWeight, goalWeight);
-	}
-
-	public String getSleepTime() {
-		return mHashMapParameter.get(SleepTime);
 	}
 
 	public void setSleepTime(String sleepTime) {
 		mHashMapParameter.put(SleepTime, sleepTime);
 	}
 
-	public String getSteps() {
-		return mHashMapParameter.get(Steps);
-	}
-
 	public void setSteps(String steps) {
 		mHashMapParameter.put(Steps, steps);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

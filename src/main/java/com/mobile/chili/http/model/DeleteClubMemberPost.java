@@ -10,24 +10,12 @@ public class DeleteClubMemberPost extends BasePost {
 	private String MemberList = "memberList";
 	private String Uid = "uid";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
 	}
 
-	public String getMemberList() {
-		return mHashMapParameter.get(MemberList);
-	}
-
 	public void setMemberList(String memberList) {
 		mHashMapParameter.put(MemberList, memberList);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

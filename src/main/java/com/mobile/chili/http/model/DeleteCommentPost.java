@@ -10,24 +10,12 @@ public class DeleteCommentPost extends BasePost {
 	private String OwnerId = "ownerId";
 	private String Uid = "uid";
 
-	public String getCommentId() {
-		return mHashMapParameter.get(CommentId);
-	}
-
 	public void setCommentId(String commentId) {
 		mHashMapParameter.put(CommentId, commentId);
 	}
 
-	public String getOwnerId() {
-		return mHashMapParameter.get(OwnerId);
-	}
-
 	public void setOwnerId(String ownerId) {
 		mHashMapParameter.put(OwnerId, ownerId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

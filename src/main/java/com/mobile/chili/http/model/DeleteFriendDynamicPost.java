@@ -9,16 +9,8 @@ public class DeleteFriendDynamicPost extends BasePost {
 	private String DynamicId = "dynamicId";
 	private String Uid = "uid";
 
-	public String getDynamicId() {
-		return mHashMapParameter.get(DynamicId);
-	}
-
 	public void setDynamicId(String dynamicId) {
 		mHashMapParameter.put(DynamicId, dynamicId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -10,24 +10,12 @@ public class DeletePushMessagePost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getMessageId() {
-		return mHashMapParameter.get(MessageId);
-	}
-
 	public void setMessageId(String messageId) {
 		mHashMapParameter.put(MessageId, messageId);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -9,16 +9,8 @@ public class FeedbackPost extends BasePost {
 	private String Content = "content";
 	private String Uid = "uid";
 
-	public String getContent() {
-		return mHashMapParameter.get(Content);
-	}
-
 	public void setContent(String content) {
 		mHashMapParameter.put(Content, content);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

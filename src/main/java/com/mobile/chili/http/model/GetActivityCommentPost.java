@@ -10,24 +10,12 @@ public class GetActivityCommentPost extends BasePost {
 	private String CommentId = "commentId";
 	private String Count = "count";
 
-	public String getActivityId() {
-		return mHashMapParameter.get(ActivityId);
-	}
-
 	public void setActivityId(String activityId) {
 		mHashMapParameter.put(ActivityId, activityId);
 	}
 
-	public String getCommentId() {
-		return mHashMapParameter.get(CommentId);
-	}
-
 	public void setCommentId(String commentId) {
 		mHashMapParameter.put(CommentId, commentId);
-	}
-
-	public String getCount() {
-		return mHashMapParameter.get(Count);
 	}
 
 	public void setCount(String count) {

@@ -8,10 +8,6 @@ public class GetAvatarByUidPost extends BasePost {
 
 	private String Id = "id";
 
-	public String getId() {
-		return mHashMapParameter.get(Id);
-	}
-
 	public void setId(String id) {
 		mHashMapParameter.put(Id, id);
 	}

@@ -9,16 +9,8 @@ public class GetBondedUserPost extends BasePost {
 	private String BTMacAddress = "btMacAddress";
 	private String DeviceType = "deviceType";
 
-	public String getBTMacAddress() {
-		return mHashMapParameter.get(BTMacAddress);
-	}
-
 	public void setBTMacAddress(String bTMacAddress) {
 		mHashMapParameter.put(BTMacAddress, bTMacAddress);
-	}
-
-	public String getDeviceType() {
-		return mHashMapParameter.get(DeviceType);
 	}
 
 	public void setDeviceType(String deviceType) {

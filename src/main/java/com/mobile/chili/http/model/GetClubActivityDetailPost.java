@@ -9,16 +9,8 @@ public class GetClubActivityDetailPost extends BasePost {
 	private String ActivityId = "activityId";
 	private String Uid = "uid";
 
-	public String getActivityId() {
-		return mHashMapParameter.get(ActivityId);
-	}
-
 	public void setActivityId(String activityId) {
 		mHashMapParameter.put(ActivityId, activityId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -10,24 +10,12 @@ public class GetClubConversationListPost extends BasePost {
 	private String Otherid = "otherid";
 	private String Uid = "uid";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
 	}
 
-	public String getOtherid() {
-		return mHashMapParameter.get(Otherid);
-	}
-
 	public void setOtherid(String otherid) {
 		mHashMapParameter.put(Otherid, otherid);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

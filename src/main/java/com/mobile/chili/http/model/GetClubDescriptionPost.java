@@ -9,16 +9,8 @@ public class GetClubDescriptionPost extends BasePost {
 	private String ClubId = "clubId";
 	private String Uid = "uid";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -12,10 +12,6 @@ public class GetClubDynamicPost extends BasePost {
 	private String Page = "page";
 	private String Uid = "uid";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
 	}

@@ -10,24 +10,12 @@ public class GetClubMessagePost extends BasePost {
 	private String Count = "count";
 	private String Page = "page";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
 	}
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
-	}
-
-	public String getPage() {
-		return mHashMapParameter.get(Page);
 	}
 
 	public void setPage(String page) {

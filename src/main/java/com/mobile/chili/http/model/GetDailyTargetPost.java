@@ -8,10 +8,6 @@ public class GetDailyTargetPost extends BasePost {
 
 	private String Uid = "uid";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
 	}

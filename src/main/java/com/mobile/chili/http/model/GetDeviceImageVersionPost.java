@@ -8,10 +8,6 @@ public class GetDeviceImageVersionPost extends BasePost {
 
 	private String Type = "type";
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
 	}

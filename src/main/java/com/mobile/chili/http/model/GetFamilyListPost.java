@@ -9,16 +9,8 @@ public class GetFamilyListPost extends BasePost {
 	private String FamilyId = "familyId";
 	private String Uid = "uid";
 
-	public String getFamilyId() {
-		return mHashMapParameter.get(FamilyId);
-	}
-
 	public void setFamilyId(String familyId) {
 		mHashMapParameter.put(FamilyId, familyId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -9,16 +9,8 @@ public class GetHealthReportInfoPost extends BasePost {
 	private String Id = "id";
 	private String Uid = "uid";
 
-	public String getId() {
-		return mHashMapParameter.get(Id);
-	}
-
 	public void setId(String id) {
 		mHashMapParameter.put(Id, id);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

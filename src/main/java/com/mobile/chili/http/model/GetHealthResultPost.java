@@ -9,16 +9,8 @@ public class GetHealthResultPost extends BasePost {
 	private String Clubid = "clubid";
 	private String Uid = "uid";
 
-	public String getClubid() {
-		return mHashMapParameter.get(Clubid);
-	}
-
 	public void setClubid(String clubid) {
 		mHashMapParameter.put(Clubid, clubid);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

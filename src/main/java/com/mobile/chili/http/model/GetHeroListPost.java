@@ -13,48 +13,24 @@ public class GetHeroListPost extends BasePost {
 	private String Sorttype = "sorttype";
 	private String Uid = "uid";
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
-	}
-
-	public String getPage() {
-		return mHashMapParameter.get(Page);
 	}
 
 	public void setPage(String page) {
 		mHashMapParameter.put(Page, page);
 	}
 
-	public String getRecentsort() {
-		return mHashMapParameter.get(Recentsort);
-	}
-
 	public void setRecentsort(String recentsort) {
 		mHashMapParameter.put(Recentsort, recentsort);
-	}
-
-	public String getSort() {
-		return mHashMapParameter.get(Sort);
 	}
 
 	public void setSort(String sort) {
 		mHashMapParameter.put(Sort, sort);
 	}
 
-	public String getSorttype() {
-		return mHashMapParameter.get(Sorttype);
-	}
-
 	public void setSorttype(String sorttype) {
 		mHashMapParameter.put(Sorttype, sorttype);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -10,24 +10,12 @@ public class GetMeasureDataPost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getDate() {
-		return mHashMapParameter.get(Date);
-	}
-
 	public void setDate(String date) {
 		mHashMapParameter.put(Date, date);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -11,32 +11,16 @@ public class GetMyReplyPost extends BasePost {
 	private String DynamicId = "dynamicId";
 	private String Uid = "uid";
 
-	public String getCommentId() {
-		return mHashMapParameter.get(CommentId);
-	}
-
 	public void setCommentId(String commentId) {
 		mHashMapParameter.put(CommentId, commentId);
-	}
-
-	public String getCount() {
-		return mHashMapParameter.get(Count);
 	}
 
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
 	}
 
-	public String getDynamicId() {
-		return mHashMapParameter.get(DynamicId);
-	}
-
 	public void setDynamicId(String dynamicId) {
 		mHashMapParameter.put(DynamicId, dynamicId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -10,24 +10,12 @@ public class GetPersonalCommentListPost extends BasePost {
 	private String Count = "count";
 	private String UID = "uid";
 
-	public String getCommentID() {
-		return mHashMapParameter.get(CommentID);
-	}
-
 	public void setCommentID(String commentID) {
 		mHashMapParameter.put(CommentID, commentID);
 	}
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
-	}
-
-	public String getUID() {
-		return mHashMapParameter.get(UID);
 	}
 
 	public void setUID(String uID) {

@@ -9,16 +9,8 @@ public class GetPersonalDataPost extends BasePost {
 	private String MyUid = "myUid";
 	private String Uid = "uid";
 
-	public String getMyUid() {
-		return mHashMapParameter.get(MyUid);
-	}
-
 	public void setMyUid(String myUid) {
 		mHashMapParameter.put(MyUid, myUid);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -8,24 +8,12 @@ public class GetPraiseListPost extends BasePost {
 	private String Page = "page";
 	private String Count = "count";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
 	}
 
-	public String getPage() {
-		return mHashMapParameter.get(Page);
-	}
-
 	public void setPage(String page) {
 		mHashMapParameter.put(Page, page);
-	}
-
-	public String getCount() {
-		return mHashMapParameter.get(Count);
 	}
 
 	public void setCount(String count) {

@@ -17,8 +17,4 @@ public class GetPraiseListReturn extends BaseReturn {
 	public List<PraiseUser> getPraiseList() {
 		return praiseList;
 	}
-
-	public void setPraiseList(List<PraiseUser> praiseList) {
-		this.praiseList = praiseList;
-	}
 }

@@ -11,32 +11,16 @@ public class GetPushMessagePost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
-	}
-
-	public String getMessageId() {
-		return mHashMapParameter.get(MessageId);
 	}
 
 	public void setMessageId(String messageId) {
 		mHashMapParameter.put(MessageId, messageId);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -6,10 +6,6 @@ package com.mobile.chili.http.model;
 public class GetRunCertificateListPost extends BasePost {
 	private String Uid = "uid";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
 	}

@@ -17,8 +17,4 @@ public class GetRunCertificateListReturn extends BaseReturn {
 	public List<RunCertificate> getCertificateList() {
 		return certificateList;
 	}
-
-	public void setCertificateList(List<RunCertificate> certificateList) {
-		this.certificateList = certificateList;
-	}
 }

@@ -12,40 +12,20 @@ public class GetRunDescriptionVersionTwoPost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
-	}
-
-	public String getPage() {
-		return mHashMapParameter.get(Page);
 	}
 
 	public void setPage(String page) {
 		mHashMapParameter.put(Page, page);
 	}
 
-	public String getRunId() {
-		return mHashMapParameter.get(RunId);
-	}
-
 	public void setRunId(String runId) {
 		mHashMapParameter.put(RunId, runId);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -9,16 +9,8 @@ public class GetVerificationPost extends BasePost {
 	private String Md5 = "md5";
 	private String PhoneNumber = "phoneNumber";
 
-	public String getMd5() {
-		return mHashMapParameter.get(Md5);
-	}
-
 	public void setMd5(String md5) {
 		mHashMapParameter.put(Md5, md5);
-	}
-
-	public String getPhoneNumber() {
-		return mHashMapParameter.get(PhoneNumber);
 	}
 
 	public void setPhoneNumber(String phoneNumber) {

@@ -10,24 +10,12 @@ public class LoginPost extends BasePost {
 	private String FromType = "fromType";
 	private String Password = "password";
 
-	public String getAccount() {
-		return mHashMapParameter.get(Account);
-	}
-
 	public void setAccount(String account) {
 		mHashMapParameter.put(Account, account);
 	}
 
-	public String getFromType() {
-		return mHashMapParameter.get(FromType);
-	}
-
 	public void setFromType(String fromType) {
 		mHashMapParameter.put(FromType, fromType);
-	}
-
-	public String getPassword() {
-		return mHashMapParameter.get(Password);
 	}
 
 	public void setPassword(String password) {

@@ -12,24 +12,12 @@ public class ManageFamilyGroupPost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getChangeId() {
-		return mHashMapParameter.get(ChangeId);
-	}
-
 	public void setChangeId(String changeId) {
 		mHashMapParameter.put(ChangeId, changeId);
 	}
 
-	public String getFamilyId() {
-		return mHashMapParameter.get(FamilyId);
-	}
-
 	public void setFamilyId(String familyId) {
 		mHashMapParameter.put(FamilyId, familyId);
-	}
-
-	public String getName() {
-		return mHashMapParameter.get(Name);
 	}
 
 	public void setName(String name) {
@@ -42,10 +30,6 @@ public class ManageFamilyGroupPost extends BasePost {
 
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -8,10 +8,6 @@ public class OneWeekBestRecordPost extends BasePost {
 
 	private String KEY_UID = "uid";
 
-	public String getKEY_UID() {
-		return mHashMapParameter.get(KEY_UID);
-	}
-
 	public void setKEY_UID(String kEY_UID) {
 		mHashMapParameter.put(KEY_UID, kEY_UID);
 	}

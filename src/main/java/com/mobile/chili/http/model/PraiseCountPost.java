@@ -9,16 +9,8 @@ public class PraiseCountPost extends BasePost {
 	private String PraiseId = "praiseId";
 	private String UId = "uid";
 
-	public String getPraiseId() {
-		return mHashMapParameter.get(PraiseId);
-	}
-
 	public void setPraiseId(String praiseId) {
 		mHashMapParameter.put(PraiseId, praiseId);
-	}
-
-	public String getUId() {
-		return mHashMapParameter.get(UId);
 	}
 
 	public void setUId(String uId) {

@@ -9,16 +9,8 @@ public class PraiseFriendDynamicPost extends BasePost {
 	private String Uid = "uid";
 	private String UidFriend = "uidFriend";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getUidFriend() {
-		return mHashMapParameter.get(UidFriend);
 	}
 
 	public void setUidFriend(String uidFriend) {

@@ -11,32 +11,16 @@ public class PublishClubActivityPost extends BasePost {
 	private String Title = "title";
 	private String Content = "content";
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
 	}
 
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
 	}
 
-	public String getTitle() {
-		return mHashMapParameter.get(Title);
-	}
-
 	public void setTitle(String title) {
 		mHashMapParameter.put(Title, title);
-	}
-
-	public String getContent() {
-		return mHashMapParameter.get(Content);
 	}
 
 	public void setContent(String content) {

@@ -9,16 +9,8 @@ public class ReadPushMessagePost extends BasePost {
 	private String MessageString = "messageString";
 	private String Uid = "uid";
 
-	public String getMessageString() {
-		return mHashMapParameter.get(MessageString);
-	}
-
 	public void setMessageString(String messageString) {
 		mHashMapParameter.put(MessageString, messageString);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

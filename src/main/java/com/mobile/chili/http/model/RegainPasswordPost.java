@@ -6,10 +6,6 @@ package com.mobile.chili.http.model;
 public class RegainPasswordPost extends BasePost {
 	private String Account = "account";
 
-	public String getAccount() {
-		return mHashMapParameter.get(Account);
-	}
-
 	public void setAccount(String account) {
 		mHashMapParameter.put(Account, account);
 	}

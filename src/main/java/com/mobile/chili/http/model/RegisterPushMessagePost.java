@@ -10,24 +10,12 @@ public class RegisterPushMessagePost extends BasePost {
 	private String RegId = "regId";
 	private String Uid = "uid";
 
-	public String getPhoneType() {
-		return mHashMapParameter.get(PhoneType);
-	}
-
 	public void setPhoneType(String phoneType) {
 		mHashMapParameter.put(PhoneType, phoneType);
 	}
 
-	public String getRegId() {
-		return mHashMapParameter.get(RegId);
-	}
-
 	public void setRegId(String regId) {
 		mHashMapParameter.put(RegId, regId);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

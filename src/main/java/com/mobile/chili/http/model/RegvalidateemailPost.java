@@ -8,10 +8,6 @@ public class RegvalidateemailPost extends BasePost {
 
 	private String Revailidateemail = "revailidateemail";
 
-	public String getRevailidateemail() {
-		return mHashMapParameter.get(Revailidateemail);
-	}
-
 	public void setRevailidateemail(String revailidateemail) {
 		mHashMapParameter.put(Revailidateemail, revailidateemail);
 	}

@@ -11,32 +11,16 @@ public class ReplyConversationPost extends BasePost {
 	private String Receiveduid = "receiveduid";
 	private String Uid = "uid";
 
-	public String getClubId() {
-		return mHashMapParameter.get(ClubId);
-	}
-
 	public void setClubId(String clubId) {
 		mHashMapParameter.put(ClubId, clubId);
-	}
-
-	public String getContent() {
-		return mHashMapParameter.get(Content);
 	}
 
 	public void setContent(String content) {
 		mHashMapParameter.put(Content, content);
 	}
 
-	public String getReceiveduid() {
-		return mHashMapParameter.get(Receiveduid);
-	}
-
 	public void setReceiveduid(String receiveduid) {
 		mHashMapParameter.put(Receiveduid, receiveduid);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

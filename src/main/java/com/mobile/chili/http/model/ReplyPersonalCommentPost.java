@@ -12,40 +12,20 @@ public class ReplyPersonalCommentPost extends BasePost {
 	private String Replyuid = "replyuid";
 	private String Uid = "uid";
 
-	public String getCommentId() {
-		return mHashMapParameter.get(CommentId);
-	}
-
 	public void setCommentId(String commentId) {
 		mHashMapParameter.put(CommentId, commentId);
-	}
-
-	public String getOwnerUid() {
-		return mHashMapParameter.get(OwnerUid);
 	}
 
 	public void setOwnerUid(String ownerUid) {
 		mHashMapParameter.put(OwnerUid, ownerUid);
 	}
 
-	public String getReply() {
-		return mHashMapParameter.get(Reply);
-	}
-
 	public void setReply(String reply) {
 		mHashMapParameter.put(Reply, reply);
 	}
 
-	public String getReplyuid() {
-		return mHashMapParameter.get(Replyuid);
-	}
-
 	public void setReplyuid(String replyuid) {
 		mHashMapParameter.put(Replyuid, replyuid);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

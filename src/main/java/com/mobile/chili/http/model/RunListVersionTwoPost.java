@@ -11,32 +11,16 @@ public class RunListVersionTwoPost extends BasePost {
 	private String Sort = "sort";
 	private String Uid = "uid";
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
-	}
-
-	public String getPage() {
-		return mHashMapParameter.get(Page);
 	}
 
 	public void setPage(String page) {
 		mHashMapParameter.put(Page, page);
 	}
 
-	public String getSort() {
-		return mHashMapParameter.get(Sort);
-	}
-
 	public void setSort(String sort) {
 		mHashMapParameter.put(Sort, sort);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -10,24 +10,12 @@ public class SearchNearbyFriendListPost extends BasePost {
 	private String Page = "page";
 	private String Uid = "uid";
 
-	public String getCount() {
-		return mHashMapParameter.get(Count);
-	}
-
 	public void setCount(String count) {
 		mHashMapParameter.put(Count, count);
 	}
 
-	public String getPage() {
-		return mHashMapParameter.get(Page);
-	}
-
 	public void setPage(String page) {
 		mHashMapParameter.put(Page, page);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

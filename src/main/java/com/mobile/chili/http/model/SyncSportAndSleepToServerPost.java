@@ -11,32 +11,16 @@ public class SyncSportAndSleepToServerPost extends BasePost {
 	private String Timestamp = "timestamp";
 	private String Uid = "uid";
 
-	public String getData() {
-		return mHashMapParameter.get(Data);
-	}
-
 	public void setData(String data) {
 		mHashMapParameter.put(Data, data);
-	}
-
-	public String getDeviceType() {
-		return mHashMapParameter.get(DeviceType);
 	}
 
 	public void setDeviceType(String deviceType) {
 		mHashMapParameter.put(DeviceType, deviceType);
 	}
 
-	public String getTimestamp() {
-		return mHashMapParameter.get(Timestamp);
-	}
-
 	public void setTimestamp(String timestamp) {
 		mHashMapParameter.put(Timestamp, timestamp);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

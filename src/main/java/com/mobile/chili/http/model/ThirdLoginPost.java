@@ -12,40 +12,20 @@ public class ThirdLoginPost extends BasePost {
 	private String Password = "password";
 	private String ThirdUid = "thirdUid";
 
-	public String getAccount() {
-		return mHashMapParameter.get(Account);
-	}
-
 	public void setAccount(String account) {
 		mHashMapParameter.put(Account, account);
-	}
-
-	public String getFor() {
-		return mHashMapParameter.get(For);
 	}
 
 	public void setFor(String forValue) {
 		mHashMapParameter.put(For, forValue);
 	}
 
-	public String getNickname() {
-		return mHashMapParameter.get(Nickname);
-	}
-
 	public void setNickname(String nickname) {
 		mHashMapParameter.put(Nickname, nickname);
 	}
 
-	public String getPassword() {
-		return mHashMapParameter.get(Password);
-	}
-
 	public void setPassword(String password) {
 		mHashMapParameter.put(Password, password);
-	}
-
-	public String getThirdUid() {
-		return mHashMapParameter.get(ThirdUid);
 	}
 
 	public void setThirdUid(String thirdUid) {

@@ -12,40 +12,20 @@ public class UnBindDevicePost extends BasePost {
 	private String Uid = "uid";
 	private String UserIndex = "userIndex";
 
-	public String getBTMacAddress() {
-		return mHashMapParameter.get(BTMacAddress);
-	}
-
 	public void setBTMacAddress(String bTMacAddress) {
 		mHashMapParameter.put(BTMacAddress, bTMacAddress);
-	}
-
-	public String getDeviceSerialNumber() {
-		return mHashMapParameter.get(DeviceSerialNumber);
 	}
 
 	public void setDeviceSerialNumber(String deviceSerialNumber) {
 		mHashMapParameter.put(DeviceSerialNumber, deviceSerialNumber);
 	}
 
-	public String getDeviceType() {
-		return mHashMapParameter.get(DeviceType);
-	}
-
 	public void setDeviceType(String deviceType) {
 		mHashMapParameter.put(DeviceType, deviceType);
 	}
 
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
-	}
-
 	public void setUid(String uid) {
 		mHashMapParameter.put(Uid, uid);
-	}
-
-	public String getUserIndex() {
-		return mHashMapParameter.get(UserIndex);
 	}
 
 	public void setUserIndex(String userIndex) {

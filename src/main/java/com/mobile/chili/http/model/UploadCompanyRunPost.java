@@ -9,16 +9,8 @@ public class UploadCompanyRunPost extends BasePost {
 	private String Runid = "runid";
 	private String Uid = "uid";
 
-	public String getRunid() {
-		return mHashMapParameter.get(Runid);
-	}
-
 	public void setRunid(String runid) {
 		mHashMapParameter.put(Runid, runid);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

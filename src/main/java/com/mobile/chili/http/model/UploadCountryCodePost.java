@@ -9,16 +9,8 @@ public class UploadCountryCodePost extends BasePost {
 	private String CountryCode = "countryCode";
 	private String Uid = "uid";
 
-	public String getCountryCode() {
-		return mHashMapParameter.get(CountryCode);
-	}
-
 	public void setCountryCode(String countryCode) {
 		mHashMapParameter.put(CountryCode, countryCode);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

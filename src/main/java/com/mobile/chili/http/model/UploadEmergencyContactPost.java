@@ -11,24 +11,12 @@ public class UploadEmergencyContactPost extends BasePost {
 	private String EmergencyPhone = "emergencyPhone";
 	private String Uid = "uid";
 
-	public String getEmergencyName() {
-		return mHashMapParameter.get(EmergencyName);
-	}
-
 	public void setEmergencyName(String emergencyName) {
 		mHashMapParameter.put(EmergencyName, emergencyName);
 	}
 
-	public String getEmergencyPhone() {
-		return mHashMapParameter.get(EmergencyPhone);
-	}
-
 	public void setEmergencyPhone(String emergencyPhone) {
 		mHashMapParameter.put(EmergencyPhone, emergencyPhone);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

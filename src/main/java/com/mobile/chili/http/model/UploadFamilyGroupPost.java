@@ -10,24 +10,12 @@ public class UploadFamilyGroupPost extends BasePost {
 	private String FamilyUids = "familyUids";
 	private String Uid = "uid";
 
-	public String getFamilyTitle() {
-		return mHashMapParameter.get(FamilyTitle);
-	}
-
 	public void setFamilyTitle(String familyTitle) {
 		mHashMapParameter.put(FamilyTitle, familyTitle);
 	}
 
-	public String getFamilyUids() {
-		return mHashMapParameter.get(FamilyUids);
-	}
-
 	public void setFamilyUids(String familyUids) {
 		mHashMapParameter.put(FamilyUids, familyUids);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -10,24 +10,12 @@ public class UploadLostDeviceSettingPost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getDeviceSetting() {
-		return mHashMapParameter.get(DeviceSetting);
-	}
-
 	public void setDeviceSetting(String deviceSetting) {
 		mHashMapParameter.put(DeviceSetting, deviceSetting);
 	}
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

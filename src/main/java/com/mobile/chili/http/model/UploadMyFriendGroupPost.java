@@ -9,16 +9,8 @@ public class UploadMyFriendGroupPost extends BasePost {
 	private String GroupUids = "groupUids";
 	private String Uid = "uid";
 
-	public String getGroupUids() {
-		return mHashMapParameter.get(GroupUids);
-	}
-
 	public void setGroupUids(String groupUids) {
 		mHashMapParameter.put(GroupUids, groupUids);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

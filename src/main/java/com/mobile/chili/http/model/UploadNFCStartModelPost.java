@@ -9,16 +9,8 @@ public class UploadNFCStartModelPost extends BasePost {
 	private String Activate = "activate";
 	private String Uid = "uid";
 
-	public String getActivate() {
-		return mHashMapParameter.get(Activate);
-	}
-
 	public void setActivate(String activate) {
 		mHashMapParameter.put(Activate, activate);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -11,32 +11,16 @@ public class UploadNFCVcardPost extends BasePost {
 	private String Phone = "phone";
 	private String Uid = "uid";
 
-	public String getEmail() {
-		return mHashMapParameter.get(Email);
-	}
-
 	public void setEmail(String email) {
 		mHashMapParameter.put(Email, email);
-	}
-
-	public String getName() {
-		return mHashMapParameter.get(Name);
 	}
 
 	public void setName(String name) {
 		mHashMapParameter.put(Name, name);
 	}
 
-	public String getPhone() {
-		return mHashMapParameter.get(Phone);
-	}
-
 	public void setPhone(String phone) {
 		mHashMapParameter.put(Phone, phone);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

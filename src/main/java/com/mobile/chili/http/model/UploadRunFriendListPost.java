@@ -10,24 +10,12 @@ public class UploadRunFriendListPost extends BasePost {
 	private String Runlist = "runlist";
 	private String Uid = "uid";
 
-	public String getRunid() {
-		return mHashMapParameter.get(Runid);
-	}
-
 	public void setRunid(String runid) {
 		mHashMapParameter.put(Runid, runid);
 	}
 
-	public String getRunlist() {
-		return mHashMapParameter.get(Runlist);
-	}
-
 	public void setRunlist(String runlist) {
 		mHashMapParameter.put(Runlist, runlist);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {

@@ -9,16 +9,8 @@ public class UploadSleepModeShowTypePost extends BasePost {
 	private String Type = "type";
 	private String Uid = "uid";
 
-	public String getType() {
-		return mHashMapParameter.get(Type);
-	}
-
 	public void setType(String type) {
 		mHashMapParameter.put(Type, type);
-	}
-
-	public String getUid() {
-		return mHashMapParameter.get(Uid);
 	}
 
 	public void setUid(String uid) {
