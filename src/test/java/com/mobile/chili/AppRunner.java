@@ -64,10 +64,10 @@ public class AppRunner {
 		}
 	}
 
-	/** Lets app time pass on the main looper while the app's threads run. */
+	/** Lets app time pass on the main looper while the app's threads run (half of it in real time). */
 	public static void idle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
