@@ -99,7 +99,8 @@ public class ScaleResultsTest {
 		assertEquals(AppRunner.app().getString(R.string.scale_update_success),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.store.device.measurementsOf(ann.uid).size());
-		assertEquals(1, server.store.device.measurementsOf(ann.uid).get(1).collect);
+		// the hand entry (collect 1) beside the scale's record, in time order whatever the hour
+		assertEquals(1, server.store.device.measurementsOf(ann.uid).stream().filter(m -> m.collect == 1).count());
 	}
 
 	@Test
