@@ -20,12 +20,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import chili.server.StubServer;
 import chili.server.Store;
 
+import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.more.BindMailActivity;
 import com.mobile.chili.more.BindMobileActivity;
 import com.mobile.chili.more.PersonalInfoActivity;
+import com.mobile.chili.more.q2.EmergencyContactSettingActivity;
 
-/** A8: edit one's own profile, bind an e-mail or a phone (PersonalInfoActivity). */
+/** A8: edit one's own profile, bind an e-mail or a phone, the emergency contact (PersonalInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 
@@ -105,5 +107,25 @@ public class PersonalInfoTest {
 		assertEquals("13700001111", account.phone);
 		shadowOf(screen).receiveResult(bind, shadowOf(mobile).getResultCode(), shadowOf(mobile).getResultIntent());
 		assertTrue(AccountTests.text(screen).contains("13700001111"));
+	}
+
+	@Test
+	public void emergencyContactOfAQ2BandIsCheckedThenSaved() throws Exception {
+		MyApplication.deviceSn = "Q20000000007";
+		Activity screen = AccountTests.launch(PersonalInfoActivity.class, new Intent());
+		AccountTests.idle(2000);
+		screen.findViewById(R.id.emergency_contact_phone).performClick();
+		Intent set = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity contact = AccountTests.launch(EmergencyContactSettingActivity.class, set);
+		((EditText) contact.findViewById(R.id.etName)).setText("Mum");
+		((EditText) contact.findViewById(R.id.etPhone)).setText("555-0100");
+		contact.findViewById(R.id.tvSure).performClick();
+		AccountTests.toast(contact.getString(R.string.setting_emergency_phone_max_length));
+		((EditText) contact.findViewById(R.id.etPhone)).setText("5550100");
+		contact.findViewById(R.id.tvSure).performClick();
+		AccountTests.until(() -> contact.isFinishing());
+		assertEquals("Mum", account.profile.get("emergencyName"));
+		assertEquals("5550100", account.profile.get("emergencyPhone"));
+		assertEquals(Activity.RESULT_OK, shadowOf(contact).getResultCode());
 	}
 }
