@@ -84,10 +84,10 @@ class BandServices {
 		}
 	}
 
-	/** Lets millis of app time pass while its threads, handlers and services run. */
+	/** Lets millis of app time pass while its threads, handlers and services run (half of it in real time, as AppRunner.idle). */
 	static void run(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			deliverStarts();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

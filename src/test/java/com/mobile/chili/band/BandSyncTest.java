@@ -27,6 +27,7 @@ import chili.devices.BleBand;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MyApplication;
+import com.mobile.chili.UploadSportSleepDataBroadcastReceiver;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.sync.SyncManager;
 
@@ -44,6 +45,11 @@ public class BandSyncTest extends BandTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// an upload that an earlier test started may still be running on a slow machine
+		for (long end = System.currentTimeMillis() + 20000; (UploadSportSleepDataBroadcastReceiver.uploadDataThreadRunning
+				|| UploadSportSleepDataBroadcastReceiver.uoloadMobileThreadRuning) && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
 		MyApplication.isUploadSportSleepDate = false;
 		IntentFilter filter = new IntentFilter();
 		for (String a : new String[] { SyncManager.ACTION_SYNC_END, SyncManager.ACTION_BONDED_BY_OTHERS,
@@ -73,8 +79,12 @@ public class BandSyncTest extends BandTest {
 		BandServices.run(3000);
 	}
 
-	private static long todayAt(int hour, int minute) {
+	/** A time of today, or of yesterday before 03:00, so that the band's records lie in the past. */
+	private static long dayAt(int hour, int minute) {
 		Calendar c = Calendar.getInstance();
+		if (c.get(Calendar.HOUR_OF_DAY) < 3) {
+			c.add(Calendar.DAY_OF_MONTH, -1);
+		}
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
@@ -96,10 +106,10 @@ public class BandSyncTest extends BandTest {
 	@Test
 	public void syncStoresStepsAndSleepThenUploadsWhenTheNetworkComesUp() throws Exception {
 		BleBand b = fx.paired("XE0000000042");
-		b.band.walk(todayAt(0, 10), 120, 90, 45);
-		b.band.walk(todayAt(0, 11), 80, 60, 30);
-		b.band.sleep(todayAt(0, 20), todayAt(1, 20), 1);
-		b.band.sleep(todayAt(1, 20), todayAt(2, 0), 2);
+		b.band.walk(dayAt(0, 10), 120, 90, 45);
+		b.band.walk(dayAt(0, 11), 80, 60, 30);
+		b.band.sleep(dayAt(0, 20), dayAt(1, 20), 1);
+		b.band.sleep(dayAt(1, 20), dayAt(2, 0), 2);
 		network(false);
 		syncAll(b);
 
@@ -118,9 +128,10 @@ public class BandSyncTest extends BandTest {
 
 		network(true);
 		AppRunner.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		BandServices.run(3000);
+		String day = chili.server.DeviceData.dayKey(dayAt(0, 10));
+		BandServices.runUntil(() -> server.store.stepsOf(fx.account.uid).containsKey(day)
+				&& server.store.sleepOf(fx.account.uid).containsKey(day), 20000);
 
-		String day = chili.server.DeviceData.dayKey(todayAt(0, 10));
 		assertEquals(Integer.valueOf(200), server.store.stepsOf(fx.account.uid).get(day));
 		assertEquals(Integer.valueOf(100), server.store.sleepOf(fx.account.uid).get(day));
 	}
@@ -129,7 +140,7 @@ public class BandSyncTest extends BandTest {
 	public void bandOfAnotherAccountIsNotRead() throws Exception {
 		BleBand b = fx.paired("XE0000000042");
 		b.band.uid = 4242;
-		b.band.walk(todayAt(0, 10), 120, 90, 45);
+		b.band.walk(dayAt(0, 10), 120, 90, 45);
 		syncAll(b);
 
 		assertTrue(heard.contains(SyncManager.ACTION_BONDED_BY_OTHERS));
