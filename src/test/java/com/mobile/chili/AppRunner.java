@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.app.Application;
@@ -64,12 +65,41 @@ public class AppRunner {
 		}
 	}
 
-	/** Lets app time pass on the main looper while the app's threads run (half of it in real time). */
+	/**
+	 * Lets app time pass on the main looper while the app's threads run (half of it in real time),
+	 * then waits for the app's HTTP calls still under way (a slow machine).
+	 */
 	public static void idle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+		awaitHttpCalls();
+	}
+
+	/** Runs the main looper, without moving the clock on, while an app thread waits on an HTTP answer (at most 10 s). */
+	public static void awaitHttpCalls() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; inHttpCall() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean inHttpCall() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith("org.apache.http.impl.client.")
+						|| f.getClassName().startsWith("sun.net.www.protocol.http.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The text of every shown TextView (buttons included) of a screen, one per line. */

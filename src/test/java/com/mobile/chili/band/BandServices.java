@@ -91,6 +91,7 @@ class BandServices {
 			deliverStarts();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+		AppRunner.awaitHttpCalls();
 		deliverStarts();
 	}
 
