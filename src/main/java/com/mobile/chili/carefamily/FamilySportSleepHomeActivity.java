@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mobile.chili.BaseActivity;
-import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.http.model.GetFamilyHealthGramPost;
@@ -26,7 +25,6 @@ import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.SendThread;
 import com.mobile.chili.utils.Utils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -93,15 +91,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 		if (mMember != null) {
 			tvName.setText(mMember.getName());
 			tvNickname.setText(mMember.getNickname());
-			String avatar = mMember.getAvatar();
-			if (avatar != null && !"".equals(avatar) && !"null".equals(avatar)) {
-				if (!Utils.isAbsoluteUrlPath(avatar)) {
-					avatar = HttpConfig.BASE_URL + "api/download" + avatar;
-				}
-				ImageLoader.getInstance().displayImage(avatar, ivAvatar, ImageLoadOptions.getOptionsAvatar());
-			} else {
-				ivAvatar.setImageResource(R.drawable.community_unkown_image);
-			}
+			ImageLoadOptions.displayAvatar(mMember.getAvatar(), ivAvatar);
 		}
 	}
 

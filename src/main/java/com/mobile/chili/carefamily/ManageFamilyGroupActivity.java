@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.chili.BaseActivity;
-import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.database.DataStore;
@@ -30,8 +29,6 @@ import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.SendThread;
-import com.mobile.chili.utils.Utils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,15 +228,7 @@ public class ManageFamilyGroupActivity extends BaseActivity implements View.OnCl
 			tvTitle.setText(member.getName());
 			tvNickname.setText(member.getNickname());
 
-			String avatar = member.getAvatar();
-			if (avatar != null && !"".equals(avatar) && !"null".equals(avatar)) {
-				if (!Utils.isAbsoluteUrlPath(avatar)) {
-					avatar = HttpConfig.BASE_URL + "api/download" + avatar;
-				}
-				ImageLoader.getInstance().displayImage(avatar, ivAvatar, ImageLoadOptions.getOptionsAvatar());
-			} else {
-				ivAvatar.setImageResource(R.drawable.community_unkown_image);
-			}
+			ImageLoadOptions.displayAvatar(member.getAvatar(), ivAvatar);
 
 			// The user cannot remove himself; leaving is done by dissolving.
 			if (MyApplication.UserId != null && MyApplication.UserId.equals(member.getUid())) {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.chili.BaseActivity;
-import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.http.model.BaseReturn;
@@ -35,7 +34,6 @@ import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.Utils;
 import com.mobile.chili.view.CircleImageView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -324,15 +322,7 @@ public abstract class BaseCommentListActivity extends BaseActivity implements Vi
 				tvTime.setText("");
 			}
 
-			String avatar = comment.getAvatar();
-			if (avatar != null && !"".equals(avatar) && !"null".equals(avatar)) {
-				if (!Utils.isAbsoluteUrlPath(avatar)) {
-					avatar = HttpConfig.BASE_URL + "api/download" + avatar;
-				}
-				ImageLoader.getInstance().displayImage(avatar, ivAvatar, ImageLoadOptions.getOptionsAvatar());
-			} else {
-				ivAvatar.setImageResource(R.drawable.community_unkown_image);
-			}
+			ImageLoadOptions.displayAvatar(comment.getAvatar(), ivAvatar);
 			ivAvatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,13 +1,10 @@
 package com.mobile.chili.community;
 
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,11 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mobile.chili.BaseActivity;
 import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.exception.ConnectionException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.SharePicturePost;
 import com.mobile.chili.http.model.UploadSharePictureReturn;
@@ -28,7 +23,6 @@ import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.JSONParserFactory;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
-import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.Utils;
 
 import org.apache.http.HttpResponse;
@@ -58,7 +52,7 @@ import java.util.List;
  * uploaded one by one to api/uploadpopicture, then the text and the picture addresses (comma
  * separated) are sent as a SharePicturePost. Success returns RESULT_OK, so the feed reloads.
  */
-public class PostDynamicActivity extends BaseActivity implements View.OnClickListener {
+public class PostDynamicActivity extends BasePublishActivity implements View.OnClickListener {
 
 	public static final String INTENT_KEY_TYPE = "type";
 	/** Text with pictures. */
@@ -68,8 +62,6 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 
 	private static final int MAX_PICTURES = 3;
 	private static final int PHOTO_PICKED_WITH_DATA = 1;
-
-	private static final int PUBLISH_SUCCESS = 1;
 
 	private ImageView mTextViewBack;
 	private TextView mTextViewPost;
@@ -81,7 +73,6 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 	private int type = TYPE_PICTURE;
 	/** Local copies of the chosen pictures, in the order chosen. */
 	private List<File> mPictureFiles = new ArrayList<File>();
-	private boolean isPublishing = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,24 +129,15 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
+	/** Something written or picked is a draft. */
 	@Override
-	public void onBackPressed() {
-		giveUp();
+	protected boolean hasDraft() {
+		return !TextUtils.isEmpty(mEditTextContent.getText().toString().trim()) || mPictureFiles.size() > 0;
 	}
 
-	/** Leaving with something written or picked asks first. */
-	private void giveUp() {
-		if (TextUtils.isEmpty(mEditTextContent.getText().toString().trim()) && mPictureFiles.size() == 0) {
-			finish();
-			return;
-		}
-		new AlertDialog.Builder(this).setMessage(R.string.dialog_message_give_up_publish_thread)
-				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				}).setNegativeButton(R.string.dialog_cancle, null).show();
+	@Override
+	protected int getGiveUpMessage() {
+		return R.string.dialog_message_give_up_publish_thread;
 	}
 
 	@Override
@@ -234,7 +216,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 		return null;
 	}
 
-	private class PublishThread extends Thread {
+	private class PublishThread extends BasePublishThread {
 		private String mContent;
 
 		public PublishThread(String content) {
@@ -242,72 +224,39 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			myHandler.showProgress(resources.getString(R.string.progress_message_publish));
-			if (!Utils.getNetWorkStatus(PostDynamicActivity.this)) {
-				myHandler.sendToast(resources.getString(R.string.connection_error));
-				myHandler.dismissProgress();
-				return;
-			}
-			try {
-				// 先上传图片
-				StringBuilder pictureUrls = new StringBuilder();
-				for (File file : mPictureFiles) {
-					UploadSharePictureReturn pictureReturn = JSONParserFactory
-							.parserUploadSharePicture(uploadPicture(file));
-					if (pictureReturn == null || !"true".equals(pictureReturn.getStatus())) {
-						myHandler.sendToast(resources.getString(R.string.publish_thread_fail));
-						myHandler.dismissProgress();
-						return;
-					}
-					if (pictureUrls.length() > 0) {
-						pictureUrls.append(",");
-					}
-					pictureUrls.append(pictureReturn.getPictureUrl());
+		protected void publish() throws Exception {
+			// 先上传图片
+			StringBuilder pictureUrls = new StringBuilder();
+			for (File file : mPictureFiles) {
+				UploadSharePictureReturn pictureReturn = JSONParserFactory
+						.parserUploadSharePicture(uploadPicture(file));
+				if (pictureReturn == null || !"true".equals(pictureReturn.getStatus())) {
+					myHandler.sendToast(resources.getString(R.string.publish_thread_fail));
+					return;
 				}
-				LogUtils.logDebug("***post dynamic pictures=" + pictureUrls);
+				if (pictureUrls.length() > 0) {
+					pictureUrls.append(",");
+				}
+				pictureUrls.append(pictureReturn.getPictureUrl());
+			}
+			LogUtils.logDebug("***post dynamic pictures=" + pictureUrls);
 
-				SharePicturePost post = new SharePicturePost();
-				post.setUid(MyApplication.UserId);
-				post.setDescription(mContent);
-				post.setPictureUrl(pictureUrls.toString());
-				BaseReturn baseReturn = PYHHttpServerUtils.getSharePicture(post);
-				if ("true".equals(baseReturn.getStatus())) {
-					myHandler.sendToast(resources.getString(R.string.publish_thread_success));
-					myHandler.sendEmptyMessage(PUBLISH_SUCCESS);
-				} else {
-					myHandler.sendToast(ErrorMessageUtils.getErrorMessage(PostDynamicActivity.this,
-							baseReturn.getCode()));
-				}
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				myHandler.sendToast(resources.getString(R.string.publish_thread_fail_by_network));
-			} catch (Exception e) {
-				e.printStackTrace();
-				myHandler.sendToast(resources.getString(R.string.fail_by_network));
+			SharePicturePost post = new SharePicturePost();
+			post.setUid(MyApplication.UserId);
+			post.setDescription(mContent);
+			post.setPictureUrl(pictureUrls.toString());
+			BaseReturn baseReturn = PYHHttpServerUtils.getSharePicture(post);
+			if ("true".equals(baseReturn.getStatus())) {
+				onPublished();
+			} else {
+				myHandler.sendToast(ErrorMessageUtils.getErrorMessage(PostDynamicActivity.this,
+						baseReturn.getCode()));
 			}
-			myHandler.dismissProgress();
+		}
+
+		@Override
+		protected String getErrorText(Exception e) {
+			return resources.getString(R.string.fail_by_network);
 		}
 	}
-
-	private ProgressHandler myHandler = new ProgressHandler(this) {
-		@Override
-		protected void onProgress(boolean showing) {
-			isPublishing = showing;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case PUBLISH_SUCCESS:
-				setResult(RESULT_OK);
-				finish();
-				break;
-			default:
-				super.handleMessage(msg);
-				break;
-			}
-		}
-	};
 }

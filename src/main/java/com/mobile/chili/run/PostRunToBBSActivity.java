@@ -1,27 +1,22 @@
 package com.mobile.chili.run;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mobile.chili.BaseActivity;
 import com.mobile.chili.R;
+import com.mobile.chili.community.BasePublishActivity;
 import com.mobile.chili.community.HotActivity;
-import com.mobile.chili.exception.ConnectionException;
 import com.mobile.chili.http.model.BBSPostThreadPost;
 import com.mobile.chili.http.model.BBSPublishThreadReturn;
 import com.mobile.chili.http.model.BBSReturnMessage;
 import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
-import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -30,7 +25,7 @@ import com.mobile.chili.utils.Utils;
  * in to the forum first when needed (HotActivity.loginBBS) and then sends the thread the same way
  * BBSPublishThreadActivity does.
  */
-public class PostRunToBBSActivity extends BaseActivity implements View.OnClickListener {
+public class PostRunToBBSActivity extends BasePublishActivity implements View.OnClickListener {
 
 	public static final String INTENT_KEY_TITLE = "bbs_title";
 
@@ -38,8 +33,6 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 	private static final int TITLE_MAX_BYTES = 80;
 	private static final int TEXT_MIN_LENGTH = 10;
 	private static final int CONTENT_MAX_LENGTH = 10000;
-
-	private static final int PUBLISH_SUCCESS = 1;
 
 	private ImageView mTextViewBack;
 	private TextView mTextViewPost;
@@ -91,24 +84,15 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	/** Text typed is a draft. */
 	@Override
-	public void onBackPressed() {
-		giveUp();
+	protected boolean hasDraft() {
+		return !TextUtils.isEmpty(mEditTextContent.getText().toString().trim());
 	}
 
-	/** Leaving with text typed asks first. */
-	private void giveUp() {
-		if (TextUtils.isEmpty(mEditTextContent.getText().toString().trim())) {
-			finish();
-			return;
-		}
-		new AlertDialog.Builder(this).setMessage(R.string.share_to_bbs_back_give_up)
-				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				}).setNegativeButton(R.string.dialog_cancle, null).show();
+	@Override
+	protected int getGiveUpMessage() {
+		return R.string.share_to_bbs_back_give_up;
 	}
 
 	/** Returns the message for the first rule broken, or null when title and text can be sent. */
@@ -138,74 +122,47 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 		return null;
 	}
 
-	private class PublishThread extends Thread {
+	private class PublishThread extends BasePublishThread {
 		@Override
-		public void run() {
-			super.run();
-			myHandler.showProgress(resources.getString(R.string.progress_message_publish));
-			if (!Utils.getNetWorkStatus(PostRunToBBSActivity.this)) {
-				myHandler.sendToast(resources.getString(R.string.connection_error));
-				myHandler.dismissProgress();
-				return;
-			}
-			try {
-				// 如果没有登录，先登录
-				if (HotActivity.bbsLoginReturn == null || !HotActivity.isLoginSuccess) {
-					HotActivity.bbsLoginReturn = HotActivity.loginBBS();
-					if (HotActivity.bbsLoginReturn != null) {
-						if (!TextUtils.isEmpty(HotActivity.bbsLoginReturn.getFormhash())) {
-							HotActivity.forumHash = HotActivity.bbsLoginReturn.getFormhash();
-						}
-						BBSReturnMessage loginMessage = HotActivity.bbsLoginReturn.getBbsReturnMessage();
-						if (loginMessage != null && loginMessage.getMessageVal() != null) {
-							HotActivity.isLoginSuccess = loginMessage.getMessageVal().contains("succe");
-						}
+		protected void publish() throws Exception {
+			// 如果没有登录，先登录
+			if (HotActivity.bbsLoginReturn == null || !HotActivity.isLoginSuccess) {
+				HotActivity.bbsLoginReturn = HotActivity.loginBBS();
+				if (HotActivity.bbsLoginReturn != null) {
+					if (!TextUtils.isEmpty(HotActivity.bbsLoginReturn.getFormhash())) {
+						HotActivity.forumHash = HotActivity.bbsLoginReturn.getFormhash();
+					}
+					BBSReturnMessage loginMessage = HotActivity.bbsLoginReturn.getBbsReturnMessage();
+					if (loginMessage != null && loginMessage.getMessageVal() != null) {
+						HotActivity.isLoginSuccess = loginMessage.getMessageVal().contains("succe");
 					}
 				}
-
-				BBSPostThreadPost bbsPostThread = new BBSPostThreadPost();
-				bbsPostThread.setSubject(title);
-				bbsPostThread.setMessage(content);
-				bbsPostThread.setFormhash(HotActivity.forumHash);
-				BBSPublishThreadReturn publishReturn = PYHHttpServerUtils.getBBSPostThread(bbsPostThread,
-						"bbsPostThreadSecReturn.getSechash()");
-				BBSReturnMessage returnMessage = publishReturn == null ? null : publishReturn.getBbsReturnMessage();
-				if (publishReturn != null && !TextUtils.isEmpty(publishReturn.getFormhash())) {
-					HotActivity.forumHash = publishReturn.getFormhash();
-				}
-				String messageVal = returnMessage == null ? null : returnMessage.getMessageVal();
-				LogUtils.logDebug("*****post run to bbs=" + messageVal);
-				if (messageVal != null && messageVal.contains("succe")) {
-					myHandler.sendToast(resources.getString(R.string.publish_thread_success));
-					myHandler.sendEmptyMessage(PUBLISH_SUCCESS);
-				} else if ("post_flood_ctrl".equals(messageVal)) {
-					myHandler.sendToast(resources.getString(R.string.publish_too_frequent_error_message));
-				} else {
-					myHandler.sendToast(resources.getString(R.string.publish_thread_fail));
-				}
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				myHandler.sendToast(resources.getString(R.string.publish_thread_fail_by_network));
-			} catch (Exception e) {
-				e.printStackTrace();
-				myHandler.sendToast(ErrorMessageUtils.getErrorMessage(PostRunToBBSActivity.this, "-1"));
 			}
-			myHandler.dismissProgress();
+
+			BBSPostThreadPost bbsPostThread = new BBSPostThreadPost();
+			bbsPostThread.setSubject(title);
+			bbsPostThread.setMessage(content);
+			bbsPostThread.setFormhash(HotActivity.forumHash);
+			BBSPublishThreadReturn publishReturn = PYHHttpServerUtils.getBBSPostThread(bbsPostThread,
+					"bbsPostThreadSecReturn.getSechash()");
+			BBSReturnMessage returnMessage = publishReturn == null ? null : publishReturn.getBbsReturnMessage();
+			if (publishReturn != null && !TextUtils.isEmpty(publishReturn.getFormhash())) {
+				HotActivity.forumHash = publishReturn.getFormhash();
+			}
+			String messageVal = returnMessage == null ? null : returnMessage.getMessageVal();
+			LogUtils.logDebug("*****post run to bbs=" + messageVal);
+			if (messageVal != null && messageVal.contains("succe")) {
+				onPublished();
+			} else if ("post_flood_ctrl".equals(messageVal)) {
+				myHandler.sendToast(resources.getString(R.string.publish_too_frequent_error_message));
+			} else {
+				myHandler.sendToast(resources.getString(R.string.publish_thread_fail));
+			}
+		}
+
+		@Override
+		protected String getErrorText(Exception e) {
+			return ErrorMessageUtils.getErrorMessage(PostRunToBBSActivity.this, "-1");
 		}
 	}
-
-	private ProgressHandler myHandler = new ProgressHandler(this) {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case PUBLISH_SUCCESS:
-				setResult(RESULT_OK);
-				finish();
-				break;
-			default:
-				super.handleMessage(msg);
-				break;
-			}
-		}
-	};
 }

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mobile.chili.BaseActivity;
-import com.mobile.chili.HttpConfig;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.exception.ConnectionException;
@@ -29,7 +28,6 @@ import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.Utils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,15 +228,7 @@ public class SeachRunRankResultActivity extends BaseActivity implements View.OnC
 			} catch (Exception e) {
 				tvStep.setText(rank.getStep());
 			}
-			String avatar = rank.getAvatar();
-			if (avatar != null && !"".equals(avatar) && !"null".equals(avatar)) {
-				if (!Utils.isAbsoluteUrlPath(avatar)) {
-					avatar = HttpConfig.BASE_URL + "api/download" + avatar;
-				}
-				ImageLoader.getInstance().displayImage(avatar, ivAvatar, ImageLoadOptions.getOptionsAvatar());
-			} else {
-				ivAvatar.setImageResource(R.drawable.community_unkown_image);
-			}
+			ImageLoadOptions.displayAvatar(rank.getAvatar(), ivAvatar);
 			return convertView;
 		}
 	}

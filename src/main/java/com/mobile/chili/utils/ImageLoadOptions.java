@@ -2,9 +2,12 @@ package com.mobile.chili.utils;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.mobile.chili.HttpConfig;
 import com.mobile.chili.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -19,6 +22,21 @@ public class ImageLoadOptions {
 	 */
 	public static DisplayImageOptions getOptionsAvatar() {
 		return getOptions(R.drawable.default_avatar);
+	}
+
+	/**
+	 * Shows a user's avatar: a relative path is served under BASE_URL + "api/download"; without
+	 * one ("", "null") the unknown-person picture shows.
+	 */
+	public static void displayAvatar(String avatar, ImageView imageView) {
+		if (avatar != null && !"".equals(avatar) && !"null".equals(avatar)) {
+			if (!Utils.isAbsoluteUrlPath(avatar)) {
+				avatar = HttpConfig.BASE_URL + "api/download" + avatar;
+			}
+			ImageLoader.getInstance().displayImage(avatar, imageView, getOptionsAvatar());
+		} else {
+			imageView.setImageResource(R.drawable.community_unkown_image);
+		}
 	}
 
 	/**

@@ -132,18 +132,25 @@ public class ClubCommentAdpater extends BaseAdapter {
 		tvContent.setText(comment.getContent());
 		tvTime.setText(ClubActivityAnnouncementAdapter.getTimeText(comment.getTime()));
 
-		String avatar = comment.getAvatar();
-		if (!TextUtils.isEmpty(avatar) && !"null".equals(avatar)) {
-			ImageLoader.getInstance().displayImage(getAvatarUrl(avatar), ivAvatar,
-					ImageLoadOptions.getOptionsAvatar(), ImageLoadOptions.getImageLoadigListener());
-		} else {
-			ivAvatar.setImageResource(R.drawable.community_unkown_image);
-		}
+		bindAvatar(ivAvatar, comment.getAvatar());
 
 		ivAvatar.setTag(position);
 		ivReply.setTag(position);
 		ivAvatar.setOnClickListener(onClickListener);
 		ivReply.setOnClickListener(onClickListener);
+	}
+
+	/**
+	 * Shows a club avatar (see getAvatarUrl); without one ("", "null") the unknown-person picture
+	 * shows.
+	 */
+	static void bindAvatar(ImageView imageView, String avatar) {
+		if (!TextUtils.isEmpty(avatar) && !"null".equals(avatar)) {
+			ImageLoader.getInstance().displayImage(getAvatarUrl(avatar), imageView,
+					ImageLoadOptions.getOptionsAvatar(), ImageLoadOptions.getImageLoadigListener());
+		} else {
+			imageView.setImageResource(R.drawable.community_unkown_image);
+		}
 	}
 
 	/**

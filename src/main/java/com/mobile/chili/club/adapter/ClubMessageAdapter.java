@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.mobile.chili.R;
 import com.mobile.chili.model.ClubMessage;
-import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.view.CircleImageView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -58,13 +56,7 @@ public class ClubMessageAdapter extends BaseAdapter {
 		TextView tvCount = ViewHolder.get(convertView, R.id.tvCount);
 
 		ClubMessage clubMessage = clubMessages.get(position);
-		String avatar = clubMessage.getAvatar();
-		if (!TextUtils.isEmpty(avatar) && !"null".equals(avatar)) {
-			ImageLoader.getInstance().displayImage(ClubCommentAdpater.getAvatarUrl(avatar), ivIcon,
-					ImageLoadOptions.getOptionsAvatar(), ImageLoadOptions.getImageLoadigListener());
-		} else {
-			ivIcon.setImageResource(R.drawable.community_unkown_image);
-		}
+		ClubCommentAdpater.bindAvatar(ivIcon, clubMessage.getAvatar());
 		tvName.setText(clubMessage.getNikcname());
 		tvMessage.setText(clubMessage.getContent());
 		tvTime.setText(ClubActivityAnnouncementAdapter.getTimeText(clubMessage.getTime()));

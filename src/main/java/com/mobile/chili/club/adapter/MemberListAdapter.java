@@ -1,7 +1,6 @@
 package com.mobile.chili.club.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +11,7 @@ import android.widget.TextView;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.model.ClubMember;
-import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.view.CircleImageView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -76,13 +73,7 @@ public class MemberListAdapter extends BaseAdapter {
 
 		ClubMember clubMember = clubMembers.get(position);
 		tvName.setText(clubMember.getNickname());
-		String avatar = clubMember.getAvatar();
-		if (!TextUtils.isEmpty(avatar) && !"null".equals(avatar)) {
-			ImageLoader.getInstance().displayImage(ClubCommentAdpater.getAvatarUrl(avatar), ivIcon,
-					ImageLoadOptions.getOptionsAvatar(), ImageLoadOptions.getImageLoadigListener());
-		} else {
-			ivIcon.setImageResource(R.drawable.community_unkown_image);
-		}
+		ClubCommentAdpater.bindAvatar(ivIcon, clubMember.getAvatar());
 		boolean memberIsManager = "1".equals(clubMember.getIsmanager());
 		tvManager.setVisibility(memberIsManager ? View.VISIBLE : View.GONE);
 
