@@ -1,6 +1,5 @@
 package com.mobile.chili.more;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.http.model.BaseReturn;
@@ -16,7 +14,6 @@ import com.mobile.chili.http.model.BindPhonePost;
 import com.mobile.chili.http.model.GetVerificationPost;
 import com.mobile.chili.http.model.GetVerificationReturn;
 import com.mobile.chili.utils.PYHHttpServerUtils;
-import com.mobile.chili.utils.ProgressHandler;
 import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
@@ -27,9 +24,8 @@ import java.util.regex.Pattern;
  * （getBindPhone）。Extras PersonalInfoActivity.PHONE_PARAMETER (current number, "" = none) and
  * PHONE_STATE_PARAMETER (verified). The new number goes back in PHONE_PARAMETER with RESULT_OK.
  */
-public class BindMobileActivity extends BaseActivity implements View.OnClickListener {
+public class BindMobileActivity extends BaseBindActivity {
 	private static final int GET_VERIFCATION_SUCCESS = 1;
-	private static final int BIND_SUCCESS = 2;
 
 	private TextView mOldMobileView;
 	private EditText mPhoneText;
@@ -39,29 +35,21 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
 	private String mPhone = "";
 	private String verifcationString = "";
-	private boolean clickable = true;
 
-	private ProgressHandler myHandler = new ProgressHandler(this) {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case GET_VERIFCATION_SUCCESS:
-				timeCount.start();
-				Utils.showToast(BindMobileActivity.this,
-						String.format(getString(R.string.register_verification), mPhone));
-				break;
-			case BIND_SUCCESS:
-				Intent data = new Intent();
-				data.putExtra(PersonalInfoActivity.PHONE_PARAMETER, mPhone);
-				setResult(RESULT_OK, data);
-				finish();
-				break;
-			default:
-				super.handleMessage(msg);
-				break;
-			}
+	public BindMobileActivity() {
+		super(PersonalInfoActivity.PHONE_PARAMETER);
+	}
+
+	@Override
+	protected boolean handleScreenMessage(Message msg) {
+		if (msg.what != GET_VERIFCATION_SUCCESS) {
+			return false;
 		}
-	};
+		timeCount.start();
+		Utils.showToast(BindMobileActivity.this,
+				String.format(getString(R.string.register_verification), mPhone));
+		return true;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,16 +65,9 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		mGetCodeView.setOnClickListener(this);
 		timeCount = new TimeCount(60 * 1000, 1000);
 
-		String oldPhone = getIntent().getStringExtra(PersonalInfoActivity.PHONE_PARAMETER);
 		boolean verified = getIntent().getBooleanExtra(
 				PersonalInfoActivity.PHONE_STATE_PARAMETER, false);
-		if (oldPhone == null || oldPhone.equals("")) {
-			mOldMobileView.setText(getString(R.string.psninfo_unbinded));
-		} else if (verified) {
-			mOldMobileView.setText(oldPhone);
-		} else {
-			mOldMobileView.setText(oldPhone + " " + getString(R.string.psninfo_uncertificate));
-		}
+		showOldValue(mOldMobileView, verified);
 	}
 
 	@Override
@@ -126,11 +107,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 			} else if (verifcationString.equals("") || !code.equals(verifcationString)
 					|| !mPhone.equals(mPhoneText.getEditableText().toString().trim())) {
 				Utils.showToast(this, getString(R.string.verification_fail));
-			} else if (!Utils.getNetWorkStatus(this)) {
-				Utils.showToast(this, getString(R.string.connection_error));
 			} else {
-				clickable = false;
-				new BindThread().start();
+				startBind(mPhone);
 			}
 			break;
 		default:
@@ -158,28 +136,12 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private class BindThread extends ResultThread<BaseReturn> {
-		BindThread() {
-			super(BindMobileActivity.this, myHandler, "");
-		}
-
-		@Override
-		protected BaseReturn send() throws Exception {
-			BindPhonePost post = new BindPhonePost();
-			post.setUid(MyApplication.UserId);
-			post.setPhone(mPhone);
-			return PYHHttpServerUtils.getBindPhone(post);
-		}
-
-		@Override
-		protected Message onSuccess(BaseReturn result) {
-			return myHandler.obtainMessage(BIND_SUCCESS);
-		}
-
-		@Override
-		protected void onDone() {
-			clickable = true;
-		}
+	@Override
+	protected BaseReturn bind(String value) throws Exception {
+		BindPhonePost post = new BindPhonePost();
+		post.setUid(MyApplication.UserId);
+		post.setPhone(value);
+		return PYHHttpServerUtils.getBindPhone(post);
 	}
 
 	/** 60 秒后才能重新获取验证码 */

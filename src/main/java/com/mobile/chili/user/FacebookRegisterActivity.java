@@ -1,12 +1,10 @@
 package com.mobile.chili.user;
 
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -21,12 +19,12 @@ import com.mobile.chili.R;
 import com.mobile.chili.ble.BindDeviceTypePickerActivity;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.database.model.Device;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.LoginReturn;
 import com.mobile.chili.http.model.ThirdLoginPost;
 import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 import com.mobile.chili.utils.Utils;
 
@@ -42,9 +40,6 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
 	public static int Gendar_Male = 0;
 	public static int Gendar_Female = 1;
 
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
 	private static final int LOGIN_SUCCESS = 4;
 	private static final int FIRST_LOGIN_SUCESS = 5;
 	private static final int GO_TO_BIND_ACTIVITY = 6;
@@ -55,7 +50,6 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
 	private ImageView mBackView;
 	private EditText mNickNameText;
 	private TextView mRegisterButton;
-	private Dialog mProgressDialog;
 	private ContentResolver contentResolver;
 
 	private String mEmail;
@@ -64,35 +58,11 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
 	private String mThirdLoginPassword;
 	private boolean clickable = true;
 
-	private Handler myHandler = new Handler() {
+	private ProgressHandler myHandler = new ProgressHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			Intent intent = null;
 			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-					mProgressDialog = Utils.getProgressDialog(FacebookRegisterActivity.this,
-							getString(R.string.progress_message_register));
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(FacebookRegisterActivity.this, String.valueOf(msg.obj));
-				break;
 			case LOGIN_SUCCESS:
 				intent = new Intent(FacebookRegisterActivity.this, MainActivity.class);
 				break;
@@ -106,6 +76,7 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
 				intent.putExtra("type", 4);
 				break;
 			default:
+				super.handleMessage(msg);
 				break;
 			}
 			if (intent != null) {
@@ -179,81 +150,66 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
 	}
 
 	/** 用新昵称注册第三方账号并登录 */
-	private class ThirdRegisterThread extends Thread {
+	private class ThirdRegisterThread extends ResultThread<LoginReturn> {
+		ThirdRegisterThread() {
+			super(FacebookRegisterActivity.this, myHandler, getString(R.string.progress_message_register));
+		}
+
 		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			String error = null;
-			try {
-				mThirdLoginPassword = Utils.genRandomNum(6);
-				ThirdLoginPost post = new ThirdLoginPost();
-				post.setAccount(mEmail);
-				post.setPassword(mThirdLoginPassword);
-				post.setNickname(mNickName);
-				post.setThirdUid(mThirdUid == null ? "" : mThirdUid);
-				post.setFor("1");
-				LoginReturn loginReturn = PYHHttpServerUtils.getThirdLogin(post);
-				if (loginReturn != null && "true".equals(loginReturn.getStatus())) {
-					// 新账号：清空上一个用户的数据
-					Cursor c = contentResolver.query(DataStore.UserTable.CONTENT_URI, null,
-							"uid =? ", new String[] { loginReturn.getUid() }, null);
-					if (c == null || !c.moveToFirst()) {
-						LoginActivity.deleteAllTab(contentResolver);
-					}
-					if (c != null) {
-						c.close();
-					}
-					contentResolver.delete(DataStore.UserTable.CONTENT_URI, null, null);
-					contentResolver.delete(DataStore.UserInfoTable.CONTENT_URI, null, null);
-					ContentValues values = new ContentValues();
-					values.put("uid", loginReturn.getUid());
-					values.put("account", mEmail);
-					values.put("type", MyApplication.NormalRegister);
-					values.put("password", mThirdLoginPassword);
-					MyApplication.UserId = loginReturn.getUid();
-					contentResolver.insert(DataStore.UserTable.CONTENT_URI, values);
-					LoginActivity.dealLoginReturn(FacebookRegisterActivity.this,
-							contentResolver, loginReturn);
-					File f = new File(LoginActivity.mFileDiretory);
-					if (f.exists()) {
-						f.delete();
-					}
-					if (loginReturn.isFirstLogin()) {
-						myHandler.sendEmptyMessage(FIRST_LOGIN_SUCESS);
-					} else {
-						String name = SharedPreferencesSettings.PREFERENCE_KEY_OLD_USER_BIND_DEVICE_WARNING
-								+ MyApplication.UserId;
-						int needToast = new SharedPreferencesSettings(FacebookRegisterActivity.this,
-								name).getPreferenceValue(
-								SharedPreferencesSettings.PREFERENCE_KEY_OLD_USER_BIND_DEVICE_WARNING, 0);
-						SparseBooleanArray isPaired = Device.isPaired(getApplicationContext());
-						if (isPaired.get(0) || isPaired.get(1) || needToast != 0) {
-							myHandler.sendEmptyMessage(LOGIN_SUCCESS);
-						} else {
-							myHandler.sendEmptyMessage(GO_TO_BIND_ACTIVITY);
-						}
-					}
-				} else {
-					error = ErrorMessageUtils.getErrorMessage(FacebookRegisterActivity.this,
-							loginReturn == null ? "-1" : loginReturn.getCode());
-				}
-			} catch (ResponseException e) {
-				e.printStackTrace();
-				error = getString(R.string.error_code_message_server);
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				error = getString(R.string.connection_error);
-			} catch (Exception e) {
-				e.printStackTrace();
-				error = ErrorMessageUtils.getErrorMessage(FacebookRegisterActivity.this, "-1");
+		protected LoginReturn send() throws Exception {
+			mThirdLoginPassword = Utils.genRandomNum(6);
+			ThirdLoginPost post = new ThirdLoginPost();
+			post.setAccount(mEmail);
+			post.setPassword(mThirdLoginPassword);
+			post.setNickname(mNickName);
+			post.setThirdUid(mThirdUid == null ? "" : mThirdUid);
+			post.setFor("1");
+			return PYHHttpServerUtils.getThirdLogin(post);
+		}
+
+		@Override
+		protected Message onSuccess(LoginReturn loginReturn) {
+			// 新账号：清空上一个用户的数据
+			Cursor c = contentResolver.query(DataStore.UserTable.CONTENT_URI, null,
+					"uid =? ", new String[] { loginReturn.getUid() }, null);
+			if (c == null || !c.moveToFirst()) {
+				LoginActivity.deleteAllTab(contentResolver);
 			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			if (error != null) {
-				Message msg = new Message();
-				msg.what = SHOW_TOAST_MESSAGE;
-				msg.obj = error;
-				myHandler.sendMessage(msg);
+			if (c != null) {
+				c.close();
 			}
+			contentResolver.delete(DataStore.UserTable.CONTENT_URI, null, null);
+			contentResolver.delete(DataStore.UserInfoTable.CONTENT_URI, null, null);
+			ContentValues values = new ContentValues();
+			values.put("uid", loginReturn.getUid());
+			values.put("account", mEmail);
+			values.put("type", MyApplication.NormalRegister);
+			values.put("password", mThirdLoginPassword);
+			MyApplication.UserId = loginReturn.getUid();
+			contentResolver.insert(DataStore.UserTable.CONTENT_URI, values);
+			LoginActivity.dealLoginReturn(FacebookRegisterActivity.this,
+					contentResolver, loginReturn);
+			File f = new File(LoginActivity.mFileDiretory);
+			if (f.exists()) {
+				f.delete();
+			}
+			if (loginReturn.isFirstLogin()) {
+				return myHandler.obtainMessage(FIRST_LOGIN_SUCESS);
+			}
+			String name = SharedPreferencesSettings.PREFERENCE_KEY_OLD_USER_BIND_DEVICE_WARNING
+					+ MyApplication.UserId;
+			int needToast = new SharedPreferencesSettings(FacebookRegisterActivity.this,
+					name).getPreferenceValue(
+					SharedPreferencesSettings.PREFERENCE_KEY_OLD_USER_BIND_DEVICE_WARNING, 0);
+			SparseBooleanArray isPaired = Device.isPaired(getApplicationContext());
+			if (isPaired.get(0) || isPaired.get(1) || needToast != 0) {
+				return myHandler.obtainMessage(LOGIN_SUCCESS);
+			}
+			return myHandler.obtainMessage(GO_TO_BIND_ACTIVITY);
+		}
+
+		@Override
+		protected void onDone() {
 			clickable = true;
 		}
 	}

@@ -1,9 +1,7 @@
 package com.mobile.chili.user;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,12 +10,11 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.R;
 import com.mobile.chili.SplashActivity;
-import com.mobile.chili.exception.ConnectionException;
-import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.http.model.RegvalidateemailPost;
-import com.mobile.chili.utils.ErrorMessageUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.ProgressHandler;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -26,15 +23,10 @@ import com.mobile.chili.utils.Utils;
  * third_uid. Login gets the account and password (SplashActivity keys) and the third-party ones.
  */
 public class RegisterTipsCertificateActivity extends BaseActivity implements View.OnClickListener {
-	private static final int SHOW_PROGRESS_DIALOG = 1;
-	private static final int DISMISS_PROGRESS_DIALOG = 2;
-	private static final int SHOW_TOAST_MESSAGE = 3;
-
 	private ImageView mBackView;
 	private TextView mTipsView;
 	private TextView mResendView;
 	private TextView mLoginView;
-	private Dialog mProgressDialog;
 
 	private String mEmail;
 	private String mPassword;
@@ -42,36 +34,7 @@ public class RegisterTipsCertificateActivity extends BaseActivity implements Vie
 	private String thirdAccount;
 	private String thirdUid;
 
-	private Handler myHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case SHOW_PROGRESS_DIALOG:
-				try {
-					mProgressDialog = Utils.getProgressDialog(
-							RegisterTipsCertificateActivity.this, "");
-					mProgressDialog.show();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case DISMISS_PROGRESS_DIALOG:
-				try {
-					if (mProgressDialog != null && mProgressDialog.isShowing()) {
-						mProgressDialog.dismiss();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			case SHOW_TOAST_MESSAGE:
-				Utils.showToast(RegisterTipsCertificateActivity.this, String.valueOf(msg.obj));
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	private ProgressHandler myHandler = new ProgressHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,35 +95,21 @@ public class RegisterTipsCertificateActivity extends BaseActivity implements Vie
 	}
 
 	/** 重发验证邮件 */
-	private class ResendThread extends Thread {
+	private class ResendThread extends ResultThread<BaseReturn> {
+		ResendThread() {
+			super(RegisterTipsCertificateActivity.this, myHandler, "");
+		}
+
 		@Override
-		public void run() {
-			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			Message msg = new Message();
-			msg.what = SHOW_TOAST_MESSAGE;
-			try {
-				RegvalidateemailPost post = new RegvalidateemailPost();
-				post.setRevailidateemail(mEmail);
-				BaseReturn result = PYHHttpServerUtils.sendregvalidateemail(post);
-				if (result != null && "true".equals(result.getStatus())) {
-					msg.obj = getString(R.string.resend_certificate_email_success);
-				} else {
-					msg.obj = ErrorMessageUtils.getErrorMessage(
-							RegisterTipsCertificateActivity.this,
-							result == null ? "-1" : result.getCode());
-				}
-			} catch (ResponseException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.error_code_message_server);
-			} catch (ConnectionException e) {
-				e.printStackTrace();
-				msg.obj = getString(R.string.connection_error);
-			} catch (Exception e) {
-				e.printStackTrace();
-				msg.obj = ErrorMessageUtils.getErrorMessage(RegisterTipsCertificateActivity.this, "-1");
-			}
-			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendMessage(msg);
+		protected BaseReturn send() throws Exception {
+			RegvalidateemailPost post = new RegvalidateemailPost();
+			post.setRevailidateemail(mEmail);
+			return PYHHttpServerUtils.sendregvalidateemail(post);
+		}
+
+		@Override
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainToast(getString(R.string.resend_certificate_email_success));
 		}
 	}
 }

@@ -40,9 +40,12 @@ public class ProgressHandler extends Handler {
 	}
 
 	public void sendToast(String message) {
-		Message msg = obtainMessage(SHOW_TOAST_MESSAGE);
-		msg.obj = message;
-		sendMessage(msg);
+		sendMessage(obtainToast(message));
+	}
+
+	/** A message that toasts message (for a ResultThread's onSuccess). */
+	public Message obtainToast(String message) {
+		return obtainMessage(SHOW_TOAST_MESSAGE, message);
 	}
 
 	/**
