@@ -16,8 +16,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -74,21 +72,14 @@ public class BleBand {
 
 	private void serve(final BluetoothGatt gatt) {
 		final ShadowBluetoothGatt shadow = shadowOf(gatt);
-		BluetoothGattService service = new BluetoothGattService(SERVICE,
-				BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		final BluetoothGattCharacteristic result = new BluetoothGattCharacteristic(RESULT,
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-		result.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-		BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(COMMAND,
-				BluetoothGattCharacteristic.PROPERTY_WRITE
-						| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-				BluetoothGattCharacteristic.PERMISSION_WRITE);
-		service.addCharacteristic(result);
-		service.addCharacteristic(command);
-		shadow.addDiscoverableService(service);
-		shadow.allowCharacteristicNotification(result);
+		final BluetoothGattCharacteristic result = GattServer.offer(shadow);
 		final BluetoothGattCallback app = shadow.getGattCallback();
-		shadow.setGattCallback(new Forward(app) {
+		shadow.setGattCallback(new GattServer.Forward() {
+			@Override
+			BluetoothGattCallback app() {
+				return app;
+			}
+
 			@Override
 			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 				super.onCharacteristicWrite(g, c, status);
@@ -123,39 +114,5 @@ public class BleBand {
 
 	private static UUID uuid(String shortId) {
 		return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
-	}
-
-	/** Hands every event on to the app's callback. */
-	private static class Forward extends BluetoothGattCallback {
-		private final BluetoothGattCallback app;
-
-		Forward(BluetoothGattCallback app) {
-			this.app = app;
-		}
-
-		@Override
-		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			app.onConnectionStateChange(g, status, newState);
-		}
-
-		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			app.onServicesDiscovered(g, status);
-		}
-
-		@Override
-		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-			app.onDescriptorWrite(g, d, status);
-		}
-
-		@Override
-		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-			app.onCharacteristicWrite(g, c, status);
-		}
-
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
-			app.onCharacteristicChanged(g, c, value);
-		}
 	}
 }

@@ -21,8 +21,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -92,39 +90,17 @@ public class Bs02Scale {
 	private void accept(BluetoothGatt g) {
 		gatt = g;
 		ShadowBluetoothGatt shadow = shadowOf(g);
-		BluetoothGattService service = new BluetoothGattService(SERVICE,
-				BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		result = new BluetoothGattCharacteristic(RESULT,
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-		result.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-		BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(COMMAND,
-				BluetoothGattCharacteristic.PROPERTY_WRITE
-						| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-				BluetoothGattCharacteristic.PERMISSION_WRITE);
-		service.addCharacteristic(result);
-		service.addCharacteristic(command);
-		shadow.addDiscoverableService(service);
-		shadow.allowCharacteristicNotification(result);
+		result = GattServer.offer(shadow);
 		app = shadow.getGattCallback();
 		shadow.setGattCallback(new Link());
 		main.post(() -> shadow.notifyConnection(address));
 	}
 
 	/** What the phone's stack tells the app, with the scale listening to the writes. */
-	private class Link extends BluetoothGattCallback {
+	private class Link extends GattServer.Forward {
 		@Override
-		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			app.onConnectionStateChange(g, status, newState);
-		}
-
-		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			app.onServicesDiscovered(g, status);
-		}
-
-		@Override
-		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-			app.onDescriptorWrite(g, d, status);
+		BluetoothGattCallback app() {
+			return app;
 		}
 
 		@Override

@@ -191,25 +191,18 @@ class AccountActions {
 			}
 		});
 
-		server.on("getLogout", new StubServer.Action() {
+		server.on("getLogout", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				// No more pushes to the device of a logged-out user.
 				store.social.pushIds.remove(r.get("uid"));
 				return StubServer.ok();
 			}
 		});
 
-		server.on("getUserInfoNew", new StubServer.Action() {
+		server.on("getUserInfoNew", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				JSONObject o = StubServer.ok();
 				o.put("nickname", a.nickname).put("email", a.email);
 				o.put("telephone", a.phone.isEmpty() ? get(a, "telephone", "") : a.phone);
@@ -225,13 +218,9 @@ class AccountActions {
 			}
 		});
 
-		server.on("getUpdateUserInfo", new StubServer.Action() {
+		server.on("getUpdateUserInfo", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String nickname = r.get("nickname");
 				if (!nickname.isEmpty() && !nickname.equals(a.nickname)) {
 					if (store.byLogin(nickname) != null) {
@@ -332,26 +321,18 @@ class AccountActions {
 			}
 		});
 
-		server.on("getUploadEmergencyContact", new StubServer.Action() {
+		server.on("getUploadEmergencyContact", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				a.profile.put("emergencyName", r.get("emergencyName"));
 				a.profile.put("emergencyPhone", r.get("emergencyPhone"));
 				return StubServer.ok();
 			}
 		});
 
-		server.on("getUploadCountryCode", new StubServer.Action() {
+		server.on("getUploadCountryCode", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				a.profile.put("countryCode", r.get("countryCode"));
 				return StubServer.ok();
 			}

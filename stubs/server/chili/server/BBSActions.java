@@ -105,27 +105,17 @@ class BBSActions {
 			}
 		});
 
-		server.on("getBBSReplyThread", new StubServer.Action() {
+		server.on("getBBSReplyThread", new ThreadReply(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.ForumThread t = data.thread(r.get("tid"));
-				String refused = refused(data, r);
-				if (refused != null || t == null) {
-					return refusal(refused != null ? refused : "thread_nonexistence");
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.ForumThread t) throws Exception {
 				return posted(data, t, r, html(r.get("message")), "post_reply_succeed");
 			}
 		});
 
 		// A reply quoting the post repPost: noticeTrimstr is the quoted text the app made of it.
-		server.on("getBBSReplyReplyThread", new StubServer.Action() {
+		server.on("getBBSReplyReplyThread", new ThreadReply(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.ForumThread t = data.thread(r.get("tid"));
-				String refused = refused(data, r);
-				if (refused != null || t == null) {
-					return refusal(refused != null ? refused : "thread_nonexistence");
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.ForumThread t) throws Exception {
 				CommunityData.ForumPost quoted = null;
 				for (CommunityData.ForumPost p : t.posts) {
 					if (String.valueOf(p.pid).equals(r.get("repPost"))) {
@@ -158,6 +148,27 @@ class BBSActions {
 				return StubServer.ok().put("formhash", "");
 			}
 		});
+	}
+
+	/** A post in the thread tid: refused as refused() says, or when there is no such thread. */
+	abstract static class ThreadReply implements StubServer.Action {
+		private final CommunityData data;
+
+		ThreadReply(CommunityData data) {
+			this.data = data;
+		}
+
+		@Override
+		public JSONObject handle(StubServer.Request r) throws Exception {
+			CommunityData.ForumThread t = data.thread(r.get("tid"));
+			String refused = refused(data, r);
+			if (refused != null || t == null) {
+				return refusal(refused != null ? refused : "thread_nonexistence");
+			}
+			return handle(r, t);
+		}
+
+		abstract JSONObject handle(StubServer.Request r, CommunityData.ForumThread t) throws Exception;
 	}
 
 	static JSONObject message(String val) throws Exception {

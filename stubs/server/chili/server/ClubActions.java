@@ -79,13 +79,9 @@ class ClubActions {
 			}
 		});
 
-		server.on("getClubDescription", new StubServer.Action() {
+		server.on("getClubDescription", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				String uid = r.get("uid");
 				JSONObject club = club(store, c, uid).put("isalreadyjoin", c.members.contains(uid) ? "1" : "0")
 						.put("isMrLi", c.health ? "1" : "0").put("managerId", c.manager).put("ifactivated", "1").put("content", c.content)
@@ -125,13 +121,9 @@ class ClubActions {
 			}
 		});
 
-		server.on("getClubRequestList", new StubServer.Action() {
+		server.on("getClubRequestList", new OfManager(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = managed(data, r.get("clubId"), r.get("uid"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.REFUSED);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				JSONArray list = new JSONArray();
 				for (CommunityData.JoinRequest q : c.requests.values()) {
 					Store.Account a = store.byUid(q.uid);
@@ -145,13 +137,9 @@ class ClubActions {
 
 		// The manager accepts (type "1") or turns down the request of requestUid; the new member
 		// gets a message 31 that opens the club.
-		server.on("agreeClubRequest", new StubServer.Action() {
+		server.on("agreeClubRequest", new OfManager(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = managed(data, r.get("clubId"), r.get("uid"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.REFUSED);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				CommunityData.JoinRequest q = c.requests.remove(r.get("requestUid"));
 				if (q == null) {
 					return StubServer.fail(CommunityActions.UNKNOWN);
@@ -168,13 +156,9 @@ class ClubActions {
 			}
 		});
 
-		server.on("getClubMemberList", new StubServer.Action() {
+		server.on("getClubMemberList", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (Store.Account a : CommunityActions.accounts(store, c.members)) {
 					rows.add(SocialActions.person(a).put("ismanager", a.uid.equals(c.manager) ? "1" : "0"));
@@ -186,13 +170,9 @@ class ClubActions {
 		});
 
 		// The manager cannot leave his club.
-		server.on("quitClub", new StubServer.Action() {
+		server.on("quitClub", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				if (c.manager.equals(r.get("uid")) || !c.members.remove(r.get("uid"))) {
 					return StubServer.fail(CommunityActions.REFUSED);
 				}
@@ -201,13 +181,9 @@ class ClubActions {
 		});
 
 		// The manager removes the members in memberList (comma separated).
-		server.on("deleteClubMember", new StubServer.Action() {
+		server.on("deleteClubMember", new OfManager(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = managed(data, r.get("clubId"), r.get("uid"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.REFUSED);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				List<String> gone = new ArrayList<String>();
 				for (String uid : r.get("memberList").split(",")) {
 					if (!uid.trim().equals(c.manager) && c.members.contains(uid.trim())) {
@@ -223,26 +199,18 @@ class ClubActions {
 		});
 
 		// The edit form of the manager; on success "code" carries the club's join code.
-		server.on("getClubInfo", new StubServer.Action() {
+		server.on("getClubInfo", new OfManager(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = managed(data, r.get("clubId"), r.get("uid"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.REFUSED);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				return StubServer.ok().put("code", c.code).put("title", c.title).put("clubId", c.id)
 						.put("mangerNickname", CommunityActions.nickname(store.byUid(c.manager))).put("label", c.label)
 						.put("city", c.city).put("content", c.content);
 			}
 		});
 
-		server.on("updateClubInfo", new StubServer.Action() {
+		server.on("updateClubInfo", new OfManager(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = managed(data, r.get("clubId"), r.get("uid"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.REFUSED);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				c.content = r.get("content");
 				c.label = r.get("label");
 				if (!r.get("clubavatar").isEmpty()) {
@@ -252,13 +220,9 @@ class ClubActions {
 			}
 		});
 
-		server.on("publishClubActivity", new StubServer.Action() {
+		server.on("publishClubActivity", new OfManager(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = managed(data, r.get("clubId"), r.get("uid"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.REFUSED);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				if (r.get("title").trim().isEmpty() || r.get("content").trim().isEmpty()) {
 					return StubServer.fail(CommunityActions.UNKNOWN);
 				}
@@ -273,13 +237,9 @@ class ClubActions {
 		});
 
 		// The club's activities, newest first. The stand-in has no banner (img, url).
-		server.on("getClubActivity", new StubServer.Action() {
+		server.on("getClubActivity", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (int i = c.activities.size() - 1; i >= 0; i--) {
 					CommunityData.ClubActivity a = c.activities.get(i);
@@ -304,36 +264,20 @@ class ClubActions {
 			}
 		});
 
-		server.on("getClubActivityComment", new StubServer.Action() {
+		CommunityActions.Commented activities = new CommunityActions.Commented() {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.ClubActivity a = data.activity(r.get("activityId"));
-				if (a == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
-				return CommunityActions.comments(store, a.comments, r);
+			public List<CommunityData.Comment> commentsOf(String id) {
+				CommunityData.ClubActivity a = data.activity(id);
+				return a == null ? null : a.comments;
 			}
-		});
-
-		server.on("replyActivityComment", new StubServer.Action() {
-			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.ClubActivity a = data.activity(r.get("activityId"));
-				if (a == null || CommunityActions.comment(store, a.comments, r) == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
-				return StubServer.ok();
-			}
-		});
+		};
+		server.on("getClubActivityComment", CommunityActions.commentList(store, activities));
+		server.on("replyActivityComment", CommunityActions.commentReply(store, activities));
 
 		// The members ranked by today's steps; the header is uid's own row.
-		server.on("getClubRankList", new StubServer.Action() {
+		server.on("getClubRankList", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				final String today = SocialStats.day(System.currentTimeMillis());
 				List<Store.Account> members = CommunityActions.accounts(store, c.members);
 				Collections.sort(members, new Comparator<Store.Account>() {
@@ -363,13 +307,9 @@ class ClubActions {
 
 		// The manager's inbox: one row a member he talked with, the last message and how many of
 		// that member's messages he has not read.
-		server.on("getclubmessage", new StubServer.Action() {
+		server.on("getclubmessage", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				List<String> order = new ArrayList<String>();
 				for (int i = c.talks.size() - 1; i >= 0; i--) {
 					CommunityData.Talk t = c.talks.get(i);
@@ -448,13 +388,9 @@ class ClubActions {
 		});
 
 		// mark "1": uid has read the messages otheruid sent him.
-		server.on("getMarknewconversation", new StubServer.Action() {
+		server.on("getMarknewconversation", new OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club c = data.club(r.get("clubId"));
-				if (c == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception {
 				for (CommunityData.Talk t : c.talks) {
 					if (t.from.equals(r.get("otheruid")) && t.to.equals(r.get("uid"))) {
 						t.read = "1".equals(r.get("mark"));
@@ -489,6 +425,54 @@ class ClubActions {
 				return StubServer.ok().put("ispresure", pressure ? "1" : "0").put("presurelevel", String.valueOf(level));
 			}
 		});
+	}
+
+	/** An action on the club clubId: without such a club it fails (UNKNOWN). */
+	abstract static class OnClub implements StubServer.Action {
+		final CommunityData data;
+
+		OnClub(CommunityData data) {
+			this.data = data;
+		}
+
+		/** The club of the request, or null. */
+		CommunityData.Club find(StubServer.Request r) {
+			return data.club(r.get("clubId"));
+		}
+
+		/** The code of the reply when find() finds none. */
+		String failure() {
+			return CommunityActions.UNKNOWN;
+		}
+
+		@Override
+		public JSONObject handle(StubServer.Request r) throws Exception {
+			CommunityData.Club c = find(r);
+			if (c == null) {
+				return StubServer.fail(failure());
+			}
+			return handle(r, c);
+		}
+
+		abstract JSONObject handle(StubServer.Request r, CommunityData.Club c) throws Exception;
+	}
+
+	/** An action of the manager of the club clubId: for anyone else (uid), or no such club, it fails (REFUSED). */
+	abstract static class OfManager extends OnClub {
+
+		OfManager(CommunityData data) {
+			super(data);
+		}
+
+		@Override
+		CommunityData.Club find(StubServer.Request r) {
+			return managed(data, r.get("clubId"), r.get("uid"));
+		}
+
+		@Override
+		String failure() {
+			return CommunityActions.REFUSED;
+		}
 	}
 
 	/** The club clubId if uid manages it, else null. */

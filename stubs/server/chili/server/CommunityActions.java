@@ -77,6 +77,40 @@ class CommunityActions {
 		return StubServer.ok().put("clubCommentList", list).put("count", String.valueOf(all.size()));
 	}
 
+	/** The comments of a kind of item (dynamic, club activity, run), found by the item's id. */
+	interface Commented {
+		/** The comments of the item id, or null when there is no such item. */
+		List<CommunityData.Comment> commentsOf(String id);
+	}
+
+	/** The action of getDynamicComment, getClubActivityComment and getRunComment: see comments; the item is activityId. */
+	static StubServer.Action commentList(final Store store, final Commented items) {
+		return new StubServer.Action() {
+			@Override
+			public JSONObject handle(StubServer.Request r) throws Exception {
+				List<CommunityData.Comment> all = items.commentsOf(r.get("activityId"));
+				if (all == null) {
+					return StubServer.fail(UNKNOWN);
+				}
+				return comments(store, all, r);
+			}
+		};
+	}
+
+	/** The action of replyActivityComment and replyRunComment: see comment; the item is activityId. */
+	static StubServer.Action commentReply(final Store store, final Commented items) {
+		return new StubServer.Action() {
+			@Override
+			public JSONObject handle(StubServer.Request r) throws Exception {
+				List<CommunityData.Comment> all = items.commentsOf(r.get("activityId"));
+				if (all == null || comment(store, all, r) == null) {
+					return StubServer.fail(UNKNOWN);
+				}
+				return StubServer.ok();
+			}
+		};
+	}
+
 	/**
 	 * Adds the comment of replyDynamicComment, replyActivityComment or replyRunComment: on the item
 	 * itself (commentId "0") or an answer to the comment commentId, from uid to replyuid.

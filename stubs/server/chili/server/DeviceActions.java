@@ -16,8 +16,6 @@ class DeviceActions {
 	static final String NO_RECORD = "0001";
 	/** A parameter is missing or not what the app sends. */
 	static final String BAD_REQUEST = "0002";
-	/** No account with that uid (as getLoginNew answers an unknown account). */
-	static final String UNKNOWN_USER = "0104";
 	/** The user has no such device bound. */
 	static final String NOT_BOUND = "0711";
 	/** The scale's user slot is held by another user. */
@@ -27,13 +25,9 @@ class DeviceActions {
 		final Store store = server.store;
 		final DeviceData device = store.device;
 
-		server.on("getBindDevice", new StubServer.Action() {
+		server.on("getBindDevice", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail(UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String serial = r.get("deviceSerialNumber");
 				if (!known(serial) || !"0".equals(r.get("deviceType"))) {
 					return StubServer.fail(BAD_REQUEST);
@@ -52,13 +46,9 @@ class DeviceActions {
 			}
 		});
 
-		server.on("getUnBindDevice", new StubServer.Action() {
+		server.on("getUnBindDevice", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail(UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String bound = a.profile.get("deviceSerialNumber");
 				String serial = r.get("deviceSerialNumber");
 				if (!known(bound) || (serial.length() > 0 && !serial.equals(bound))) {
@@ -69,13 +59,9 @@ class DeviceActions {
 			}
 		});
 
-		server.on("getDeviceInfo", new StubServer.Action() {
+		server.on("getDeviceInfo", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail(UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				if (!known(a.profile.get("deviceSerialNumber"))) {
 					return StubServer.fail(NOT_BOUND);
 				}
@@ -85,12 +71,9 @@ class DeviceActions {
 			}
 		});
 
-		server.on("getDeviceBs02Info", new StubServer.Action() {
+		server.on("getDeviceBs02Info", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				DeviceData.ScaleSlot s = device.scaleOf(r.get("uid"), toInt(r.get("deviceType"), 0));
 				if (s == null) {
 					return StubServer.fail(NOT_BOUND);
@@ -123,13 +106,9 @@ class DeviceActions {
 			}
 		});
 
-		server.on("getBindChengDevice", new StubServer.Action() {
+		server.on("getBindChengDevice", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail(UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				int type = toInt(r.get("deviceType"), -1);
 				int index = toInt(r.get("userIndex"), -1);
 				String serial = r.get("deviceSerialNumber");

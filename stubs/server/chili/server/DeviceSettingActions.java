@@ -15,13 +15,9 @@ class DeviceSettingActions {
 		final Store store = server.store;
 		final DeviceData device = store.device;
 
-		server.on("getGetDailyTargetNew", new StubServer.Action() {
+		server.on("getGetDailyTargetNew", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				JSONObject t = new JSONObject();
 				t.put("sleepTime", goal(a, 0));
 				t.put("steps", goal(a, 1));
@@ -35,13 +31,9 @@ class DeviceSettingActions {
 			}
 		});
 
-		StubServer.Action setTarget = new StubServer.Action() {
+		StubServer.Action setTarget = new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String weight = r.get("goalWeight");
 				if (DeviceActions.toInt(r.get("sleepTime"), 0) <= 0
 						|| DeviceActions.toInt(r.get("steps"), 0) <= 0
@@ -60,12 +52,9 @@ class DeviceSettingActions {
 		server.on("getSetDailyTargetNew", setTarget);
 		server.on("getSetDailyTarget", setTarget);
 
-		server.on("uploadLostdeviceSetting", new StubServer.Action() {
+		server.on("uploadLostdeviceSetting", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				if (!r.get("type").matches("[01]") || !r.get("deviceSetting").matches("[01]")) {
 					return StubServer.fail(DeviceActions.BAD_REQUEST);
 				}
@@ -121,12 +110,9 @@ class DeviceSettingActions {
 			}
 		});
 
-		server.on("getNFCVcardInfo", new StubServer.Action() {
+		server.on("getNFCVcardInfo", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				DeviceData.VCard c = device.vcards.get(r.get("uid"));
 				if (c == null) {
 					c = new DeviceData.VCard();
@@ -139,12 +125,9 @@ class DeviceSettingActions {
 			}
 		});
 
-		server.on("uploadNFCVcardInfo", new StubServer.Action() {
+		server.on("uploadNFCVcardInfo", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				DeviceData.VCard c = new DeviceData.VCard();
 				c.name = r.get("name");
 				c.phone = r.get("phone");
@@ -154,12 +137,9 @@ class DeviceSettingActions {
 			}
 		});
 
-		server.on("getNFCStartModel", new StubServer.Action() {
+		server.on("getNFCStartModel", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				// "" when none is chosen yet: the app then keeps its own.
 				Integer mode = device.nfcStart.get(r.get("uid"));
 				JSONObject o = StubServer.ok();
@@ -168,12 +148,9 @@ class DeviceSettingActions {
 			}
 		});
 
-		server.on("uploadNFCStartModel", new StubServer.Action() {
+		server.on("uploadNFCStartModel", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				// 0 ask, 1 camera, 2 sync
 				if (!r.get("activate").matches("[012]")) {
 					return StubServer.fail(DeviceActions.BAD_REQUEST);
@@ -192,12 +169,9 @@ class DeviceSettingActions {
 	/** Stores the digit string the app uploads ("type"), one digit per shown item. */
 	private static StubServer.Action flagsUpload(final Store store,
 			final Map<String, String> into, final String pattern) {
-		return new StubServer.Action() {
+		return new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				if (!r.get("type").matches(pattern)) {
 					return StubServer.fail(DeviceActions.BAD_REQUEST);
 				}

@@ -48,13 +48,10 @@ class DeviceUploadActions {
 
 		// Band files (sync/DataHandleService) and the phone's own step files (steps/SyncLite,
 		// SyncTraceLite) have the same form and are taken in alike.
-		StubServer.Action sync = new StubServer.Action() {
+		StubServer.Action sync = new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String uid = r.get("uid");
-				if (store.byUid(uid) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
 				String data = r.get("data");
 				String timestamp = r.get("timestamp");
 				// A file without a timestamp is sent with "0"; its text tells it apart then.
@@ -85,13 +82,10 @@ class DeviceUploadActions {
 		server.on("getSyncSportAndSleepToServer", sync);
 		server.on("getLiteSyncSportAndSleepToServer", sync);
 
-		server.on("getUploadMamualDataToServer", new StubServer.Action() {
+		server.on("getUploadMamualDataToServer", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String uid = r.get("uid");
-				if (store.byUid(uid) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
 				DeviceData.Measurement m = new DeviceData.Measurement();
 				m.time = toLong(r.get("date"));
 				m.collect = DeviceActions.toInt(r.get("type"), 1);
@@ -139,14 +133,11 @@ class DeviceUploadActions {
 			}
 		});
 
-		server.on("getGetMeasureData", new StubServer.Action() {
+		server.on("getGetMeasureData", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String uid = r.get("uid");
 				long date = toLong(r.get("date"));
-				if (store.byUid(uid) == null) {
-					return StubServer.fail(DeviceActions.UNKNOWN_USER);
-				}
 				if (date <= 0) {
 					return StubServer.fail(DeviceActions.BAD_REQUEST);
 				}

@@ -73,13 +73,9 @@ class FeedActions {
 		});
 
 		// The posts of a club's members.
-		server.on("getClubDynamic", new StubServer.Action() {
+		server.on("getClubDynamic", new ClubActions.OnClub(data) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Club club = data.club(r.get("clubId"));
-				if (club == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
+			JSONObject handle(StubServer.Request r, CommunityData.Club club) throws Exception {
 				return list(store, club.members, r);
 			}
 		});
@@ -128,16 +124,13 @@ class FeedActions {
 		});
 
 		// The dynamic's id comes in activityId.
-		server.on("getDynamicComment", new StubServer.Action() {
+		server.on("getDynamicComment", CommunityActions.commentList(store, new CommunityActions.Commented() {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Dynamic d = data.dynamic(r.get("activityId"));
-				if (d == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
-				return CommunityActions.comments(store, d.comments, r);
+			public List<CommunityData.Comment> commentsOf(String id) {
+				CommunityData.Dynamic d = data.dynamic(id);
+				return d == null ? null : d.comments;
 			}
-		});
+		}));
 
 		// A comment on the dynamic tells its author (message 11), an answer the comment's author (12).
 		server.on("replyDynamicComment", new StubServer.Action() {

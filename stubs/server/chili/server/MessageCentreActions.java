@@ -22,14 +22,11 @@ class MessageCentreActions {
 		final Store store = server.store;
 		final SocialData social = store.social;
 
-		server.on("getGetPushMessageNew", new StubServer.Action() {
+		server.on("getGetPushMessageNew", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				// One category, newest first, from an offset (messageId counts the ones already shown).
 				String uid = r.get("uid");
-				if (store.byUid(uid) == null) {
-					return StubServer.fail("0104");
-				}
 				weeklyReport(store, uid);
 				int skip = SocialActions.parse(r.get("messageId"), 0), count = SocialActions.parse(r.get("count"), 10);
 				JSONArray list = new JSONArray();
@@ -42,13 +39,10 @@ class MessageCentreActions {
 			}
 		});
 
-		server.on("getGetPushMessage", new StubServer.Action() {
+		server.on("getGetPushMessage", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String uid = r.get("uid");
-				if (store.byUid(uid) == null) {
-					return StubServer.fail("0104");
-				}
 				weeklyReport(store, uid);
 				JSONArray list = new JSONArray();
 				for (SocialData.PushMessage m : mine(social, uid)) {

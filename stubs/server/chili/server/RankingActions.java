@@ -23,13 +23,9 @@ class RankingActions {
 		final Store store = server.store;
 		final SocialData social = store.social;
 
-		server.on("getFriendList", new StubServer.Action() {
+		server.on("getFriendList", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account me = store.byUid(r.get("uid"));
-				if (me == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account me) throws Exception {
 				String today = SocialStats.day(System.currentTimeMillis());
 				String day = r.get("time").isEmpty() ? today : SocialStats.day(Long.parseLong(r.get("time")));
 				int sort = SocialActions.parse(r.get("sort"), 1);
@@ -72,14 +68,10 @@ class RankingActions {
 			}
 		});
 
-		server.on("getMyGroupList", new StubServer.Action() {
+		server.on("getMyGroupList", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account me) throws Exception {
 				// The circle ranked by today's steps.
-				Store.Account me = store.byUid(r.get("uid"));
-				if (me == null) {
-					return StubServer.fail("0104");
-				}
 				String today = SocialStats.day(System.currentTimeMillis());
 				Map<String, Double> value = new HashMap<String, Double>();
 				for (String uid : social.groupOf(me.uid)) {
@@ -106,13 +98,9 @@ class RankingActions {
 			}
 		});
 
-		server.on("getMyFriendGroupList", new StubServer.Action() {
+		server.on("getMyFriendGroupList", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account me = store.byUid(r.get("uid"));
-				if (me == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account me) throws Exception {
 				List<String> uids = new ArrayList<String>();
 				uids.add(me.uid);
 				uids.addAll(store.friendsOf(me.uid));
@@ -135,13 +123,10 @@ class RankingActions {
 			}
 		});
 
-		server.on("getUploadMyFriendGroup", new StubServer.Action() {
+		server.on("getUploadMyFriendGroup", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				String me = r.get("uid");
-				if (store.byUid(me) == null) {
-					return StubServer.fail("0104");
-				}
 				Set<String> group = social.groupOf(me);
 				group.clear();
 				group.add(me);
@@ -154,15 +139,11 @@ class RankingActions {
 			}
 		});
 
-		server.on("GetHeroList", new StubServer.Action() {
+		server.on("GetHeroList", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account me) throws Exception {
 				// Me and my friends: sorttype 1 by today / this week / this month (recentsort),
 				// sorttype 2 by best day / week / month / all time (sort).
-				Store.Account me = store.byUid(r.get("uid"));
-				if (me == null) {
-					return StubServer.fail("0104");
-				}
 				boolean best = "2".equals(r.get("sorttype"));
 				int kind = SocialActions.parse(best ? r.get("sort") : r.get("recentsort"), 1);
 				String today = SocialStats.day(System.currentTimeMillis());
@@ -202,14 +183,10 @@ class RankingActions {
 			}
 		});
 
-		server.on("getFunnyRankList", new StubServer.Action() {
+		server.on("getFunnyRankList", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
+			JSONObject handle(StubServer.Request r, Store.Account me) throws Exception {
 				// All users of one level / gender / age group / distance, by yesterday's steps.
-				Store.Account me = store.byUid(r.get("uid"));
-				if (me == null) {
-					return StubServer.fail("0104");
-				}
 				String yesterday = SocialStats.addDays(SocialStats.day(System.currentTimeMillis()), -1);
 				int sort = SocialActions.parse(r.get("sort"), 1);
 				double[] here = social.locations.get(me.uid);

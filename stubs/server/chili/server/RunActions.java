@@ -175,27 +175,15 @@ class RunActions {
 			}
 		});
 
-		server.on("getRunComment", new StubServer.Action() {
+		CommunityActions.Commented runs = new CommunityActions.Commented() {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Run run = data.run(r.get("activityId"));
-				if (run == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
-				return CommunityActions.comments(store, run.comments, r);
+			public List<CommunityData.Comment> commentsOf(String id) {
+				CommunityData.Run run = data.run(id);
+				return run == null ? null : run.comments;
 			}
-		});
-
-		server.on("replyRunComment", new StubServer.Action() {
-			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				CommunityData.Run run = data.run(r.get("activityId"));
-				if (run == null || CommunityActions.comment(store, run.comments, r) == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
-				}
-				return StubServer.ok();
-			}
-		});
+		};
+		server.on("getRunComment", CommunityActions.commentList(store, runs));
+		server.on("replyRunComment", CommunityActions.commentReply(store, runs));
 
 		// Whom uid can invite: type "0" his friends, "1" people near his last position. isInvite
 		// "2" already in the run, "1" invited, "0" neither.

@@ -106,13 +106,9 @@ class SocialActions {
 			}
 		});
 
-		server.on("getPersonalData", new StubServer.Action() {
+		server.on("getPersonalData", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				Store.Account a = store.byUid(r.get("uid"));
-				if (a == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				return PersonalPage.reply(store, a, r.get("myUid"));
 			}
 		});
@@ -238,12 +234,9 @@ class SocialActions {
 			}
 		});
 
-		server.on("getUploadLocation", new StubServer.Action() {
+		server.on("getUploadLocation", new StubServer.UserAction(store) {
 			@Override
-			public JSONObject handle(StubServer.Request r) throws Exception {
-				if (store.byUid(r.get("uid")) == null) {
-					return StubServer.fail("0104");
-				}
+			JSONObject handle(StubServer.Request r, Store.Account a) throws Exception {
 				try {
 					social.locations.put(r.get("uid"), new double[] { Double.parseDouble(r.get("latitude")),
 							Double.parseDouble(r.get("longitude")) });
