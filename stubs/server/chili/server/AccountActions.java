@@ -142,11 +142,11 @@ class AccountActions {
 				if (a != null) {
 					return loginReply(a);
 				}
-				if (!"1".equals(r.get("for"))) {
-					return StubServer.fail("0135");
-				}
 				if (store.byLogin(r.get("nickname")) != null) {
 					return StubServer.fail("0132");
+				}
+				if (!"1".equals(r.get("for"))) {
+					return StubServer.fail("0135");
 				}
 				if (store.byLogin(r.get("account")) != null) {
 					return StubServer.fail("0103");

@@ -99,6 +99,26 @@ public class ThirdLoginTest {
 	}
 
 	@Test
+	public void facebookUserWhoseNameIsTakenRegistersUnderAnother() throws Exception {
+		Store.Account taken = server.store.newAccount();
+		taken.nickname = "Gus";
+		Intent bind = facebookLogin("fb3003", "Gus", "gus.fb@example.org");
+		Activity choice = AccountTests.launch(BindAccountActivity.class, bind);
+		choice.findViewById(R.id.btn_no_account).performClick();
+		Intent input = AccountTests.next(1000);
+		assertEquals(FacebookRegisterActivity.class.getName(), input.getComponent().getClassName());
+		Activity form = AccountTests.launch(FacebookRegisterActivity.class, input);
+		((EditText) form.findViewById(R.id.nicknames_values)).setText("GusRuns");
+		form.findViewById(R.id.btn_register).performClick();
+		Intent next = AccountTests.next(8000);
+		assertEquals(InputUserInfoActivity.class.getName(), next.getComponent().getClassName());
+		Store.Account a = server.store.byLogin("gus.fb@example.org");
+		assertEquals("GusRuns", a.nickname);
+		assertEquals("fb3003", a.profile.get("thirdUid"));
+		assertEquals(a.uid, MyApplication.UserId);
+	}
+
+	@Test
 	public void facebookUserBindsExistingAccountThenLogsInDirectly() throws Exception {
 		Store.Account a = server.store.newAccount();
 		a.email = "fay@example.org";
