@@ -11,6 +11,7 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -107,10 +108,10 @@ public class ClubTest {
 		assertTrue(big.members.contains(me.uid));
 	}
 
-	/** What a camera or crop app does: writes the picture where the intent asks. */
-	private static void picture(Intent intent) throws Exception {
+	/** What a crop app does: reads the picture it is given and writes it where the intent asks. */
+	private static void crop(Intent intent) throws Exception {
 		Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+		javax.imageio.ImageIO.write(javax.imageio.ImageIO.read(new java.io.File(intent.getData().getPath())),
 				"jpg", new java.io.File(out.getPath()));
 	}
 
@@ -123,18 +124,20 @@ public class ClubTest {
 		Community.tapAgain(apply.findViewById(R.id.tvNext));
 		Activity info = AppRunner.launch(AppRunner.nextStarted(1000));
 
-		// The picture: the camera takes it, then the crop app writes the square picture.
+		// The picture: picked from the gallery, then the crop app writes the square picture.
 		info.findViewById(R.id.ivEdit).performClick();
 		Intent changeIconIntent = AppRunner.nextStarted(1000);
 		Activity changeIcon = AppRunner.launch(changeIconIntent);
-		changeIcon.findViewById(R.id.btn_camera).performClick();
+		changeIcon.findViewById(R.id.btn_gallery).performClick();
 		shadowOf(info).receiveResult(changeIconIntent, Activity.RESULT_OK, shadowOf(changeIcon).getResultIntent());
-		Intent camera = AppRunner.nextStarted(1000);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(camera);
-		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent gallery = AppRunner.nextStarted(1000);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		java.io.File photo = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "lake.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+				"jpg", photo);
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = AppRunner.nextStarted(1000);
-		picture(crop);
+		crop(crop);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
 		((EditText) info.findViewById(R.id.etName)).setText("Lake runners");
