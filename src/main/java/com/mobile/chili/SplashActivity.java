@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.database.DatabaseUtils;
 import com.mobile.chili.database.model.BiRecord;
+import com.mobile.chili.exception.ConnectionException;
 import com.mobile.chili.exception.ResponseException;
 import com.mobile.chili.http.Asset;
 import com.mobile.chili.http.HttpResult;
@@ -337,6 +338,10 @@ public class SplashActivity extends BaseActivity {
 												.sendEmptyMessage(CONNECTION_ERROR);
 										myHandler.sendEmptyMessage(GO_TO_MAIN);
 									} catch (ConnectTimeoutException e) {
+										e.printStackTrace();
+										myHandler.sendEmptyMessage(CONNECTION_ERROR);
+										myHandler.sendEmptyMessage(GO_TO_MAIN);
+									} catch (ConnectionException e) {
 										e.printStackTrace();
 										myHandler.sendEmptyMessage(CONNECTION_ERROR);
 										myHandler.sendEmptyMessage(GO_TO_MAIN);

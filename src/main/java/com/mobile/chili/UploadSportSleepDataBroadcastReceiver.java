@@ -205,10 +205,10 @@ public class UploadSportSleepDataBroadcastReceiver extends BroadcastReceiver {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						uploadDataThreadRunning = false;
-					} catch (ConnectionException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 						uploadDataThreadRunning = false;
-					} catch (IOException e) {
+					} catch (ConnectionException e) {
 						e.printStackTrace();
 						uploadDataThreadRunning = false;
 					}catch(Exception e){
@@ -339,12 +339,12 @@ public class UploadSportSleepDataBroadcastReceiver extends BroadcastReceiver {
 					uoloadMobileThreadRuning = false;
 					Intent i = new Intent(FullScreenActivity.ACITON_UPLOAD_FAIL);
 			    	mContext.sendBroadcast(i);
-				} catch (ConnectionException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					uoloadMobileThreadRuning = false;
 					Intent i = new Intent(FullScreenActivity.ACITON_UPLOAD_FAIL);
 			    	mContext.sendBroadcast(i);
-				} catch (IOException e) {
+				} catch (ConnectionException e) {
 					e.printStackTrace();
 					uoloadMobileThreadRuning = false;
 					Intent i = new Intent(FullScreenActivity.ACITON_UPLOAD_FAIL);

@@ -1,13 +1,11 @@
 package com.mobile.chili.exception;
 
-import java.net.SocketException;
-
 /**
  * The server could not be reached (network failure, timeout, unreadable answer while reading).
- * Callers show the network error text for it; as a socket failure it also sends the start-up
- * log-in to the offline path.
+ * Callers show the network error text for it. It is no IOException: callers catch IOException
+ * before it.
  */
-public class ConnectionException extends SocketException {
+public class ConnectionException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 

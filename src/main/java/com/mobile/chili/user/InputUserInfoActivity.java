@@ -1787,6 +1787,10 @@ public class InputUserInfoActivity extends BaseActivity implements
                 mConnectTimeoutException.printStackTrace();
                 myHandler.sendEmptyMessage(SOCKET_TIME_OUT_EXCEPTION);
                 myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+            } catch (ConnectionException mConnectionException) {
+                mConnectionException.printStackTrace();
+                myHandler.sendEmptyMessage(CONNECTION_ERROR);
+                myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
             } catch (Exception mException) {
                 mException.printStackTrace();
                 String mResult = ErrorMessageUtils.getErrorMessage(
