@@ -1,7 +1,6 @@
 package com.mobile.chili;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -79,7 +78,8 @@ public class SplashActivityTest {
 		AppRunner.launch(AppRunner.launcherIntent());
 		Intent next = AppRunner.nextStarted(8000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertNotNull(ShadowToast.getLatestToast());
+		assertEquals(AppRunner.app().getString(R.string.connection_error),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
