@@ -99,11 +99,25 @@ public class DataProvider extends ContentProvider {
 		if (id == null) {
 			return selection;
 		}
-		String where = "_id = " + Long.parseLong(id);
+		String where = "_id = ?";
 		if (selection != null && selection.trim().length() > 0) {
 			where = where + " AND (" + selection + ")";
 		}
 		return where;
+	}
+
+	/** The selection arguments of whereWithId: the id first, then the caller's. */
+	private static String[] argsWithId(String id, String[] selectionArgs) {
+		if (id == null) {
+			return selectionArgs;
+		}
+		int n = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[n + 1];
+		args[0] = id;
+		if (n > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, n);
+		}
+		return args;
 	}
 
 	@Override
@@ -112,7 +126,7 @@ public class DataProvider extends ContentProvider {
 		String[] target = resolve(uri);
 		SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 		Cursor cursor = db.query(target[0], projection, whereWithId(target[1], selection),
-				selectionArgs, null, null, sortOrder);
+				argsWithId(target[1], selectionArgs), null, null, sortOrder);
 		if (cursor != null) {
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}
@@ -152,7 +166,8 @@ public class DataProvider extends ContentProvider {
 		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 		// A null selection deletes every row; "1" makes SQLite report how many were removed.
 		String where = whereWithId(target[1], selection);
-		int count = db.delete(target[0], where == null ? "1" : where, selectionArgs);
+		int count = db.delete(target[0], where == null ? "1" : where,
+				argsWithId(target[1], selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -161,7 +176,8 @@ public class DataProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		String[] target = resolve(uri);
 		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
-		int count = db.update(target[0], values, whereWithId(target[1], selection), selectionArgs);
+		int count = db.update(target[0], values, whereWithId(target[1], selection),
+				argsWithId(target[1], selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
