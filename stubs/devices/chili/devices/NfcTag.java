@@ -221,12 +221,6 @@ public class NfcTag {
 		private Ndef real;
 
 		@Implementation
-		protected NdefMessage getNdefMessage() throws IOException {
-			checkConnected();
-			return of(real.getTag()).message();
-		}
-
-		@Implementation
 		protected void writeNdefMessage(NdefMessage message) throws IOException {
 			checkConnected();
 			NfcTag tag = of(real.getTag());

@@ -19,7 +19,6 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
@@ -31,7 +30,6 @@ public class LoginButton extends Button {
 	/** Action of the sign-in request the button starts. */
 	public static final String ACTION_LOGIN = "com.facebook.stub.LOGIN";
 
-	private List<String> readPermissions = new ArrayList<String>();
 	private UserInfoChangedCallback userInfoChangedCallback;
 
 	private final Session.StatusCallback statusCallback = new Session.StatusCallback() {
@@ -67,12 +65,8 @@ public class LoginButton extends Button {
 		});
 	}
 
+	/** The sign-in stand-in grants no permissions, so the asked ones are not kept. */
 	public void setReadPermissions(List<String> permissions) {
-		readPermissions = new ArrayList<String>(permissions);
-	}
-
-	public List<String> getReadPermissions() {
-		return readPermissions;
 	}
 
 	public void setUserInfoChangedCallback(UserInfoChangedCallback callback) {

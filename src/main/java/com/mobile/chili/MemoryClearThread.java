@@ -17,10 +17,7 @@ public class MemoryClearThread extends Thread {
 	private static final long CACHE_LIFE = 30L * 24 * 60 * 60 * 1000;
 	private static final long CACHE_MAX_SIZE = 50L * 1024 * 1024;
 
-	private Context mContext;
-
 	public MemoryClearThread(Context context) {
-		this.mContext = context;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.Utils;
 
 /**
- * 俱乐部首页, embedded in CommunityActivityGroup (extra "sort"). It shows the first clubs of
+ * 俱乐部首页, embedded in CommunityActivityGroup. It shows the first clubs of
  * "my clubs" and of "hot clubs"; each section's "more" opens the full list (MyClubActivity,
  * HotClubActivity). ACTION_REFRSH (sent after a club was applied for or a club message was read)
  * reloads both sections.
@@ -44,7 +44,6 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 	private final static int SHOW_TOAST_MESSAGE = 5;
 	private final static int CONNECTION_ERROR = 6;
 
-	private String sort;
 	private TextView tvMyMore, tvHotMore, tvMyEmpty;
 	private LinearLayout llMyClub, llHotClub;
 	private ProgressBar progressBar;
@@ -57,7 +56,6 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.club_home_activity);
-		sort = getIntent().getStringExtra("sort");
 		initView();
 		broadCastReceiver = new RefrshBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();

@@ -27,7 +27,6 @@ public class SportRecordToJson {
 
 	private static final long ONE_MINUTE = 60 * 1000L;
 
-	private Context mContext;
 	/**
 	 * "0" marks data counted by the phone, "1" data read from a band.
 	 */
@@ -36,11 +35,9 @@ public class SportRecordToJson {
 	private TreeMap<Long, List<double[]>> mDays = new TreeMap<Long, List<double[]>>();
 
 	public SportRecordToJson(Context context) {
-		mContext = context;
 	}
 
 	public SportRecordToJson(Context context, String dataFrom) {
-		mContext = context;
 		mDataFrom = dataFrom;
 	}
 

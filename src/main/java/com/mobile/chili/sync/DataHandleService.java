@@ -270,10 +270,6 @@ public abstract class DataHandleService extends Service {
 		return mListener;
 	}
 
-	public boolean isJobRunning() {
-		return mJobRunning;
-	}
-
 	public void setDeviceAddress(String address) {
 		mInfoHandle.setDeviceAddress(address);
 	}
@@ -664,10 +660,6 @@ public abstract class DataHandleService extends Service {
 		if (mListener != null) {
 			mListener.onStatus(action);
 		}
-	}
-
-	protected int getCommand() {
-		return mCommand;
 	}
 
 	protected void setFailReason(int reason) {

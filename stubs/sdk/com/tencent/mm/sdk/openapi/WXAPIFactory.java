@@ -42,11 +42,8 @@ public final class WXAPIFactory {
 	}
 
 	private static class StubApi implements IWXAPI {
-		private String appId;
-
 		@Override
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			return installed;
 		}
 
