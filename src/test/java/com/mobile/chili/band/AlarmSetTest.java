@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ToggleButton;
@@ -12,6 +13,7 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.BleBand;
@@ -21,6 +23,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.database.model.AlarmItem;
 import com.mobile.chili.database.model.DeviceAlarm;
 import com.mobile.chili.more.AlarmSetSmartActivity;
+import com.mobile.chili.view.WheelView;
 
 /** D4: set the smart alarm on the band. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,10 @@ public class AlarmSetTest extends BandTest {
 	public void savedSmartAlarmIsWrittenToTheBand() throws Exception {
 		BleBand b = fx.paired("XE0000000042");
 		Activity screen = smartAlarmOnMondays();
+		screen.findViewById(R.id.alarm_smart_intervel).performClick();
+		Dialog intervals = ShadowDialog.getLatestDialog();
+		((WheelView) intervals.findViewById(R.id.intervel_wheel)).setCurrentItem(3);
+		intervals.findViewById(R.id.textview_dialog_ok).performClick();
 		screen.findViewById(R.id.alarm_save_button).performClick();
 		BandFixture.advertiseWhenScanning(b);
 		BandServices.run(3000);
@@ -56,6 +63,7 @@ public class AlarmSetTest extends BandTest {
 		int[] onBand = b.band.alarms.get(4);
 		assertEquals(4, onBand[0]);
 		assertEquals(1, onBand[2]);
+		assertEquals(20, onBand[7]);
 		assertEquals(0x81, onBand[8]);
 		assertEquals(1, storedAlarm(4).mSetToDevice);
 		assertEquals(screen.getString(R.string.sync_to_device_success), ShadowToast.getTextOfLatestToast());
