@@ -806,6 +806,7 @@ public class GoalSettingsActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("command", 9);
 			bundle.putInt("step_goal", mSetTargetStepValue);
+			bundle.putInt("sleep_goal", mSetTargetSleepTime);
 			bundle.putInt("weight_goal", mSetTargetWeightValue);
 			extrasIntent.putExtras(bundle);
 			mSyncBackgroundService.setCurrentIntent(extrasIntent);
@@ -824,6 +825,7 @@ public class GoalSettingsActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("command", 9);
 			bundle.putInt("step_goal", mSetTargetStepValue);
+			bundle.putInt("sleep_goal", mSetTargetSleepTime);
 			bundle.putInt("weight_goal", mSetTargetWeightValue);
 			extrasIntent.putExtras(bundle);
 			mUsbBackgroundService.setCurrentIntent(extrasIntent);
@@ -1012,7 +1014,7 @@ public class GoalSettingsActivity extends BaseActivity implements
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			// The command must be set before startSync so that the service runs the goal write,
-			// command 9, with the current step and weight targets.
+			// command 9, with the current step, sleep and weight targets.
 			showConnectProgress();
 			mSyncBackgroundService = ((SyncBackground.LocalBinder) service)
 					.getService();

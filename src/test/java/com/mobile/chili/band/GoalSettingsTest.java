@@ -53,6 +53,20 @@ public class GoalSettingsTest extends BandTest {
 	}
 
 	@Test
+	public void sleepGoalSavedWithTheSaveButtonGoesToTheBandAndTheServer() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		Activity goals = AppRunner.launch(new Intent(AppRunner.app(), GoalSettingsActivity.class));
+		BandServices.run(2000);
+		((SeekBar) goals.findViewById(R.id.sleep_seekbar)).setProgress(8); // 9 h
+		goals.findViewById(R.id.btn_save).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertEquals(9 * 60, b.band.goals[1]);
+		assertEquals(String.valueOf(9 * 3600000), fx.account.profile.get("targetSleep"));
+	}
+
+	@Test
 	public void bandOutOfReachStillSavesOnTheServer() throws Exception {
 		BleBand b = fx.paired("XE0000000042");
 		b.inReach = false;
