@@ -104,9 +104,9 @@ class DeviceSettingActions {
 		server.on("getScreenLightup", new StubServer.Action() {
 			@Override
 			public JSONObject handle(StubServer.Request r) throws Exception {
-				// The app reads no field of this reply, only whether a choice is stored.
-				return device.screenLightup.containsKey(r.get("uid")) ? StubServer.ok()
-						: StubServer.fail(DeviceActions.NO_RECORD);
+				// no light-up switch on this screen
+				return flags(device.screenLightup.get(r.get("uid")), new String[] { "steps",
+						"distance", "calorie", "sporttime", "battery" }, -1);
 			}
 		});
 
@@ -181,7 +181,7 @@ class DeviceSettingActions {
 		};
 	}
 
-	/** The stored digit string as one int field per item, or no record (the app keeps its own). */
+	/** The stored digit string as one int field per item (and the light-up switch unless -1), or no record (the app keeps its own). */
 	private static JSONObject flags(String stored, String[] names, int lightup) throws Exception {
 		if (stored == null) {
 			return StubServer.fail(DeviceActions.NO_RECORD);
@@ -190,7 +190,9 @@ class DeviceSettingActions {
 		for (int i = 0; i < names.length; i++) {
 			o.put(names[i], stored.charAt(i) - '0');
 		}
-		o.put("lightup", lightup);
+		if (lightup >= 0) {
+			o.put("lightup", lightup);
+		}
 		return o;
 	}
 }

@@ -42,8 +42,8 @@ import java.util.TimeZone;
  *                                                    (segment start/end epoch seconds LE32; state 0 awake, 1 light, 2 deep)
  * 0x15 find band          -                          ack      (the band vibrates)
  * 0x16 factory reset      -                          ack
- * 0x17 sport show types   newStyle types...          ack
- * 0x18 sleep show types   newStyle types...          ack
+ * 0x17 sport show types   style types...             ack      (style bit0 new screen style; bit1 light-up on, new style only)
+ * 0x18 sleep show types   style types...             ack      (same style byte)
  * 0x19 light-up types     types...                   ack
  * 0x1A incoming call      sleepFlag charset len      ack      (charset 0 gb2312, 1 big5; len = name bytes)
  * 0x1B caller name part   index bytes[<=16]          ack      (one per 16 name bytes, after 0x1A)
@@ -207,13 +207,13 @@ public class BleCommandFactory {
 		return command(OP_DATA_RECEIVED, new byte[] { (byte) kind });
 	}
 
-	public static byte[] showTypes(int op, boolean newStyle, byte[] types) {
+	public static byte[] showTypes(int op, boolean newStyle, boolean lightUp, byte[] types) {
 		byte[] payload;
 		if (op == OP_LIGHTUP_SHOW_TYPE) {
 			payload = types.clone();
 		} else {
 			payload = new byte[types.length + 1];
-			payload[0] = (byte) (newStyle ? 1 : 0);
+			payload[0] = (byte) (newStyle ? (lightUp ? 3 : 1) : 0);
 			System.arraycopy(types, 0, payload, 1, types.length);
 		}
 		return command(op, payload);

@@ -8,4 +8,29 @@ import com.mobile.chili.http.model.BaseReturn;
  */
 public class ScreenLightupShowTypesReturn extends BaseReturn {
 
+	private int steps;
+	private int distance;
+	private int calorie;
+	private int sporttime;
+	private int battery;
+
+	public int getSteps() {
+		return steps;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+
+	public int getCalorie() {
+		return calorie;
+	}
+
+	public int getSporttime() {
+		return sporttime;
+	}
+
+	public int getBattery() {
+		return battery;
+	}
 }

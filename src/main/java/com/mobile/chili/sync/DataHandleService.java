@@ -503,17 +503,17 @@ public abstract class DataHandleService extends Service {
 			mSteps.add(new AckStep(BleCommandFactory.showTypes(
 					BleCommandFactory.OP_SPORT_SHOW_TYPE,
 					extras.getBoolean("new_screen_light_style", false),
-					nonNull(extras.getByteArray("sport_mode_type")))));
+					lightUpChosen(extras), nonNull(extras.getByteArray("sport_mode_type")))));
 			break;
 		case 33:
 			mSteps.add(new AckStep(BleCommandFactory.showTypes(
 					BleCommandFactory.OP_SLEEP_SHOW_TYPE,
 					extras.getBoolean("new_screen_light_style", false),
-					nonNull(extras.getByteArray("sleep_mode_type")))));
+					lightUpChosen(extras), nonNull(extras.getByteArray("sleep_mode_type")))));
 			break;
 		case 41:
 			mSteps.add(new AckStep(BleCommandFactory.showTypes(
-					BleCommandFactory.OP_LIGHTUP_SHOW_TYPE, false,
+					BleCommandFactory.OP_LIGHTUP_SHOW_TYPE, false, false,
 					nonNull(extras.getByteArray("screen_lightup_type")))));
 			break;
 		case 43:
@@ -528,6 +528,12 @@ public abstract class DataHandleService extends Service {
 			mBadCommand = true;
 			break;
 		}
+	}
+
+	/** The sport and sleep mode screens put their light-up switch last in "arg1" ('1' on). */
+	private static boolean lightUpChosen(Bundle extras) {
+		String arg1 = extras.getString("arg1");
+		return arg1 != null && arg1.endsWith("1");
 	}
 
 	private static byte[] nonNull(byte[] data) {

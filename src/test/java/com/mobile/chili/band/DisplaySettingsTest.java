@@ -2,10 +2,16 @@ package com.mobile.chili.band;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,7 @@ import chili.devices.BleBand;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
+import com.mobile.chili.database.model.Device;
 import com.mobile.chili.more.q2.ScreenLightupShowTypeActivity;
 import com.mobile.chili.more.q2.SleepModeShowTypeActivity;
 import com.mobile.chili.more.q2.SportModeShowTypeActivity;
@@ -56,8 +63,34 @@ public class DisplaySettingsTest extends BandTest {
 	}
 
 	@Test
+	public void lightUpChoiceKeptOnTheServerIsShown() throws Exception {
+		fx.paired("Q20000000007");
+		server.store.device.screenLightup.put(fx.account.uid, "01000");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), ScreenLightupShowTypeActivity.class));
+		BandServices.run(1000);
+
+		assertTrue(selected(screen, R.id.setting_distance));
+		assertFalse(selected(screen, R.id.setting_steps));
+	}
+
+	private static boolean selected(Activity screen, int row) {
+		Drawable mark = ((TextView) screen.findViewById(row)).getCompoundDrawables()[2];
+		return shadowOf(mark).getCreatedFromResId() == R.drawable.led_select;
+	}
+
+	/** The band row as the app stores it: version null as after About on a new phone. */
+	private static void storedVersion(String version) {
+		Device device = new Device(AppRunner.app());
+		device.getDevice();
+		device.mVersion = version;
+		device.setDevice();
+		device.close();
+	}
+
+	@Test
 	public void sportModeChoiceIsWrittenToTheBand() throws Exception {
 		BleBand b = fx.paired("Q20000000007");
+		storedVersion(null);
 		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), SportModeShowTypeActivity.class));
 		BandServices.run(1000);
 		screen.findViewById(R.id.setting_distance).performClick();
@@ -73,9 +106,26 @@ public class DisplaySettingsTest extends BandTest {
 	}
 
 	@Test
+	public void newScreenStyleCarriesTheLightUpSwitchToTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		storedVersion("1.0800");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), SportModeShowTypeActivity.class));
+		BandServices.run(1000);
+		assertTrue(((CheckBox) screen.findViewById(R.id.lightup_onoff_checkBox)).isChecked());
+		screen.findViewById(R.id.setting_distance).performClick();
+		screen.findViewById(R.id.textview_left).performClick();
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		// new screen style, light-up on
+		assertEquals(3, b.band.sportShowTypes[0]);
+	}
+
+	@Test
 	public void sleepModeChoiceStartsFromTheServersAndGoesBackThere() throws Exception {
 		BleBand b = fx.paired("Q20000000007");
 		server.store.device.sleepShowType.put(fx.account.uid, "100");
+		storedVersion(null);
 		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), SleepModeShowTypeActivity.class));
 		BandServices.run(1000);
 		screen.findViewById(R.id.setting_calorie).performClick();

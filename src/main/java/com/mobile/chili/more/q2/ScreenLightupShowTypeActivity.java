@@ -568,6 +568,31 @@ public class ScreenLightupShowTypeActivity extends Activity implements View.OnCl
 	}
 
 	private void saveDataToLocal(ScreenLightupShowTypesReturn screenLightupShowTypesReturn){
+		if(screenLightupShowTypesReturn.getSteps()==1){
+			sharePreferenct.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_STEPS, SleepModeShowTypeActivity.VALUE_SETP);
+		}else{
+			sharePreferenct.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_STEPS, 0);
+		}
+		if(screenLightupShowTypesReturn.getDistance()==1){
+			sharePreferenct.setPreferenceValue("distance", SleepModeShowTypeActivity.VALUE_DISTANCE);
+		}else{
+			sharePreferenct.setPreferenceValue("distance", 0);
+		}
+		if(screenLightupShowTypesReturn.getCalorie()==1){
+			sharePreferenct.setPreferenceValue("calorie", SleepModeShowTypeActivity.VALUE_CALORIE);
+		}else{
+			sharePreferenct.setPreferenceValue("calorie", 0);
+		}
+		if(screenLightupShowTypesReturn.getSporttime()==1){
+			sharePreferenct.setPreferenceValue("time", SleepModeShowTypeActivity.VALUE_SPORTTIME);
+		}else{
+			sharePreferenct.setPreferenceValue("time", 0);
+		}
+		if(screenLightupShowTypesReturn.getBattery()==1){
+			sharePreferenct.setPreferenceValue("battery", SleepModeShowTypeActivity.VALUE_BATTERY);
+		}else{
+			sharePreferenct.setPreferenceValue("battery", 0);
+		}
 	}
 	
 	@Override

@@ -119,7 +119,7 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
 		mDevice.getDevice();
 		// Plain string comparison. "1.0800" passes and "1.0699" does not, so this holds only while
 		// versions share one digit layout.
-		if(mDevice.getmDeviceType() == 1 && mDevice.mVersion.compareTo("1.0700") >=0 ){
+		if(mDevice.getmDeviceType() == 1 && mDevice.mVersion != null && mDevice.mVersion.compareTo("1.0700") >=0 ){
 			needChangeScreenStyle = true;
 		}else{
 			needChangeScreenStyle = false;			

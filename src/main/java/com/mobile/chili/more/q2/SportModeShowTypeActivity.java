@@ -262,9 +262,9 @@ public class SportModeShowTypeActivity extends Activity implements View.OnClickL
         mDevice.getDevice();
         // The version test is a plain string comparison, so it follows numeric order only for
         // strings of the same shape. For example, "1.0650" is below "1.0700" and "1.0800" is
-        // above. mVersion must not be null when mDid starts with "Q2". needChangeScreenStyle
+        // above. A band row with no version yet counts as the old style. needChangeScreenStyle
         // decides whether the light-up row is shown and whether the light-up choice is saved.
-        if (mDevice.mDid != null && mDevice.mDid.startsWith ("Q2") && mDevice.mVersion.compareTo("1.0700") >= 0) {
+        if (mDevice.mDid != null && mDevice.mDid.startsWith ("Q2") && mDevice.mVersion != null && mDevice.mVersion.compareTo("1.0700") >= 0) {
             needChangeScreenStyle = true;
             mSportLightLayout.setVisibility (View.VISIBLE);
             mTipsView.setText(R.string.setting_sport_show_tip1);
