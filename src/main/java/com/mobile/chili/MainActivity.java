@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.mobile.chili.ble.LostDeviceSevice;
 import com.mobile.chili.community.CommunityActivityGroup;
 import com.mobile.chili.friend.FriendActivityGroup;
 import com.mobile.chili.home.HomeActivity;
@@ -24,6 +25,7 @@ import com.mobile.chili.model.PointToServer;
 import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MoreActivityNew;
 import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.utils.SharedPreferencesSettings;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -98,6 +100,12 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
 		filter.addAction(MoreActivityNew.UNREAD_MESSAGE_TO_MAINACTIVITY);
 		registerReceiver(mReceiver, filter);
+
+		// 手环防丢提醒打开时，应用启动后重新开始检查
+		if (new SharedPreferencesSettings(this, "lostDevice" + MyApplication.UserId).getPreferenceValue(
+				SharedPreferencesSettings.PREFERENCE_KEY_LOST_DEVICE_WARNING_ENABLE, false)) {
+			startService(new Intent(this, LostDeviceSevice.class));
+		}
 	}
 
 	/** Sets the unread count shown by the widget and the mark of the More tab. */

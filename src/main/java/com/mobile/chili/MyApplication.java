@@ -4,10 +4,13 @@ import a_vcard.android.text.TextUtils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import com.baidu.frontia.FrontiaApplication;
+import com.mobile.chili.ble.LostDeviceReceiver;
+import com.mobile.chili.ble.LostDeviceSevice;
 import com.mobile.chili.utils.ImageUtils;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.Utils;
@@ -253,6 +256,8 @@ public class MyApplication extends FrontiaApplication {
 		// start-up.
 		initImageLoader(getApplicationContext());
 		initView(getApplicationContext());
+		// 手环防丢：扫描不到手环时提醒用户
+		registerReceiver(new LostDeviceReceiver(), new IntentFilter(LostDeviceSevice.LOST_DEVICE_ACTION));
 	}
 
 	public static void initImageLoader(Context context) {

@@ -13,6 +13,7 @@ import java.util.List;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.provider.Settings;
 import android.widget.GridView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import chili.devices.BleBand;
 
 import com.mobile.chili.AppRunner;
+import com.mobile.chili.MainActivity;
 import com.mobile.chili.NotificationMonitorService;
 import com.mobile.chili.R;
 import com.mobile.chili.ble.DeviceLostDetails;
@@ -137,6 +139,32 @@ public class RemindersTest extends BandTest {
 		BandServices.run(11000);
 
 		assertTrue(lost.isEmpty());
+	}
+
+	/** The text of the notification showing, or null. */
+	private static String shownNotification() {
+		NotificationManager nm = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		return shown.isEmpty() ? null : String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/** Lost band warning on: the user is told the band is out of reach, and after a new start of the app it is watched again. */
+	@Test
+	public void lostBandIsShownAndWatchedAgainWhenTheAppStarts() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		b.inReach = false;
+		switchOnLostBandWarning();
+		BandServices.run(11000);
+		String tip = AppRunner.app().getString(R.string.device_lost_warning_tip);
+		assertEquals(tip, shownNotification());
+
+		// the user clears the warning; the app's process ends with its services, the switch stays on
+		((NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		BandServices.tearDown();
+		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
+		BandServices.run(11000);
+
+		assertEquals(tip, shownNotification());
 	}
 
 	/** Warning screen → lost phone: switched on, the band starts watching for the phone. */
