@@ -10,10 +10,12 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.utils.SharedPreferencesSettings;
+import com.mobile.chili.utils.Utils;
 
 /**
  * 通知监听服务：用户在系统设置里允许通知使用权后运行，保存当前通知栏的通知，
- * 供 NotificationBrowseModeService 统计并发送到 Q2 手环显示。
+ * 供 NotificationBrowseModeService 统计并发送到 Q2 手环显示；实时模式下新通知马上发送。
  */
 public class NotificationMonitorService extends NotificationListenerService {
 
@@ -34,6 +36,60 @@ public class NotificationMonitorService extends NotificationListenerService {
 	@Override
 	public void onListenerDisconnected() {
 		sInstance = null;
+	}
+
+	/**
+	 * 实时模式（MessagePushNotifyWarningActivity 的模式 1）：所选应用来了新通知，马上把该应用当前的
+	 * 通知数量发到手环；能否发送、睡眠时间、睡眠模式与浏览模式相同。
+	 */
+	@Override
+	public void onNotificationPosted(StatusBarNotification sbn) {
+		final SharedPreferencesSettings settings = new SharedPreferencesSettings(this);
+		final String pck = sbn.getPackageName();
+		if (!settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_ENABLE, false)
+				|| settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_MODE, 0) != 1
+				|| !isChosenApp(settings, pck)) {
+			return;
+		}
+		// 与浏览模式一样，数据库读取不在主线程
+		new Thread() {
+			@Override
+			public void run() {
+				Context context = NotificationMonitorService.this;
+				if (!NotificationBrowseModeService.canSendNotificationMessage(context)
+						|| NotificationBrowseModeService.isSleepTime(context)
+						|| NotificationBrowseModeService.isSleepMode(context)) {
+					return;
+				}
+				int count = 0;
+				for (StatusBarNotification notification : getCurrentNotifications()) {
+					if (pck.equals(notification.getPackageName())) {
+						count++;
+					}
+				}
+				HashMap<String, Integer> counts = new HashMap<String, Integer>();
+				counts.put(pck, count);
+				sendBrowseNotificationToQTX(context, counts);
+			}
+		}.start();
+	}
+
+	/** 用户选了的应用，与浏览模式相同：QQ 只在中文环境下 */
+	private static boolean isChosenApp(SharedPreferencesSettings settings, String pck) {
+		if (PACKAGE_CALL.equals(pck)) {
+			return settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_INCOMING_CALL_UNRECEIVE, false);
+		} else if (PACKAGE_SMS.equals(pck)) {
+			return settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_SMS, false);
+		} else if (PACKAGE_WECHAT.equals(pck)) {
+			return settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_WECHAT, false);
+		} else if (PACKAGE_QQ.equals(pck) && Utils.isChinese()) {
+			return settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_QQ, false);
+		} else if (PACKAGE_LINE.equals(pck)) {
+			return settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_LINE, false);
+		} else if (PACKAGE_FACEBOOK.equals(pck)) {
+			return settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_FACEBOOK, false);
+		}
+		return false;
 	}
 
 	/** 当前通知栏中的通知，服务没有运行时为空数组 */

@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.widget.GridView;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -200,10 +201,8 @@ public class RemindersTest extends BandTest {
 		assertFalse(b.band.checkingPhone);
 	}
 
-	/** Warning screen → message push in browse mode: the band is sent the count of each chosen app's notifications. */
-	@Test
-	public void browseModeSendsNotificationCountsToTheBand() throws Exception {
-		BleBand b = fx.paired("Q20000000007");
+	/** The notification listener the user allowed, with no hour marked as sleep time. */
+	private static NotificationMonitorService notificationListener() {
 		AlarmItem sleepWindows = new AlarmItem();
 		sleepWindows.mAid = 17;
 		sleepWindows.mType = 5;
@@ -214,6 +213,41 @@ public class RemindersTest extends BandTest {
 				new ComponentName(AppRunner.app(), NotificationMonitorService.class).flattenToString());
 		NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
 		listener.onListenerConnected();
+		return listener;
+	}
+
+	/** Warning screen → message push in real time: a new notification of a chosen app goes to the band at once. */
+	@Test
+	public void realTimeModeSendsANewNotificationToTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		NotificationMonitorService listener = notificationListener();
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+		warnings.findViewById(R.id.textview_message_push_notify).performClick();
+		Activity push = AppRunner.launch(BandServices.nextStarted(1000));
+		((CheckBox) push.findViewById(R.id.checkbox_message_push_receive_notify)).setChecked(true);
+		((CheckBox) push.findViewById(R.id.checkbox_real_time_mode)).setChecked(true);
+		BandServices.run(300);
+		GridView apps = (GridView) push.findViewById(R.id.gridview_real_time);
+		apps.getAdapter().getView(2, null, apps).performClick(); // Wechat
+		push.findViewById(R.id.alarm_back_button).performClick();
+		BandServices.run(300);
+		String key = shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_WECHAT, 1, new Notification());
+		for (StatusBarNotification posted : listener.getActiveNotifications()) {
+			if (posted.getKey().equals(key)) {
+				listener.onNotificationPosted(posted);
+			}
+		}
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertArrayEquals((NotificationMonitorService.PACKAGE_WECHAT + " 1").getBytes("UTF-8"), b.band.callerName);
+	}
+
+	/** Warning screen → message push in browse mode: the band is sent the count of each chosen app's notifications. */
+	@Test
+	public void browseModeSendsNotificationCountsToTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		NotificationMonitorService listener = notificationListener();
 		shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_WECHAT, 1, new Notification());
 		shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_WECHAT, 2, new Notification());
 		shadowOf(listener).addActiveNotification(NotificationMonitorService.PACKAGE_LINE, 3, new Notification());
