@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.baidu.android.pushservice.PushManager;
+import com.google.android.gcm.GCMRegistrar;
 import com.mobile.chili.community.CommunityActivityGroup;
 import com.mobile.chili.friend.FriendActivityGroup;
 import com.mobile.chili.home.HomeActivity;
@@ -24,6 +26,7 @@ import com.mobile.chili.model.PointToServer;
 import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MoreActivityNew;
 import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.user.UploadBI;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -54,6 +57,12 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 
 	private static final int TAB_HOME = 1;
+
+	/** 百度推送以 API Key 登录（PushConstants.LOGIN_TYPE_API_KEY） */
+	private static final int PUSH_LOGIN_TYPE_API_KEY = 0;
+	private static final String PUSH_API_KEY = "YOUR_BAIDU_API_KEY";
+	/** 与 GCMIntentService 的 sender id 相同 */
+	private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	private static final Class<?>[] TABS = { FriendActivityGroup.class, HomeActivity.class,
 			MessageListNewActivity.class, MoreActivityNew.class, CommunityActivityGroup.class };
@@ -87,6 +96,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		isLaunch = true;
+		startPushAndUploads();
 		mContainer = (FrameLayout) findViewById(R.id.main_container);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_radio);
 		tabs.setOnCheckedChangeListener(this);
@@ -105,6 +115,21 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		MyApplication.unReadMessage = count;
 		MoreActivityNew.hasUnreadMessage = !"0".equals(count);
 		startService(new Intent(this, ExampleAppWidgetService.class));
+	}
+
+	/**
+	 * 已登录进入主界面：没有注册推送时向百度推送和 GCM 注册（结果由 MyPushMessageReceiver.onBind 和
+	 * GCMIntentService.onRegistered 送到服务器）；联网时上传国家码和 BI 统计。
+	 */
+	private void startPushAndUploads() {
+		if (!MyApplication.isPushRegistered) {
+			PushManager.startWork(getApplicationContext(), PUSH_LOGIN_TYPE_API_KEY, PUSH_API_KEY);
+			GCMRegistrar.register(getApplicationContext(), GCM_SENDER_ID);
+		}
+		if (Utils.getNetWorkStatus(this)) {
+			new UploadCountryCodeThread(getApplicationContext()).start();
+			new UploadBI().biUploadWork(getApplicationContext());
+		}
 	}
 
 	@Override

@@ -3,7 +3,8 @@
  * code: only the members the app uses. The push service is not installed here, so calls do
  * nothing and no result ever arrives, unless a test's own call sets setTestInstalled(true): then
  * each call answers at once with a success broadcast (FrontiaPushMessageReceiver.ACTION_RECEIVE)
- * to the app's push receiver.
+ * to the app's push receiver. startWork binds the app, giving it a user id and channel id made
+ * from its package and key.
  */
 package com.baidu.android.pushservice;
 
@@ -21,6 +22,23 @@ public class PushManager {
 	/** For tests: whether the push service counts as installed. */
 	public static void setTestInstalled(boolean isInstalled) {
 		installed = isInstalled;
+	}
+
+	public static void startWork(Context context, int loginType, String apiKey) {
+		if (!installed || context == null) {
+			return;
+		}
+		// The push server knows this phone's app by its package and key.
+		String userId = String.valueOf(Math.abs((context.getPackageName() + apiKey).hashCode()));
+		String channelId = String.valueOf(Math.abs(context.getPackageName().hashCode()));
+		Intent intent = new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_METHOD, FrontiaPushMessageReceiver.METHOD_BIND);
+		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_ERROR_CODE, 0);
+		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_APP_ID, apiKey);
+		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_USER_ID, userId);
+		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_CHANNEL_ID, channelId);
+		context.sendBroadcast(intent);
 	}
 
 	public static void setTags(Context context, List<String> tags) {

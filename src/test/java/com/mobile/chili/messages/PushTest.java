@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import chili.server.StubServer;
 import chili.server.Store;
 
+import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.ExampleAppWidgetProvider;
 import com.mobile.chili.ExampleAppWidgetService;
@@ -55,10 +57,13 @@ public class PushTest {
 		MyApplication.unReadMessage = "0";
 		MyApplication.isPushRegistered = false;
 		MoreActivityNew.hasUnreadMessage = false;
+		MainActivity.isLaunch = false;
 	}
 
 	@After
 	public void tearDown() {
+		PushManager.setTestInstalled(false);
+		GCMRegistrar.setTestInstalled(false);
 		server.stop();
 	}
 
@@ -83,13 +88,11 @@ public class PushTest {
 	}
 
 	@Test
-	public void bindRegistersThePushIdWithTheServer() throws Exception {
-		baidu(new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE)
-				.putExtra(FrontiaPushMessageReceiver.EXTRA_METHOD, FrontiaPushMessageReceiver.METHOD_BIND)
-				.putExtra(FrontiaPushMessageReceiver.EXTRA_ERROR_CODE, 0)
-				.putExtra(FrontiaPushMessageReceiver.EXTRA_USER_ID, "channel-user-7"));
+	public void mainScreenStartBindsAndRegistersThePushIdWithTheServer() throws Exception {
+		PushManager.setTestInstalled(true);
+		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
 		AppRunner.idle(3000);
-		assertEquals("channel-user-7", server.store.social.pushIds.get(me.uid));
+		assertNotNull(server.store.social.pushIds.get(me.uid));
 		assertTrue(MyApplication.isPushRegistered);
 	}
 
@@ -98,17 +101,24 @@ public class PushTest {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(AppRunner.app()));
 		int id = widgets.createWidget(ExampleAppWidgetProvider.class, R.layout.example_appwidget);
 		assertEquals(View.INVISIBLE, widgets.getViewFor(id).findViewById(R.id.textview_news_count).getVisibility());
-		Activity main = AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
 		shadowOf(AppRunner.app()).clearStartedServices();
-
-		baidu(message("bob asks to be your friend"));
-		Notification n = shadowOf(notifications()).getAllNotifications().get(0);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(MessageListNewActivity.class.getName(), open.getComponent().getClassName());
+		// The main screen is not running: the push itself counts for the widget.
+		baidu(message("cat shared a run"));
 		runStartedWidgetService();
 		TextView count = (TextView) widgets.getViewFor(id).findViewById(R.id.textview_news_count);
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("1", count.getText().toString());
+		Activity main = AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
+		shadowOf(AppRunner.app()).clearStartedServices();
+
+		baidu(message("bob asks to be your friend"));
+		Notification n = shadowOf(notifications()).getAllNotifications().get(1);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MessageListNewActivity.class.getName(), open.getComponent().getClassName());
+		runStartedWidgetService();
+		count = (TextView) widgets.getViewFor(id).findViewById(R.id.textview_news_count);
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("2", count.getText().toString());
 
 		main.findViewById(R.id.main_tab_more).performClick();
 		// The More tab shows the mark when it opens, and opening the message centre clears it.
@@ -147,14 +157,21 @@ public class PushTest {
 	}
 
 	@Test
-	public void gcmRegistersAndNotifies() throws Exception {
+	public void gcmRegistersAtTheMainScreenStartAndNotifies() throws Exception {
+		GCMRegistrar.setTestInstalled(true);
+		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
+		Intent registration;
+		do {
+			registration = shadowOf(AppRunner.app()).getNextStartedService();
+		} while (!GCMIntentService.class.getName().equals(registration.getComponent().getClassName()));
 		GCMIntentService gcm = Robolectric.buildService(GCMIntentService.class).create().get();
 		// An IntentService hands each intent to onHandleIntent on its worker thread.
 		Method handle = GCMBaseIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		handle.setAccessible(true);
-		handle.invoke(gcm, new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, "gcm-9"));
+		handle.invoke(gcm, registration);
 		AppRunner.idle(3000);
-		assertEquals("gcm-9", server.store.social.pushIds.get(me.uid));
+		assertEquals(registration.getStringExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID), server.store.social.pushIds.get(me.uid));
+		shadowOf(AppRunner.app()).clearBroadcastIntents();
 		handle.invoke(gcm, new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("message", "new feed"));
 		AppRunner.idle(3000);
 		Notification n = shadowOf(notifications()).getAllNotifications().get(0);

@@ -33,9 +33,9 @@ import chili.server.Store;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.mobile.chili.AppRunner;
+import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.UploadCountryCodeThread;
 import com.mobile.chili.database.DatabaseHelper;
 import com.mobile.chili.database.model.BiRecord;
 import com.mobile.chili.home.ManualSleepActivity;
@@ -174,7 +174,7 @@ public class SettingsAndHelpTest {
 	}
 
 	@Test
-	public void analyticsUploadDropsExpiredRowsAndCountryCodeIsSent() throws Exception {
+	public void mainScreenStartUploadsAnalyticsDroppingExpiredRowsAndTheCountryCode() throws Exception {
 		SQLiteDatabase db = new DatabaseHelper(AppRunner.app()).getWritableDatabase();
 		db.delete("birecord", null, null);
 		ContentValues old = new ContentValues();
@@ -185,7 +185,8 @@ public class SettingsAndHelpTest {
 		db.insert("birecord", null, old);
 		new BiRecord(AppRunner.app()).addContact(UploadBI.VisitCount, "062", null);
 
-		new UploadBI().biUploadWork(AppRunner.app());
+		// Signed in, on the network: the main screen's start uploads both.
+		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
 		AppRunner.idle(3000);
 		Map<String, String> batch = server.store.social.analytics.get(0);
 		assertEquals(me.uid, batch.get("uid"));
@@ -193,10 +194,6 @@ public class SettingsAndHelpTest {
 		assertEquals(1, rows.length());
 		assertTrue(rows.getJSONObject(0).toString().contains("062"));
 		assertTrue(new BiRecord(AppRunner.app()).getAllContacts().isEmpty());
-
-		Thread t = new UploadCountryCodeThread(AppRunner.app());
-		t.start();
-		t.join(5000);
 		assertEquals("tw", me.profile.get("countryCode"));
 	}
 }
