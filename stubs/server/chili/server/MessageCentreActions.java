@@ -33,6 +33,8 @@ class MessageCentreActions {
 				for (SocialData.PushMessage m : mine(social, uid)) {
 					if (m.category.equals(r.get("type")) && skip-- <= 0 && list.length() < count) {
 						list.put(json(m));
+						// The app shows what it fetched: read from now on.
+						m.read = true;
 					}
 				}
 				return counts(social, uid).put("mListPublishMessage", list);
@@ -47,6 +49,7 @@ class MessageCentreActions {
 				JSONArray list = new JSONArray();
 				for (SocialData.PushMessage m : mine(social, uid)) {
 					list.put(json(m));
+					m.read = true;
 				}
 				// 0652: no messages.
 				return list.length() == 0 ? StubServer.fail("0652") : counts(social, uid).put("mListPublishMessage", list);

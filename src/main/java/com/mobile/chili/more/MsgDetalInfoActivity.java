@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.R;
+import com.mobile.chili.utils.Utils;
 
 /**
  * @ClassName: MsgDetalInfoActivity
@@ -32,7 +33,14 @@ public class MsgDetalInfoActivity extends BaseActivity implements View.OnClickLi
 		TextView title = (TextView) findViewById(R.id.more_msg_info_title);
 		TextView time = (TextView) findViewById(R.id.more_msg_info_data);
 		title.setText(mTitle == null ? "" : mTitle);
-		time.setText(mTime == null ? "" : mTime);
+		String date = mTime == null ? "" : mTime;
+		try {
+			// 毫秒数：与消息列表一样显示日期
+			date = Utils.getDateFormat12(Long.parseLong(date));
+		} catch (NumberFormatException e) {
+			// shown as sent
+		}
+		time.setText(date);
 		findViewById(R.id.ivBack).setOnClickListener(this);
 	}
 

@@ -9,6 +9,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,8 +32,10 @@ import com.mobile.chili.R;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.http.model.AddFriendPost;
 import com.mobile.chili.more.MessageListNewActivity;
+import com.mobile.chili.more.MsgDetalInfoActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.utils.PYHHttpServerUtils;
+import com.mobile.chili.utils.Utils;
 
 /** P4: the message centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,18 @@ public class MessageCentreTest {
 		AppRunner.idle(1500);
 		assertTrue(server.store.friendsOf(me.uid).contains(bob.uid));
 		assertEquals(View.VISIBLE, rows(a).get(0).findViewById(R.id.bt_item_done).getVisibility());
+		// Read: the title stays grey after the redraw.
+		assertEquals(Color.parseColor("#666666"), ((TextView) rows(a).get(0).findViewById(R.id.tv_item_title)).getCurrentTextColor());
+
+		// The friend category was shown: its badge stays off when another category is fetched.
+		SocialData.PushMessage notice = server.store.social.push(me.uid, "7", "0", "Band firmware 2.1 is out");
+		a.findViewById(R.id.msg_system_message).performClick();
+		AppRunner.idle(1500);
+		assertEquals(View.GONE, a.findViewById(R.id.rl_unread_icon2).getVisibility());
+		rows(a).get(0).findViewById(R.id.tv_item_title).performClick();
+		Activity detail = AppRunner.launch(AppRunner.nextStarted(300));
+		assertEquals(MsgDetalInfoActivity.class, detail.getClass());
+		assertEquals(Utils.getDateFormat12(notice.time), ((TextView) detail.findViewById(R.id.more_msg_info_data)).getText().toString());
 	}
 
 	/** Drags the list upwards from its end, as a finger does to load the next page. */

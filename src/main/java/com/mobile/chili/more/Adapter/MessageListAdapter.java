@@ -352,7 +352,7 @@ public class MessageListAdapter extends BaseAdapter{
 						// The row is marked read even when offline. The handle moves to 1 only
 						// when a network is present, so the next bind shows done.
 						ivTitle.setTextColor(Color.parseColor("#666666"));
-						msgList.get(position).setIsRead("1");
+						msgList.get(position).setIsRead("true");
 						if (Utils.isNetWorkConnect(context)) {
 							String uid = item.getUid();
 							String reqId = item.getReqId();
@@ -431,7 +431,7 @@ public class MessageListAdapter extends BaseAdapter{
 					// Every title tap marks the row read first. Types with no branch below do
 					// nothing more.
 					ivTitle.setTextColor(Color.parseColor("#666666"));
-					msgList.get(position).setIsRead("1");
+					msgList.get(position).setIsRead("true");
 					String type = item.getType();
 
 					if (type.equals("7") || type.equals("0")) {
