@@ -42,6 +42,7 @@ import com.mobile.chili.model.SportPeriod;
 import com.mobile.chili.more.GoalSettingsActivity;
 import com.mobile.chili.user.LoginActivity;
 import com.mobile.chili.utils.LogUtils;
+import com.mobile.chili.utils.SharedPreferencesSettings;
 import com.mobile.chili.view.HorizontalProgressBar;
 import com.mobile.chili.view.IndicatorView;
 import com.mobile.chili.view.SpeedVerticalBar;
@@ -296,6 +297,12 @@ public class SpeedActivityNew extends BaseActivity implements View.OnClickListen
 			shareMessage(10);
 			break;
 		case R.id.tvStart:
+			// 计步已在设置中关闭：不启动计步服务
+			if (!new SharedPreferencesSettings(this).getPreferenceValue(
+					SharedPreferencesSettings.PREFERENCE_KEY_IS_STEP_ON, true)) {
+				com.mobile.chili.utils.Utils.showToast(this, getString(R.string.setting_step_reopen));
+				break;
+			}
 
 			lySpeed.setVisibility(View.VISIBLE);
 			tvStrat.setVisibility(View.GONE);

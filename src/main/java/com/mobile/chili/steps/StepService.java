@@ -1,9 +1,11 @@
 package com.mobile.chili.steps;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -15,6 +17,7 @@ import android.os.SystemClock;
 
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.database.DataStore;
+import com.mobile.chili.more.StepSettingActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -113,7 +116,16 @@ public class StepService extends Service implements StepDetector.StepListener {
 		startStepTime();
 		mHandler = new Handler(Looper.getMainLooper());
 		mHandler.postDelayed(mSaveMinute, ONE_MINUTE);
+		registerReceiver(mStepOffReceiver, new IntentFilter(StepSettingActivity.ACTION_STEP_OFF));
 	}
+
+	/** Step counting switched off in the settings: the phone stops counting. */
+	private final BroadcastReceiver mStepOffReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			stopSelf();
+		}
+	};
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -127,6 +139,7 @@ public class StepService extends Service implements StepDetector.StepListener {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(mStepOffReceiver);
 		if (mSensorManager != null) {
 			mSensorManager.unregisterListener(mStepDetector);
 		}

@@ -2,6 +2,7 @@ package com.mobile.chili.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import com.mobile.chili.more.HelpDeviceChooseActivity;
 import com.mobile.chili.more.HelpInfoActivity;
 import com.mobile.chili.more.StepSettingActivity;
 import com.mobile.chili.more.SettingMapActivity;
+import com.mobile.chili.steps.SpeedActivityNew;
 import com.mobile.chili.user.UploadBI;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 
@@ -107,6 +109,13 @@ public class SettingsAndHelpTest {
 		assertEquals(step.getString(R.string.google_map_help), ((TextView) step.findViewById(R.id.tvMap)).getText().toString());
 		c.pause().stop().destroy();
 		assertTrue(sent(StepSettingActivity.ACTION_STEP_OFF));
+
+		// Off: the run screen's start does not start the phone's step counting.
+		Activity run = AppRunner.launch(new Intent(AppRunner.app(), SpeedActivityNew.class));
+		shadowOf(AppRunner.app()).clearStartedServices();
+		run.findViewById(R.id.tvStart).performClick();
+		assertNull(shadowOf(AppRunner.app()).getNextStartedService());
+		assertEquals(run.getString(R.string.setting_step_reopen), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
