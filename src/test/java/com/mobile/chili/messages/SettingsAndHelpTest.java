@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import android.app.Activity;
@@ -146,8 +148,12 @@ public class SettingsAndHelpTest {
 		choose.findViewById(R.id.linearlayout_device_3).performClick();
 		Activity page = AppRunner.launch(AppRunner.nextStarted(300));
 		assertEquals(HelpDeviceBrowseViewActivity.class, page.getClass());
-		assertEquals(System.getProperty("chili.server") + HelpDeviceBrowseViewActivity.URL_BS02,
-				shadowOf((WebView) page.findViewById(R.id.wvInvite)).getLastLoadedUrl());
+		String address = shadowOf((WebView) page.findViewById(R.id.wvInvite)).getLastLoadedUrl();
+		assertEquals(System.getProperty("chili.server") + HelpDeviceBrowseViewActivity.URL_BS02, address);
+		// the page the web view loads is there
+		HttpURLConnection web = (HttpURLConnection) new URL(address).openConnection();
+		assertEquals(200, web.getResponseCode());
+		assertTrue(new String(web.getInputStream().readAllBytes(), "UTF-8").contains("BS02"));
 
 		Thread.sleep(900);
 		info.findViewById(R.id.textview_feedback).performClick();
