@@ -2,9 +2,12 @@ package com.mobile.chili.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import android.app.Activity;
@@ -33,9 +36,9 @@ import chili.server.Store;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.mobile.chili.AppRunner;
+import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
-import com.mobile.chili.UploadCountryCodeThread;
 import com.mobile.chili.database.DatabaseHelper;
 import com.mobile.chili.database.model.BiRecord;
 import com.mobile.chili.home.ManualSleepActivity;
@@ -49,6 +52,7 @@ import com.mobile.chili.more.HelpDeviceChooseActivity;
 import com.mobile.chili.more.HelpInfoActivity;
 import com.mobile.chili.more.StepSettingActivity;
 import com.mobile.chili.more.SettingMapActivity;
+import com.mobile.chili.steps.SpeedActivityNew;
 import com.mobile.chili.user.UploadBI;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 
@@ -107,6 +111,13 @@ public class SettingsAndHelpTest {
 		assertEquals(step.getString(R.string.google_map_help), ((TextView) step.findViewById(R.id.tvMap)).getText().toString());
 		c.pause().stop().destroy();
 		assertTrue(sent(StepSettingActivity.ACTION_STEP_OFF));
+
+		// Off: the run screen's start does not start the phone's step counting.
+		Activity run = AppRunner.launch(new Intent(AppRunner.app(), SpeedActivityNew.class));
+		shadowOf(AppRunner.app()).clearStartedServices();
+		run.findViewById(R.id.tvStart).performClick();
+		assertNull(shadowOf(AppRunner.app()).getNextStartedService());
+		assertEquals(run.getString(R.string.setting_step_reopen), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -137,8 +148,12 @@ public class SettingsAndHelpTest {
 		choose.findViewById(R.id.linearlayout_device_3).performClick();
 		Activity page = AppRunner.launch(AppRunner.nextStarted(300));
 		assertEquals(HelpDeviceBrowseViewActivity.class, page.getClass());
-		assertEquals(System.getProperty("chili.server") + HelpDeviceBrowseViewActivity.URL_BS02,
-				shadowOf((WebView) page.findViewById(R.id.wvInvite)).getLastLoadedUrl());
+		String address = shadowOf((WebView) page.findViewById(R.id.wvInvite)).getLastLoadedUrl();
+		assertEquals(System.getProperty("chili.server") + HelpDeviceBrowseViewActivity.URL_BS02, address);
+		// the page the web view loads is there
+		HttpURLConnection web = (HttpURLConnection) new URL(address).openConnection();
+		assertEquals(200, web.getResponseCode());
+		assertTrue(new String(web.getInputStream().readAllBytes(), "UTF-8").contains("BS02"));
 
 		Thread.sleep(900);
 		info.findViewById(R.id.textview_feedback).performClick();
@@ -174,7 +189,7 @@ public class SettingsAndHelpTest {
 	}
 
 	@Test
-	public void analyticsUploadDropsExpiredRowsAndCountryCodeIsSent() throws Exception {
+	public void mainScreenStartUploadsAnalyticsDroppingExpiredRowsAndTheCountryCode() throws Exception {
 		SQLiteDatabase db = new DatabaseHelper(AppRunner.app()).getWritableDatabase();
 		db.delete("birecord", null, null);
 		ContentValues old = new ContentValues();
@@ -185,7 +200,8 @@ public class SettingsAndHelpTest {
 		db.insert("birecord", null, old);
 		new BiRecord(AppRunner.app()).addContact(UploadBI.VisitCount, "062", null);
 
-		new UploadBI().biUploadWork(AppRunner.app());
+		// Signed in, on the network: the main screen's start uploads both.
+		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
 		AppRunner.idle(3000);
 		Map<String, String> batch = server.store.social.analytics.get(0);
 		assertEquals(me.uid, batch.get("uid"));
@@ -193,10 +209,6 @@ public class SettingsAndHelpTest {
 		assertEquals(1, rows.length());
 		assertTrue(rows.getJSONObject(0).toString().contains("062"));
 		assertTrue(new BiRecord(AppRunner.app()).getAllContacts().isEmpty());
-
-		Thread t = new UploadCountryCodeThread(AppRunner.app());
-		t.start();
-		t.join(5000);
 		assertEquals("tw", me.profile.get("countryCode"));
 	}
 }
