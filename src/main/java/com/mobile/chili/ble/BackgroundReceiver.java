@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -23,7 +25,8 @@ import java.util.Calendar;
 
 /**
  * Turns phone-state broadcasts into incoming-call commands for a bound bracelet. Ringing sends
- * ACTION_WRITE_INCOMING_CALL, and idle or off-hook sends ACTION_WRITE_INCOMING_CALL_STOP.
+ * ACTION_WRITE_INCOMING_CALL, and idle or off-hook sends ACTION_WRITE_INCOMING_CALL_STOP. An
+ * arriving SMS sends ACTION_WRITE_INCOMING_CALL too, under the incoming-message settings.
  */
 public class BackgroundReceiver extends BroadcastReceiver {
 
@@ -205,7 +208,54 @@ public class BackgroundReceiver extends BroadcastReceiver {
 						SyncManager.ACTION_WRITE_INCOMING_CALL_STOP);
 				context.sendBroadcast(endCallIntent);
 			}
+		} else if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) {
+			// 短信提醒（IncomingMsgWarning）：与来电一样发命令 29，开关、睡眠模式与时段取 incoming_msg_* 设置
+			SharedPreferencesSettings msgSettings = new SharedPreferencesSettings(context);
+			if (!msgSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_WARNING_ENABLE, false)) {
+				Log.e(TAG, "the incoming message warning is close");
+				return;
+			}
+			boolean whenSleep = msgSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_WARNING_WHEN_SLEEP_ENABLE, false);
+			Device mDevice = new Device(context);
+			mDevice.getDevice();
+			int mode = mDevice.mMode;
+			mDevice.close();
+			if ((mode == 1) && !whenSleep) {
+				Log.e(TAG, "the incoming message warning is close in sleep mode");
+				return;
+			}
+			if (!isNowBetween(msgSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_START_TIME, "07:00"),
+					msgSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_END_TIME, "23:00"))) {
+				return;
+			}
+			Bundle bundle = new Bundle();
+			bundle.putInt("command", 29);
+			bundle.putInt("arg1", whenSleep ? 1 : 0);
+			// 与来电相同：只有 Q2 显示发信人（联系人名字，没有时为号码）
+			if (MyApplication.deviceSn.startsWith("Q2")) {
+				SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
+				String sender = (messages != null && messages.length > 0) ? messages[0].getOriginatingAddress() : "";
+				String name = getContactNameByPhoneNumber(context, sender);
+				bundle.putString("arg2", name != null ? name : sender);
+			}
+			Intent incomeMsgIntent = new Intent(SyncManager.ACTION_WRITE_INCOMING_CALL);
+			incomeMsgIntent.putExtras(bundle);
+			context.sendBroadcast(incomeMsgIntent);
 		}
+	}
+
+	/** "HH:mm" 到 "HH:mm" 之间（当天，含两端，与来电时段相同：跨午夜的时段不成立） */
+	private static boolean isNowBetween(String startString, String endString) {
+		String[] startTimes = startString.split(":");
+		String[] endTimes = endString.split(":");
+		Calendar mCalendar = Calendar.getInstance();
+		long time = mCalendar.getTimeInMillis();
+		mCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startTimes[0]));
+		mCalendar.set(Calendar.MINUTE, Integer.parseInt(startTimes[1]));
+		long start = mCalendar.getTimeInMillis();
+		mCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTimes[0]));
+		mCalendar.set(Calendar.MINUTE, Integer.parseInt(endTimes[1]));
+		return time >= start && time <= mCalendar.getTimeInMillis();
 	}
 	
 	/**

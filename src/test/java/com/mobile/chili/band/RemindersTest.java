@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.widget.GridView;
 import android.content.BroadcastReceiver;
@@ -46,6 +47,7 @@ import com.mobile.chili.database.model.Device;
 import com.mobile.chili.database.model.DeviceAlarm;
 import com.mobile.chili.more.IncomingCallWarning;
 import com.mobile.chili.more.WarningInfoActivity;
+import com.mobile.chili.more.q2.IncomingMsgWarning;
 import com.mobile.chili.more.q2.LostPhoneWarning;
 
 /** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost,
@@ -60,12 +62,12 @@ public class RemindersTest extends BandTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Warning screen → incoming call: the reminder on all day long, or off. */
-	private static void setIncomingCallReminder(boolean on) throws Exception {
+	/** Warning screen → incoming call (or message): the reminder on all day long, or off. */
+	private static void setReminder(int row, Class<?> screen, boolean on) throws Exception {
 		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
-		warnings.findViewById(R.id.incoming_call_warning).performClick();
+		warnings.findViewById(row).performClick();
 		Intent next = BandServices.nextStarted(1000);
-		assertEquals(IncomingCallWarning.class.getName(), next.getComponent().getClassName());
+		assertEquals(screen.getName(), next.getComponent().getClassName());
 		Activity call = AppRunner.launch(next);
 		((CheckBox) call.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(on);
 		pickTime(call, R.id.warning_start_time, 0, 0);
@@ -85,7 +87,7 @@ public class RemindersTest extends BandTest {
 	@Test
 	public void incomingCallRingsTheBandWithTheNumber() throws Exception {
 		BleBand b = fx.paired("Q20000000007");
-		setIncomingCallReminder(true);
+		setReminder(R.id.incoming_call_warning, IncomingCallWarning.class, true);
 		ring(b);
 
 		assertTrue(b.band.ringing);
@@ -95,11 +97,33 @@ public class RemindersTest extends BandTest {
 	@Test
 	public void reminderSwitchedOffLeavesTheBandQuiet() throws Exception {
 		BleBand b = fx.paired("Q20000000007");
-		setIncomingCallReminder(false);
+		setReminder(R.id.incoming_call_warning, IncomingCallWarning.class, false);
 		ring(b);
 
 		assertFalse(b.band.ringing);
 		assertTrue(b.band.received.isEmpty());
+	}
+
+	/** Warning screen → incoming message: an SMS shows its sender on the band, as a call does. */
+	@Test
+	public void incomingMessageShowsTheSenderOnTheBand() throws Exception {
+		BleBand b = fx.paired("Q20000000007");
+		setReminder(R.id.incoming_msg_warning, IncomingMsgWarning.class, true);
+		// an SMS-DELIVER PDU: no centre, from 5550100, a time stamp, text "hi"
+		String hex = "00" + "04" + "0781" + "550501F0" + "0000" + "62211551300000" + "02E834";
+		byte[] pdu = new byte[hex.length() / 2];
+		for (int i = 0; i < pdu.length; i++) {
+			pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+		sms.putExtra("pdus", new Object[] { pdu });
+		sms.putExtra("format", "3gpp");
+		AppRunner.app().sendBroadcast(sms);
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(2000);
+
+		assertTrue(b.band.ringing);
+		assertArrayEquals("5550100".getBytes("US-ASCII"), b.band.callerName);
 	}
 
 	/** Warning screen → lost band: switched on after the explanation is confirmed. */
