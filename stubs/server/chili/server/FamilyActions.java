@@ -98,7 +98,8 @@ class FamilyActions {
 				CommunityData.Family f = family(data, r.get("uid"), r.get("familyId"));
 				String uid = r.get("uid");
 				if (f == null) {
-					return StubServer.fail(CommunityActions.UNKNOWN);
+					// No family: nothing to answer (an empty reply, which the app takes for an error).
+					return null;
 				}
 				if (!f.joined(uid)) {
 					return StubServer.fail(CommunityActions.REFUSED);

@@ -150,5 +150,10 @@ public class FamilyCaringTest {
 		assertTrue(server.store.community.families.isEmpty());
 		shadowOf(screen).receiveResult(started, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
 		assertTrue(screen.isFinishing());
+
+		// No family left: family care from More says so.
+		AppRunner.launch(new Intent(AppRunner.app(), FamilyCaringActivity.class));
+		SignIn.idleUntilToast();
+		assertEquals(AppRunner.app().getString(R.string.error_code_message_unknown), ShadowToast.getTextOfLatestToast());
 	}
 }
