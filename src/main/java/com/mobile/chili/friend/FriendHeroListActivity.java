@@ -833,7 +833,7 @@ public class FriendHeroListActivity extends BaseActivity implements
 						bestTime = mHeroList.getWeekTime();
 					}
 					if (!Utils.isNullOrEmpty(bestTime)) {
-						// The end date is the week start plus 7 days. An empty week time leaves
+						// The end date is the week's seventh day. An empty week time leaves
 						// both sides empty, so the text is just "到".
 						bestAfterDate = Utils.getDateAfterNDay(bestTime, 7);
 					}

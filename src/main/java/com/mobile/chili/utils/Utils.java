@@ -874,15 +874,16 @@ public class Utils {
 	}
 
 	/**
-	 * The "yyyy-MM-dd" date n days after date, in the same form.
+	 * The last of n days starting on the "yyyy-MM-dd" date, in the same form: 7 days from
+	 * "2026-11-23" end on "2026-11-29" (callers ask for the end of a week).
 	 */
 	public static String getDateAfterNDay(String date, int n) {
 		return getDateAfterNDay(date, n, 1);
 	}
 
 	/**
-	 * The "yyyy-MM-dd" date n days after date. type 1 gives "yyyy-MM-dd", type 2 the short
-	 * "MM-dd". An unreadable date is returned unchanged.
+	 * The last of n days starting on the "yyyy-MM-dd" date. type 1 gives "yyyy-MM-dd", type 2 the
+	 * short "MM-dd". An unreadable date is returned unchanged.
 	 */
 	public static String getDateAfterNDay(String date, int n, int type) {
 		try {
@@ -890,7 +891,7 @@ public class Utils {
 			Date d = in.parse(date.trim());
 			Calendar c = Calendar.getInstance();
 			c.setTime(d);
-			c.add(Calendar.DAY_OF_MONTH, n);
+			c.add(Calendar.DAY_OF_MONTH, n - 1);
 			SimpleDateFormat out = new SimpleDateFormat(type == 2 ? "MM-dd" : "yyyy-MM-dd",
 					Locale.US);
 			return out.format(c.getTime());

@@ -55,6 +55,9 @@ public class FamilyHealthGramTest {
 		}
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), shortDay = new SimpleDateFormat("MM-dd", Locale.US);
 		String monday = shortDay.format(c.getTime()), mondayFull = day.format(c.getTime());
+		Calendar end = (Calendar) c.clone();
+		end.add(Calendar.DAY_OF_MONTH, 6);
+		String sunday = shortDay.format(end.getTime());
 		server.store.stepsOf(bob.uid).put(day.format(c.getTime()), 3000);
 		c.add(Calendar.DAY_OF_MONTH, 2);
 		String wednesday = shortDay.format(c.getTime());
@@ -73,6 +76,8 @@ public class FamilyHealthGramTest {
 		ListView choice = (ListView) Shadows.shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView();
 		choice.performItemClick(null, 1, 1);
 		SignIn.idleUntil(() -> title.getText().toString().startsWith("Husband"));
+		// the week ends on its Sunday
+		assertTrue(title.getText().toString(), title.getText().toString().endsWith(sunday));
 		ListView sport = ((PullToRefreshListView) report.findViewById(R.id.pullToRefreshListView_health_gram_sport)).getRefreshableView();
 		String[] rows = SignIn.rows(sport).split("\n");
 		int first = sport.getHeaderViewsCount();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import android.app.Activity;
@@ -87,6 +88,22 @@ public class BoardsTest {
 		AppRunner.idle(1500);
 		rows = Friends.rowsShowing(list, "25,000", 3000);
 		assertTrue(rows, rows.indexOf("Cat|") < rows.indexOf("Bob|") && rows.contains("25,000"));
+
+		// the best weeks, each from its Monday to its Sunday
+		hero.findViewById(R.id.best_hero_list_textview).performClick();
+		ListView bests = (ListView) shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView();
+		bests.performItemClick(bests.getAdapter().getView(1, null, bests), 1, 1);
+		Calendar week = Calendar.getInstance();
+		week.add(Calendar.DAY_OF_MONTH, -3);
+		while (week.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+			week.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		String monday = day.format(week.getTime());
+		week.add(Calendar.DAY_OF_MONTH, 6);
+		String range = monday + "\u5230" + day.format(week.getTime());
+		rows = Friends.rowsShowing(list, range, 3000);
+		assertTrue(rows, rows.contains(range));
 	}
 
 	@Test
