@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
 import com.mobile.chili.community.CommunityActivityGroup;
+import com.mobile.chili.database.model.Device;
 import com.mobile.chili.friend.FriendActivityGroup;
 import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.home.bs01_HomeActivity;
@@ -23,7 +24,9 @@ import com.mobile.chili.model.bs01_MeasureData;
 import com.mobile.chili.model.PointToServer;
 import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MoreActivityNew;
+import com.mobile.chili.more.PreferenceSettingsActivity;
 import com.mobile.chili.sync.SyncManager;
+import com.mobile.chili.utils.SharedPreferencesSettings;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -93,6 +96,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		tabs.check(TAB_BUTTONS[getIntent().getIntExtra(INTENT_KEY_TAB, TAB_HOME)]);
 
 		openFromScale(getIntent());
+		syncBandAtStart();
 
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
@@ -167,6 +171,30 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 			health.putParcelableArrayListExtra("measure_list", new ArrayList<bs01_MeasureData>());
 			startActivity(health);
 		}
+	}
+
+	/**
+	 * 启动时同步手环：NFC 标签要求的同步（MyApplication.NEED_SYNC），或按偏好设置的同步频率
+	 * （每次启动；每天，今天还没有同步过；从不）。
+	 */
+	private void syncBandAtStart() {
+		int rate = new SharedPreferencesSettings(this).getPreferenceValue(
+				PreferenceSettingsActivity.Preference_Key_Sync_Rate,
+				PreferenceSettingsActivity.Sync_EveryDay);
+		Device band = new Device(this);
+		band.getDevice();
+		boolean sync = MyApplication.NEED_SYNC || rate == PreferenceSettingsActivity.Sync_EveryTime
+				|| (rate == PreferenceSettingsActivity.Sync_EveryDay
+						&& !Utils.isSameDay(band.lastSyncTime, System.currentTimeMillis()));
+		MyApplication.NEED_SYNC = false;
+		if (sync && band.mDid != null && band.mDid.length() > 0) {
+			Intent intent = new Intent(SyncManager.ACTION_SYNC_ALL);
+			Bundle bundle = new Bundle();
+			bundle.putInt("command", 0);
+			intent.putExtras(bundle);
+			sendBroadcast(intent);
+		}
+		band.close();
 	}
 
 	@Override

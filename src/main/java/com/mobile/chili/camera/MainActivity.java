@@ -1,6 +1,10 @@
 package com.mobile.chili.camera;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mobile.chili.R;
+import com.mobile.chili.nfc.NFCUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 	private SurfaceHolder mHolder;
 	private boolean isTakingPicture = false;
 	private ToastBoxer mToastBoxer = new ToastBoxer();
+
+	/** 手环的快门：前台时收到 ACTION_TAKE_PICTURE 即拍照 */
+	private BroadcastReceiver mShutterReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			takePicture();
+		}
+	};
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -55,12 +68,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 			return;
 		}
 		startPreview();
+		registerReceiver(mShutterReceiver, new IntentFilter(NFCUtils.ACTION_TAKE_PICTURE));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if (mCamera != null) {
+			unregisterReceiver(mShutterReceiver);
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;

@@ -1,6 +1,7 @@
 package com.mobile.chili.band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,9 +30,11 @@ import com.mobile.chili.database.model.Device;
 import com.mobile.chili.more.HelpInfoActivity;
 import com.mobile.chili.more.MyBlanceActivity;
 import com.mobile.chili.more.PreferenceSettingsActivity;
+import com.mobile.chili.nfc.NFCStartChooseActivity;
+import com.mobile.chili.nfc.NFCUtils;
 import com.mobile.chili.sync.SyncManager;
 
-/** D8: the My band hub and the help screen: factory reset, remote camera, sync by cable chosen in the preferences. */
+/** D8: the My band hub and the help screen: factory reset, remote camera, sync by cable chosen in the preferences, sync at start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBandHubTest extends BandTest {
 
@@ -85,6 +90,47 @@ public class MyBandHubTest extends BandTest {
 		assertEquals(0, b.band.mode);
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		// the band's shutter: the camera takes a picture
+		Activity camera = AppRunner.launch(next);
+		AppRunner.app().sendBroadcast(new Intent(NFCUtils.ACTION_TAKE_PICTURE));
+		AppRunner.idle(300);
+		assertEquals(camera.getString(R.string.camera_save_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Starts the main screen and closes it again; true when the band was synced meanwhile. */
+	private boolean startSyncs(BleBand b) throws Exception {
+		b.band.walk(System.currentTimeMillis() - 120000, 300, 200, 90);
+		ActivityController<com.mobile.chili.MainActivity> main = Robolectric.buildActivity(
+				com.mobile.chili.MainActivity.class).setup();
+		BandServices.run(1000);
+		if (b.advertise()) {
+			BandServices.run(3000);
+		}
+		main.pause().stop().destroy();
+		boolean synced = b.band.sportRecords.isEmpty();
+		b.band.received.clear();
+		b.band.sportRecords.clear();
+		return synced;
+	}
+
+	@Test
+	public void theMainScreenSyncsAtStartAsThePreferencesOrATagSay() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		// every day, the default: the first start of the day syncs, the next does not
+		assertTrue(startSyncs(b));
+		assertFalse(startSyncs(b));
+		Activity prefs = AppRunner.launch(new Intent(AppRunner.app(), PreferenceSettingsActivity.class));
+		prefs.findViewById(R.id.sync_everytime).performClick();
+		assertTrue(startSyncs(b));
+		prefs.findViewById(R.id.never_sync).performClick();
+		assertFalse(startSyncs(b));
+
+		// a tag's sync, chosen while the app is not running, syncs at the start it leads to
+		Activity chooser = AppRunner.launch(new Intent(AppRunner.app(), NFCStartChooseActivity.class));
+		chooser.findViewById(R.id.textview_start_sync).performClick();
+		assertTrue(startSyncs(b));
+		assertFalse(startSyncs(b));
 	}
 
 	@Test
