@@ -85,7 +85,15 @@ class DeviceActions {
 		server.on("getGetDeviceImageVersion", new StubServer.Action() {
 			@Override
 			public JSONObject handle(StubServer.Request r) throws Exception {
-				DeviceData.Firmware f = device.firmware.get(r.get("type"));
+				String type = r.get("type");
+				// "0" is the app's word for its band, whichever: a user whose bound band is a Q2
+				// gets the Q2's image.
+				Store.Account a = store.byUid(r.get("uid"));
+				if ("0".equals(type) && a != null && known(a.profile.get("deviceSerialNumber"))
+						&& a.profile.get("deviceSerialNumber").startsWith("Q2")) {
+					type = "1";
+				}
+				DeviceData.Firmware f = device.firmware.get(type);
 				if (f == null) {
 					return StubServer.fail(NO_RECORD);
 				}

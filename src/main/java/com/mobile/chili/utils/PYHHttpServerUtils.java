@@ -609,7 +609,9 @@ public class PYHHttpServerUtils {
 
 	public static AppVersionReturn getGetDeviceImageVersion(GetDeviceImageVersionPost post)
 			throws ConnectionException, ResponseException, IOException {
-		return request("getGetDeviceImageVersion", post, new AppVersionReturn());
+		// the user goes along: the server answers type "0" with the image of the band he has bound
+		return request("getGetDeviceImageVersion", post, params("uid", MyApplication.UserId),
+				new AppVersionReturn());
 	}
 
 	public static GetMeasureDataReturn getGetMeasureData(GetMeasureDataPost post)

@@ -47,19 +47,25 @@ public class FirmwareUpdateTest extends BandTest {
 		return about;
 	}
 
+	/** The app asks for its band's image as type "0" whatever the band: a Q2 gets the Q2's. */
 	@Test
 	public void newerFirmwareIsSentToTheBand() throws Exception {
-		BleBand b = fx.paired("XE0000000042");
+		byte[] q2Image = new byte[40];
+		for (int i = 0; i < q2Image.length; i++) {
+			q2Image[i] = (byte) (i * 3 + 1);
+		}
+		server.store.device.publishFirmware(server.store, "1", "1.0200", q2Image, null, null);
+		BleBand b = fx.paired("Q20000000042");
 		Activity about = checkVersion(b);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(about.getString(R.string.dialog_message_firmware_update_message),
+		assertEquals(about.getString(R.string.dialog_message_firmware_update_message_q2),
 				org.robolectric.Shadows.shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		BandServices.run(500);
 		BandFixture.advertiseWhenScanning(b);
 		BandServices.run(3000);
 
-		assertArrayEquals(image, b.band.images.get(0));
+		assertArrayEquals(q2Image, b.band.images.get(0));
 		assertEquals(about.getString(R.string.sync_message_firmware_update_success),
 				ShadowToast.getTextOfLatestToast());
 	}
