@@ -34,9 +34,18 @@ public class NFCStartChooseActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.nfc_start_choose_activity);
         preferencesSettings = new SharedPreferencesSettings(this);
         initViews();
-        // Reads the plain "nfc_start_model" key, which has no user suffix, unlike the per-user key
-        // in the settings screen. The radio icons are not updated from this value here.
-        selectStart = preferencesSettings.getPreferenceValue("nfc_start_model", 0);
+        // The mode chosen in the settings screen, under its per-user key: camera and sync run at
+        // once, ask shows the chooser.
+        selectStart = preferencesSettings.getPreferenceValue("nfc_start_model"
+                + MyApplication.UserId, 0);
+        if (selectStart == 1) {
+            onClick(ivStartCamera);
+        } else if (selectStart == 2) {
+            onClick(ivStartAppSync);
+        } else {
+            resetTab();
+            ivStartAsk.setImageResource(R.drawable.radiobutton_select);
+        }
     }
 
     @Override

@@ -124,6 +124,13 @@ public class NFCStartTest {
 		assertEquals(Integer.valueOf(1), server.store.device.nfcStart.get(me.uid));
 		assertEquals(1, new SharedPreferencesSettings(AppRunner.app()).getPreferenceValue(
 				"nfc_start_model" + me.uid, 0));
+
+		// with camera chosen, a tag tap starts the camera at once
+		shadowOf(AppRunner.app()).clearNextStartedActivities();
+		Activity chooser = AppRunner.launch(new NfcTag(TAG_ID, "Q2A1B2C3D4E5", NfcTag.NTAG216).tapIdle());
+		assertEquals(com.mobile.chili.camera.MainActivity.class.getName(),
+				shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(chooser.isFinishing());
 	}
 
 	@Test
@@ -155,6 +162,7 @@ public class NFCStartTest {
 		Intent opened = new NfcTag(TAG_ID, "Q2A1B2C3D4E5", NfcTag.NTAG216).tapIdle();
 		assertEquals(NFCStartChooseActivity.class.getName(), opened.getComponent().getClassName());
 		Activity chooser = AppRunner.launch(opened);
+		assertTrue(selected(chooser, R.id.imageview_start_ask));
 		chooser.findViewById(R.id.imageview_start_camera).performClick();
 		List<Intent> sent = shadowOf(AppRunner.app()).getBroadcastIntents();
 		assertEquals(NFCUtils.ACTION_TAKE_PICTURE, sent.get(sent.size() - 1).getAction());
