@@ -161,9 +161,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		mTextViewStep.setText(String.format(getString(R.string.sport_step_format), steps + ""));
-		// 距离单位为米，显示公里
+		// 距离单位为米，distance_inner_format 也以米显示（附近的人、邀请跑步同样传入米）
 		mTextViewDistance.setText(String.format(getString(R.string.distance_inner_format),
-				String.format(Locale.US, "%.2f", distance / 1000.0)));
+				String.format(Locale.US, "%.0f", distance)));
 		mTextViewCalorie.setText(String.format(getString(R.string.home_calorie_format),
 				String.format(Locale.US, "%.1f", calories)));
 		// 睡眠时长单位为分钟
