@@ -72,6 +72,19 @@ public class SyncBackgroundCheng extends Service {
 		return super.onUnbind(intent);
 	}
 
+	/**
+	 * Started by SyncManager with a request ("command", "dev_type" 1): runs it as the binding
+	 * screen does, and stops once the job ends, so that the next start runs afresh.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getExtras() != null) {
+			setCurrentIntent(intent);
+			startSync();
+		}
+		return START_NOT_STICKY;
+	}
+
 	public class LocalBinder extends Binder {
 		public SyncBackgroundCheng getService() {
 			return SyncBackgroundCheng.this;
@@ -233,6 +246,7 @@ public class SyncBackgroundCheng extends Service {
 						mBundle);
 				MyApplication.runningCommand = -1;
 				refreshHomeUI();
+				stopSelf();
 			}else if ("ACTION_DAT_SYNC_FAIL".equals(Action)) {
 				LogUtils.logDebug(TAG, "SyncDev2DBService.ACTION_DAT_SYNC_FAIL \t");
 				MyApplication.syncing = false;
@@ -246,6 +260,7 @@ public class SyncBackgroundCheng extends Service {
 						mBundle);
 				MyApplication.runningCommand = -1;
 				refreshHomeUI();
+				stopSelf();
 			}
 			else if ("ACTION_DAT_SYNC_STEP".equals(Action)) {
 				LogUtils.logDebug(TAG, "SyncDev2DBService.ACTION_DAT_SYNC_STEP \t");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mobile.chili.BaseActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
+import com.mobile.chili.bt.BtDevBondActivity;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.sync.SyncManager;
@@ -201,6 +202,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				Utils.showToast(this, getString(R.string.toast_message_syncing));
 				break;
 			}
+			// 绑定了 BS01 秤时也同步秤（dev_type 1），在手环同步结束之后
+			mSyncBs01 = isBs01Bound();
+			if (mSyncBs01 && !Device.isPaired(this).get(0)) {
+				syncBs01();
+				break;
+			}
 			// 同步手环全部数据（command 0），结束后 ACTION_SYNC_END 刷新本页
 			Intent syncIntent = new Intent(SyncManager.ACTION_SYNC_ALL);
 			Bundle mBundle = new Bundle();
@@ -222,9 +229,34 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				stopLocation();
 			} else if (SyncManager.ACTION_SYNC_END.equals(action) || ACTION_REFRESH_UI.equals(action)) {
 				refreshView();
+				if (mSyncBs01 && SyncManager.ACTION_SYNC_END.equals(action)
+						&& intent.getIntExtra("dev_type", 0) == 0) {
+					syncBs01();
+				}
 			}
 		}
 	};
+
+	/** 本次同步还要同步 BS01 秤 */
+	private boolean mSyncBs01 = false;
+
+	private boolean isBs01Bound() {
+		Device scale = new Device(this, 1);
+		boolean bound = scale.getDevice() && scale.getmDeviceType() == BtDevBondActivity.DEVICE_TYPE_BS01
+				&& !TextUtils.isEmpty(scale.getBTMacAddress());
+		scale.close();
+		return bound;
+	}
+
+	private void syncBs01() {
+		mSyncBs01 = false;
+		Intent syncIntent = new Intent(SyncManager.ACTION_SYNC_ALL);
+		Bundle mBundle = new Bundle();
+		mBundle.putInt("command", 0);
+		mBundle.putInt("dev_type", 1);
+		syncIntent.putExtras(mBundle);
+		sendBroadcast(syncIntent);
+	}
 
 	/**
 	 * GPS 与网络两路定位，分别写入 lat/lng 与 latNetwork/lngNetWork。

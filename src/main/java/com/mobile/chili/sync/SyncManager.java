@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.ble.BackgroundService;
+import com.mobile.chili.ble.SyncBackgroundCheng;
 import com.mobile.chili.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.usb.UsbBackgroundSyncService;
@@ -20,7 +21,8 @@ import com.mobile.chili.utils.SharedPreferencesSettings;
  * with a "command" bundle) and hands each to the service that talks to the device: the band over
  * BLE through ble/BackgroundService (which binds ble/SyncBackground), the band over USB through
  * usb/UsbBackgroundSyncService, the BS02 scale ("dev_type" 2) through
- * ble/bs02/SyncBackgroundbs02. When it cannot, it answers with a status action carrying the same
+ * ble/bs02/SyncBackgroundbs02, the BS01 scale ("dev_type" 1) through ble/SyncBackgroundCheng.
+ * When it cannot, it answers with a status action carrying the same
  * "command": ACTION_DEVICE_NOT_PAIRED, ACTION_BLE_NOT_SUPPORT, ACTION_REQUEST_ENABLE_BT (the
  * request waits for ACTION_USER_AGREE_ENABLE_BT / ACTION_USER_REFUSE_ENABLE_BT),
  * ACTION_OTG_NOT_SUPPORT, ACTION_COMMAND_NOT_SUPPORT_FOR_IO. A request that comes while another
@@ -158,7 +160,7 @@ public class SyncManager extends BroadcastReceiver {
 		}
 		int devType = extras.getInt("dev_type", 0);
 
-		if (devType == 2) {
+		if (devType == 1 || devType == 2) {
 			Device scale = new Device(context, 1);
 			scale.getDevice();
 			String address = scale.getBTMacAddress();
@@ -167,7 +169,18 @@ public class SyncManager extends BroadcastReceiver {
 				send(context, ACTION_DEVICE_NOT_PAIRED, extras);
 				return;
 			}
-			startOverBle(context, request, extras, SyncBackgroundbs02.class);
+			if (devType == 2) {
+				startOverBle(context, request, extras, SyncBackgroundbs02.class);
+				return;
+			}
+			// the BS01 talks classic Bluetooth (bt/BtService): no BLE needed
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			if (adapter == null || !adapter.isEnabled()) {
+				sPendingRequest = new Intent(request);
+				send(context, ACTION_REQUEST_ENABLE_BT, extras);
+				return;
+			}
+			start(context, SyncBackgroundCheng.class, extras);
 			return;
 		}
 

@@ -24,9 +24,10 @@ import com.mobile.chili.ble.SyncBackgroundCheng;
 import com.mobile.chili.bt.BtDevBondActivity;
 import com.mobile.chili.bt.BtService;
 import com.mobile.chili.database.SyncDev2DBService;
+import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.more.MyChengActivity;
 
-/** S2: pair and sync a BS01 scale over classic Bluetooth. */
+/** S2: pair and sync a BS01 scale over classic Bluetooth, and sync it again from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Bs01Scale.Radio.class)
 public class Bs01BondTest {
@@ -78,5 +79,14 @@ public class Bs01BondTest {
 		assertEquals(0, scale.count(1));
 		rig.idle(1000);
 		assertEquals(2, server.store.device.measurementsOf(ann.uid).size());
+
+		// a later weighing comes in through the home screen's sync
+		scale.weigh(1, kg(79.6, System.currentTimeMillis() - 30000));
+		rig.hostAtStart(SyncBackgroundCheng.class);
+		Activity home = AppRunner.launch(new Intent(AppRunner.app(), HomeActivity.class));
+		home.findViewById(R.id.tvSync).performClick();
+		rig.idle(3000);
+		assertEquals("80200,80000,79600", ScaleRig.weights());
+		assertEquals(0, scale.count(1));
 	}
 }

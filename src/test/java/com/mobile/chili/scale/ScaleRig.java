@@ -34,6 +34,7 @@ import com.mobile.chili.utils.Utils;
 class ScaleRig {
 
 	private final Map<String, Service> services = new HashMap<String, Service>();
+	private final Map<String, Class<? extends Service>> atStart = new HashMap<String, Class<? extends Service>>();
 
 	/** Made after the server stand-in started: the app looks its address up as at start-up. */
 	ScaleRig() throws Exception {
@@ -78,6 +79,14 @@ class ScaleRig {
 		controller.create();
 	}
 
+	/**
+	 * As hostAtBind, for a service that the app's next start of it creates: the one before, its
+	 * job and clients gone, is destroyed then, as Android does.
+	 */
+	void hostAtStart(Class<? extends Service> cls) {
+		atStart.put(cls.getName(), cls);
+	}
+
 	/** Lets app time pass; services the app starts get their start command. */
 	void idle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
@@ -85,6 +94,14 @@ class ScaleRig {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent started;
 			while ((started = shadowOf(AppRunner.app()).getNextStartedService()) != null) {
+				Class<? extends Service> created = atStart.remove(started.getComponent().getClassName());
+				if (created != null) {
+					Service old = services.get(created.getName());
+					if (old != null) {
+						old.onDestroy();
+					}
+					hostAtBind(created);
+				}
 				Service s = services.get(started.getComponent().getClassName());
 				if (s != null) {
 					s.onStartCommand(started, 0, 1);
