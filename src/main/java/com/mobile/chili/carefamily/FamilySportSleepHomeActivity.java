@@ -23,7 +23,7 @@ import com.mobile.chili.model.FamilyHealthGramSportItem;
 import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
-import com.mobile.chili.utils.SendThread;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 import java.util.List;
@@ -123,7 +123,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 		}
 	}
 
-	private class GetHealthDataThread extends SendThread<GetFamilyHealthGramReturn> {
+	private class GetHealthDataThread extends ResultThread<GetFamilyHealthGramReturn> {
 		public GetHealthDataThread() {
 			super(FamilySportSleepHomeActivity.this, mHandler, res.getString(R.string.progress_message_get_data));
 		}
@@ -136,9 +136,9 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
 		}
 
 		@Override
-		protected void onSuccess(GetFamilyHealthGramReturn healthReturn) {
+		protected Message onSuccess(GetFamilyHealthGramReturn healthReturn) {
 			mReturn = healthReturn;
-			mHandler.sendEmptyMessage(REFRESH_VIEW);
+			return mHandler.obtainMessage(REFRESH_VIEW);
 		}
 
 		@Override

@@ -28,7 +28,7 @@ import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.ImageLoadOptions;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
-import com.mobile.chili.utils.SendThread;
+import com.mobile.chili.utils.ResultThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class ManageFamilyGroupActivity extends BaseActivity implements View.OnCl
 	 * Sends one managerFamilyGroup request. A removed member leaves the list on success; a
 	 * dissolved family also drops this user's cached family list and closes the caller.
 	 */
-	private class ManagerFamilyGroupThread extends SendThread<BaseReturn> {
+	private class ManagerFamilyGroupThread extends ResultThread<BaseReturn> {
 		private ManageFamilyGroupPost mPost;
 		private CaringFamilyMember mMember;
 
@@ -157,14 +157,12 @@ public class ManageFamilyGroupActivity extends BaseActivity implements View.OnCl
 		}
 
 		@Override
-		protected void onSuccess(BaseReturn result) {
+		protected Message onSuccess(BaseReturn result) {
 			if (TYPE_DISSOLVE.equals(mPost.getType())) {
 				mResolver.delete(DataStore.MsgDetailTable.CONTENT_URI, "type = ? AND mid = ? ",
 						new String[] { MyApplication.MSG_TYPE_FAMILY_LIST, MyApplication.UserId });
 			}
-			Message success = myHandler.obtainMessage(MANAGE_SUCCESS);
-			success.obj = mMember;
-			myHandler.sendMessage(success);
+			return myHandler.obtainMessage(MANAGE_SUCCESS, mMember);
 		}
 
 		@Override

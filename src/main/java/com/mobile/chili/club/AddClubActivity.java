@@ -18,7 +18,7 @@ import com.mobile.chili.http.model.BaseReturn;
 import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
-import com.mobile.chili.utils.SendThread;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -114,7 +114,7 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private class AddClubThread extends SendThread<BaseReturn> {
+	private class AddClubThread extends ResultThread<BaseReturn> {
 		private AddClubPost mPost;
 
 		public AddClubThread(AddClubPost post) {
@@ -128,8 +128,8 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		protected void onSuccess(BaseReturn result) {
-			myHandler.sendEmptyMessage(TYPE_BY_CODE.equals(mPost.getType()) ? JOIN_SUCCESS : REQUEST_SUCCESS);
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainMessage(TYPE_BY_CODE.equals(mPost.getType()) ? JOIN_SUCCESS : REQUEST_SUCCESS);
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.mobile.chili.model.ClubRequest;
 import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
-import com.mobile.chili.utils.SendThread;
+import com.mobile.chili.utils.ResultThread;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 		super.finish();
 	}
 
-	private class GetRequestThread extends SendThread<GetClubRequestListReturn> {
+	private class GetRequestThread extends ResultThread<GetClubRequestListReturn> {
 		public GetRequestThread() {
 			super(ClubInviteActivity.this, myHandler, getString(R.string.progress_message_get_data));
 		}
@@ -94,8 +94,8 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		protected void onSuccess(final GetClubRequestListReturn requestReturn) {
-			myHandler.post(new Runnable() {
+		protected Message onSuccess(final GetClubRequestListReturn requestReturn) {
+			return Message.obtain(myHandler, new Runnable() {
 				@Override
 				public void run() {
 					mRequestList.clear();
@@ -110,7 +110,7 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private class AllowThread extends SendThread<BaseReturn> {
+	private class AllowThread extends ResultThread<BaseReturn> {
 		private ClubRequest mRequest;
 
 		public AllowThread(ClubRequest request) {
@@ -129,10 +129,8 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		protected void onSuccess(BaseReturn result) {
-			Message success = myHandler.obtainMessage(ALLOW_SUCCESS);
-			success.obj = mRequest;
-			myHandler.sendMessage(success);
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainMessage(ALLOW_SUCCESS, mRequest);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.mobile.chili.http.model.PublishClubActivityPost;
 import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
-import com.mobile.chili.utils.SendThread;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 /**
@@ -70,7 +70,7 @@ public class PublishClubActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private class PublishThread extends SendThread<BaseReturn> {
+	private class PublishThread extends ResultThread<BaseReturn> {
 		private String mTitle;
 		private String mContent;
 
@@ -91,8 +91,8 @@ public class PublishClubActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		protected void onSuccess(BaseReturn result) {
-			myHandler.sendEmptyMessage(PUBLISH_SUCCESS);
+		protected Message onSuccess(BaseReturn result) {
+			return myHandler.obtainMessage(PUBLISH_SUCCESS);
 		}
 	}
 

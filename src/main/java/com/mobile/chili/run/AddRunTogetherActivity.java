@@ -19,7 +19,7 @@ import com.mobile.chili.http.model.CreateRunReturn;
 import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.ProgressHandler;
-import com.mobile.chili.utils.SendThread;
+import com.mobile.chili.utils.ResultThread;
 import com.mobile.chili.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -165,7 +165,7 @@ public class AddRunTogetherActivity extends BaseActivity implements View.OnClick
 		return null;
 	}
 
-	private class CreateRunThread extends SendThread<CreateRunReturn> {
+	private class CreateRunThread extends ResultThread<CreateRunReturn> {
 		private String mTitle;
 		private String mContent;
 		private String mStep;
@@ -190,7 +190,7 @@ public class AddRunTogetherActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		protected void onSuccess(CreateRunReturn createReturn) {
+		protected Message onSuccess(CreateRunReturn createReturn) {
 			Intent intent = new Intent(AddRunTogetherActivity.this, DetailInviteRunActivity.class);
 			intent.putExtra("runid", createReturn.getRunid());
 			intent.putExtra(DetailInviteRunActivity.EXTRA_TITLE, mTitle);
@@ -198,9 +198,7 @@ public class AddRunTogetherActivity extends BaseActivity implements View.OnClick
 			intent.putExtra(DetailInviteRunActivity.EXTRA_ENDTIME, endDate + "");
 			intent.putExtra(DetailInviteRunActivity.EXTRA_STEP, mStep);
 			intent.putExtra(DetailInviteRunActivity.EXTRA_CONTENT, mContent);
-			Message success = myHandler.obtainMessage(CREATE_SUCCESS);
-			success.obj = intent;
-			myHandler.sendMessage(success);
+			return myHandler.obtainMessage(CREATE_SUCCESS, intent);
 		}
 	}
 
