@@ -33,7 +33,7 @@ public class ClubProtocolActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.club_protocol);
+		setContentView(getLayoutId());
 
 		mBackImageView = (ImageView) findViewById(R.id.btn_back);
 		mTextViewProtocol = (TextView) findViewById(R.id.protocol_tv);
@@ -59,6 +59,16 @@ public class ClubProtocolActivity extends BaseActivity {
 
 	}
 
+	/** The screen's layout; user/ProtocolActivity shows the user protocol in its own. */
+	protected int getLayoutId() {
+		return R.layout.club_protocol;
+	}
+
+	/** The raw resource holding the protocol text. */
+	protected int getProtocolId() {
+		return R.raw.club_protocol;
+	}
+
 	/**
 	 * Returns the whole file with "\n" after every line, so "a\r\nb" becomes "a\nb\n". If reading
 	 * fails, the text "error read" is returned and displayed.
@@ -67,7 +77,7 @@ public class ClubProtocolActivity extends BaseActivity {
 		String mProtocolString = "";
 		String temp = "";
 		try {
-			BufferedReader mBuffered = new BufferedReader(new InputStreamReader(getBaseContext().getResources().openRawResource(R.raw.club_protocol)));
+			BufferedReader mBuffered = new BufferedReader(new InputStreamReader(getBaseContext().getResources().openRawResource(getProtocolId())));
 			while ((temp = mBuffered.readLine()) != null) {
 				mProtocolString += (temp + "\n");
 			}
