@@ -685,10 +685,10 @@ public class Utils {
 	}
 
 	/**
-	 * MM-dd HH:mm
+	 * MM-dd HH:mm, as getDateFormat4
 	 */
 	public static String getDateFormat9(long millis) {
-		return format("MM-dd HH:mm", millis);
+		return getDateFormat4(millis);
 	}
 
 	/**
@@ -699,17 +699,17 @@ public class Utils {
 	}
 
 	/**
-	 * yyyy-MM-dd HH:mm
+	 * yyyy-MM-dd HH:mm, as getDateFormat
 	 */
 	public static String getDateFormat12(long millis) {
-		return format("yyyy-MM-dd HH:mm", millis);
+		return getDateFormat(millis);
 	}
 
 	/**
-	 * MM/dd
+	 * MM/dd, as getDateFormat11
 	 */
 	public static String getDateFormat13(Long millis) {
-		return format("MM/dd", millis == null ? 0L : millis.longValue());
+		return getDateFormat11(millis == null ? 0L : millis.longValue());
 	}
 
 	/**
