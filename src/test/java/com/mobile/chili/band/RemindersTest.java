@@ -119,24 +119,20 @@ public class RemindersTest extends BandTest {
 	}
 
 	@Test
-	public void bandOutOfReachIsReportedLost() throws Exception {
-		BleBand b = fx.paired("XE0000000042");
-		b.inReach = false;
-		List<String> lost = switchOnLostBandWarning();
-		BandServices.run(11000);
-
-		assertEquals(1, lost.size());
-		assertEquals("1", server.store.device.lostDevice.get(fx.account.uid + "/0"));
-	}
-
-	@Test
-	public void bandInReachIsNotReportedLost() throws Exception {
+	public void bandIsReportedLostOnceOutOfReach() throws Exception {
 		BleBand b = fx.paired("XE0000000042");
 		List<String> lost = switchOnLostBandWarning();
 		BandFixture.advertiseWhenScanning(b);
 		BandServices.run(11000);
-
 		assertTrue(lost.isEmpty());
+
+		// the band goes out of reach before the next check, two minutes later
+		b.inReach = false;
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+		BandServices.run(11000);
+
+		assertEquals(1, lost.size());
+		assertEquals("1", server.store.device.lostDevice.get(fx.account.uid + "/0"));
 	}
 
 	/** Warning screen → lost phone: switched on, the band starts watching for the phone. */

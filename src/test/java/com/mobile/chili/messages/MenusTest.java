@@ -2,6 +2,7 @@ package com.mobile.chili.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -23,7 +24,10 @@ import com.mobile.chili.more.MoreActivityNew;
 import com.mobile.chili.more.SettingActivity;
 import com.mobile.chili.utils.ClickUtils;
 
-/** H1: every row of the More tab and of the settings leads to the screen it names. */
+/**
+ * H1: every row of the More tab and of the settings leads to the screen it names. The user has
+ * no Q2 band, so the More tab shows the alarm rows in place of the Q2 settings row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
@@ -40,24 +44,19 @@ public class MenusTest {
 		server.stop();
 	}
 
-	/** Taps each shown row (as a user does, one tap at a time) and checks the screen it opens. */
+	/** Taps each row (as a user does, one tap at a time): each is shown and opens its screen. */
 	private static void rowsOpen(Activity a, Object... rowsAndScreens) throws Exception {
 		Field last = ClickUtils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
-		int shown = 0;
 		for (int i = 0; i < rowsAndScreens.length; i += 2) {
 			View row = a.findViewById((Integer) rowsAndScreens[i]);
-			if (row.getVisibility() != View.VISIBLE) {
-				continue;
-			}
-			shown++;
+			assertTrue(rowsAndScreens[i + 1] + " row not shown", row.isShown());
 			last.setLong(null, 0);
 			row.performClick();
 			Intent next = AppRunner.nextStarted(300);
 			assertNotNull(rowsAndScreens[i + 1] + " not opened", next);
 			assertEquals(rowsAndScreens[i + 1], next.getComponent().getClassName());
 		}
-		assertEquals(true, shown > rowsAndScreens.length / 4);
 	}
 
 	@Test
@@ -73,7 +72,6 @@ public class MenusTest {
 				R.id.textview_smart_alarm_set, p + "more.AlarmSetSmartActivity",
 				R.id.textview_sleep_time_set, p + "more.SleepTimeSetActivityNew",
 				R.id.textview_activity_remind, p + "more.WarningInfoActivity",
-				R.id.textview_q2_device_set, p + "more.q2.SettingDevicePersonalizationFeaturesActivity",
 				R.id.textview_target_set, p + "more.GoalSettingsActivity",
 				R.id.textview_security_and_privacy, p + "more.SecurityPrivacyActivity",
 				R.id.textview_preference_settings, p + "more.PreferenceSettingsActivity",
