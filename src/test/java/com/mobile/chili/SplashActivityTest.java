@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +93,11 @@ public class SplashActivityTest {
 		Intent next = AppRunner.nextStarted(8000);
 		assertEquals("com.mobile.chili.user.LoginActivity", next.getComponent().getClassName());
 		assertEquals("ann@example.org", next.getStringExtra(SplashActivity.UserAccountString));
+		// The log-in screen comes filled in: the user puts the right password and logs in.
+		Activity login = AppRunner.launch(next);
+		((EditText) login.findViewById(R.id.password_values)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		next = AppRunner.nextStarted(8000);
+		assertEquals("com.mobile.chili.user.InputUserInfoActivity", next.getComponent().getClassName());
 	}
 }

@@ -4,8 +4,11 @@ import java.lang.reflect.Field;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -13,8 +16,8 @@ import com.android.sdksandbox.flags.Flags;
 import com.mobile.chili.utils.ClickUtils;
 
 /**
- * The app under Robolectric, as Android hosts it, for the screens the app's tab groups embed
- * through a LocalActivityManager:
+ * The app under Robolectric, as Android hosts it.
+ * For the screens the app's tab groups embed through a LocalActivityManager:
  * - Android 15 first asks the SDK sandbox service whether such an intent is a sandbox activity,
  *   a service Robolectric lacks; no app here uses the SDK sandbox, so its feature flag is off, as
  *   on a device without it;
@@ -22,6 +25,9 @@ import com.mobile.chili.utils.ClickUtils;
  *   given the parent that Android attached.
  * Each test is a new start of the app, so the tap guard's memory of the last tap starts empty,
  * as in a new process.
+ * A screen's getCurrentFocus() is the view that holds the focus in its window, as on Android;
+ * Robolectric answers only a view that a test has set. (A new screen's first focusable view gets
+ * the focus from Robolectric's window itself, which is not in touch mode.)
  */
 public class TestMyApplication extends MyApplication {
 
@@ -52,6 +58,21 @@ public class TestMyApplication extends MyApplication {
 					Shadows.shadowOf(activity).setParent((Activity) parent.get(activity));
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
+				}
+			}
+
+			@Override
+			public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+				final View decor = activity.getWindow().peekDecorView();
+				final ShadowActivity shadow = Shadows.shadowOf(activity);
+				if (decor != null) {
+					decor.getViewTreeObserver().addOnGlobalFocusChangeListener(
+							new ViewTreeObserver.OnGlobalFocusChangeListener() {
+								@Override
+								public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+									shadow.setCurrentFocus(decor.findFocus());
+								}
+							});
 				}
 			}
 		});

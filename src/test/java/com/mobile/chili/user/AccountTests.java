@@ -1,15 +1,11 @@
 package com.mobile.chili.user;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.assertEquals;
 
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -36,36 +32,7 @@ class AccountTests {
 
 	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		intent.setClass(AppRunner.app(), cls);
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		focusFirstField(activity);
-		return activity;
-	}
-
-	/**
-	 * As on a device, the first text field of a new screen holds the focus (Robolectric's
-	 * getCurrentFocus() tells it only when set).
-	 */
-	static void focusFirstField(Activity activity) {
-		View field = firstField(activity.getWindow().getDecorView());
-		if (field != null) {
-			field.requestFocus();
-			shadowOf(activity).setCurrentFocus(field);
-		}
-	}
-
-	private static View firstField(View v) {
-		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = firstField(((ViewGroup) v).getChildAt(i));
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Logs an account in through the log-in screen (not first login: the pairing offer follows). */

@@ -74,6 +74,10 @@ public class RegisterTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("hal@example.org", login.getStringExtra(SplashActivity.UserAccountString));
 		assertEquals("secret1", login.getStringExtra(SplashActivity.UserPasswordString));
+		// Once the mail's link is followed, the filled-in log-in screen needs only its button.
+		a.verified = true;
+		AccountTests.launch(LoginActivity.class, login).findViewById(R.id.btn_login).performClick();
+		assertEquals(InputUserInfoActivity.class.getName(), AccountTests.next(8000).getComponent().getClassName());
 	}
 
 	@Test
