@@ -1,14 +1,18 @@
 package com.mobile.chili;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.TempDirectory;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -28,11 +32,20 @@ import com.mobile.chili.utils.ClickUtils;
  * A screen's getCurrentFocus() is the view that holds the focus in its window, as on Android;
  * Robolectric answers only a view that a test has set. (A new screen's first focusable view gets
  * the focus from Robolectric's window itself, which is not in touch mode.)
+ * External storage, where the app keeps its files, is a new folder for each start of the process
+ * (StartApp, each test class), as on a new install, with the public folders in it, as on Android
+ * (Robolectric gives each test another and keeps the public folders apart). The app targets
+ * below Android 10, so Android keeps its external storage legacy.
  */
 public class TestMyApplication extends MyApplication {
 
+	private static final Path STORAGE = new TempDirectory("chili-storage").getBasePath();
+
 	@Override
 	public void onCreate() {
+		ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+		ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE);
+		ShadowEnvironment.setIsExternalStorageLegacy(getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q);
 		try {
 			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
 			field.setAccessible(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +21,7 @@ public class AsyncImageLoader {
 
 	/**
 	 * The app's file cache. Its root comes from the "chili.storage" system property, by default
-	 * "chili" under java.io.tmpdir; it always ends with "/".
+	 * "chili" in the external storage; it always ends with "/".
 	 */
 	public static final String STORE_CACHE_PATH = storageRoot();
 	/** 头像等图片的缓存目录 */
@@ -29,7 +30,7 @@ public class AsyncImageLoader {
 	private static String storageRoot() {
 		String root = System.getProperty("chili.storage");
 		if (root == null || root.trim().length() == 0) {
-			root = System.getProperty("java.io.tmpdir") + File.separator + "chili";
+			root = Environment.getExternalStorageDirectory() + File.separator + "chili";
 		}
 		if (!root.endsWith("/")) {
 			root = root + "/";

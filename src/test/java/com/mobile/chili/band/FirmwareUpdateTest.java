@@ -3,11 +3,17 @@ package com.mobile.chili.band;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -106,7 +112,14 @@ public class FirmwareUpdateTest extends BandTest {
 		Thread.sleep(850);
 		about.findViewById(R.id.app_version_check_button).performClick();
 		BandServices.runUntil(() -> BandFixture.showsDialog(about.getString(R.string.version_have_newwest)), 5000);
-		// (accepting downloads into a folder of the app's own, which Android 10 and later refuse)
 		assertTrue(BandFixture.showsDialog(about.getString(R.string.version_have_newwest)));
+		// Yes: the release is downloaded into the app's own folder.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BandServices.run(100);
+		DownloadManager.Request download = shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE))
+				.getRequest(AboutUsActivity.downloadId);
+		assertTrue(shadowOf(download).getUri().toString().endsWith("/chili-9.0.apk"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "PYH"),
+				new File(shadowOf(download).getDestination().getPath()).getParentFile());
 	}
 }
