@@ -244,7 +244,7 @@ class RankingActions {
 	static boolean inGroup(Store store, Store.Account a, int sort, StubServer.Request r) {
 		if (sort == 1) {
 			int want = SocialActions.parse(r.get("levelrank"), 1), level = SocialStats.level(store, a.uid);
-			return want >= 10 ? level >= 10 : level == want;
+			return want >= 11 ? level >= 11 : level == want;
 		}
 		if (sort == 2) {
 			// genderrank 1 men (gender "0"), 2 women (gender "1").
