@@ -174,13 +174,7 @@ public class SyncManager extends BroadcastReceiver {
 				return;
 			}
 			// the BS01 talks classic Bluetooth (bt/BtService): no BLE needed
-			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			if (adapter == null || !adapter.isEnabled()) {
-				sPendingRequest = new Intent(request);
-				send(context, ACTION_REQUEST_ENABLE_BT, extras);
-				return;
-			}
-			start(context, SyncBackgroundCheng.class, extras);
+			startWithBluetooth(context, request, extras, SyncBackgroundCheng.class);
 			return;
 		}
 
@@ -224,6 +218,12 @@ public class SyncManager extends BroadcastReceiver {
 			send(context, ACTION_BLE_NOT_SUPPORT, extras);
 			return;
 		}
+		startWithBluetooth(context, request, extras, service);
+	}
+
+	/** Starts service with the request; with Bluetooth off the request waits for it (ACTION_REQUEST_ENABLE_BT). */
+	private static void startWithBluetooth(Context context, Intent request, Bundle extras,
+			Class<?> service) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null || !adapter.isEnabled()) {
 			sPendingRequest = new Intent(request);
