@@ -113,8 +113,10 @@ public class LostDeviceSevice extends Service
     public void onStart(Intent intent, int startId)
     {
     	Log.e(TAG, "---onStart---");
-    	//start check lose device
-    	checkLostDevice();
+    	//start check lose device, unless a check is already pending
+    	if (!mDeviceHandler.hasMessages(CHECK_LOST_DEVICE) && !mDeviceHandler.hasMessages(STOP_SCAN_DEVICE)) {
+    		checkLostDevice();
+    	}
     }
 
     public class LocalBinder extends Binder
@@ -187,11 +189,11 @@ public class LostDeviceSevice extends Service
 							Log.e(TAG, "user has stop to check today!!");
 						}
 					}
+				} else {
+					//restart check 
+					mDeviceHandler.sendEmptyMessageDelayed(CHECK_LOST_DEVICE, 120000L);
+					Log.e(TAG, "ble is not enable or ble is busy or sync way is OTG, so can't check lost device");
 				}
-			} else {
-				//restart check 
-				mDeviceHandler.sendEmptyMessageDelayed(CHECK_LOST_DEVICE, 120000L);
-				Log.e(TAG, "ble is not enable or ble is busy or sync way is OTG, so can't check lost device");
 			}
 		} else {
 			//not check

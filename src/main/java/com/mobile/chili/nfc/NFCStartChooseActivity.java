@@ -2,6 +2,7 @@ package com.mobile.chili.nfc;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.SplashActivity;
+import com.mobile.chili.database.DatabaseUtils;
 import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.SharedPreferencesSettings;
@@ -34,6 +36,15 @@ public class NFCStartChooseActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.nfc_start_choose_activity);
         preferencesSettings = new SharedPreferencesSettings(this);
         initViews();
+        // A tap with the app not running starts a new process: the stored user is loaded, as the
+        // settings screen does before its request.
+        if (TextUtils.isEmpty(MyApplication.UserId)) {
+            try {
+                MyApplication.UserId = DatabaseUtils.getUser(this).getUid();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // The mode chosen in the settings screen, under its per-user key: camera and sync run at
         // once, ask shows the chooser.
         selectStart = preferencesSettings.getPreferenceValue("nfc_start_model"

@@ -46,6 +46,7 @@ import com.mobile.chili.database.model.AlarmItem;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.database.model.DeviceAlarm;
 import com.mobile.chili.more.IncomingCallWarning;
+import com.mobile.chili.more.PreferenceSettingsActivity;
 import com.mobile.chili.more.WarningInfoActivity;
 import com.mobile.chili.more.q2.IncomingMsgWarning;
 import com.mobile.chili.more.q2.LostPhoneWarning;
@@ -145,6 +146,14 @@ public class RemindersTest extends BandTest {
 		return lost;
 	}
 
+	/** Two minutes of app time, the app's threads running between its 5-second steps (the band is looked for every two minutes). */
+	private static void twoMinutesPass() throws InterruptedException {
+		for (int i = 0; i < 24; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+			BandServices.run(100);
+		}
+	}
+
 	@Test
 	public void bandIsReportedLostOnceOutOfReach() throws Exception {
 		BleBand b = fx.paired("XE0000000042");
@@ -153,9 +162,20 @@ public class RemindersTest extends BandTest {
 		BandServices.run(11000);
 		assertTrue(lost.isEmpty());
 
-		// the band goes out of reach before the next check, two minutes later
+		// the main screen starts the watch again (and syncs the band): still one check every two minutes
+		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(11000);
+		assertTrue(lost.isEmpty());
+
+		// the band goes out of reach: no check while it syncs by cable, the next one after BLE is chosen again warns once
+		Activity prefs = AppRunner.launch(new Intent(AppRunner.app(), PreferenceSettingsActivity.class));
+		prefs.findViewById(R.id.sync_by_usb).performClick();
 		b.inReach = false;
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+		twoMinutesPass();
+		assertTrue(lost.isEmpty());
+		prefs.findViewById(R.id.sync_by_ble).performClick();
+		twoMinutesPass();
 		BandServices.run(11000);
 
 		assertEquals(1, lost.size());

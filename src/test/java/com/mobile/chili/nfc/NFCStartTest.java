@@ -125,8 +125,9 @@ public class NFCStartTest {
 		assertEquals(1, new SharedPreferencesSettings(AppRunner.app()).getPreferenceValue(
 				"nfc_start_model" + me.uid, 0));
 
-		// with camera chosen, a tag tap starts the camera at once
+		// with camera chosen, a tag tap starts the camera at once, also with the app not running (a new process)
 		shadowOf(AppRunner.app()).clearNextStartedActivities();
+		MyApplication.UserId = "";
 		Activity chooser = AppRunner.launch(new NfcTag(TAG_ID, "Q2A1B2C3D4E5", NfcTag.NTAG216).tapIdle());
 		assertEquals(com.mobile.chili.camera.MainActivity.class.getName(),
 				shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
