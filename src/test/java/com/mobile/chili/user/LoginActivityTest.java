@@ -101,6 +101,7 @@ public class LoginActivityTest {
 		AccountTests.toast(login.getString(R.string.phone_number_error));
 		logIn(login, "ann@example.org", "secret2");
 		AccountTests.toast(login.getString(R.string.error_code_message_0105));
+		AccountTests.toast("Wrong password.");
 		logIn(login, "nobody", "secret1");
 		AccountTests.toast(login.getString(R.string.error_code_message_0104));
 		assertEquals(null, MyApplication.UserId);
