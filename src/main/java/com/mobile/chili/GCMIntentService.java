@@ -73,6 +73,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent intentrefresh = new Intent(RECEIVED_MESSAGE_ACIONT);
 		intentrefresh.putExtra(EXTRA_MESSAGE, message);
 		context.sendBroadcast(intentrefresh);
+		// 主界面没有运行时没有人接收上面的广播：未读数在这里加一，并送到桌面小部件
+		if (!MainActivity.isLaunch) {
+			MainActivity.countUnread(context);
+		}
 
 		UserAccount userAccount = new UserAccount(this);
 		if (userAccount.getAccount()) {

@@ -83,14 +83,9 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 				Utils.showToast(MainActivity.this, getString(R.string.sport_sleep_data_exception));
 			} else if (BaseActivity.ACTION_LOGOUT.equals(intent.getAction())) {
 				finish();
-			} else if ("true".equals(intent.getStringExtra("flag"))) {
-				// 新推送：“我”标签的未读标记，桌面小部件的未读数加一
-				int count = 0;
-				try {
-					count = Integer.parseInt(MyApplication.unReadMessage);
-				} catch (NumberFormatException e) {
-				}
-				showUnread(String.valueOf(count + 1));
+			} else if ("true".equals(intent.getStringExtra("flag"))
+					|| GCMIntentService.RECEIVED_MESSAGE_ACIONT.equals(intent.getAction())) {
+				countUnread(MainActivity.this);
 			}
 		}
 	};
@@ -112,6 +107,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		IntentFilter filter = new IntentFilter(ACTION_SPORT_SLEEP_DATA_EXCEPTION);
 		filter.addAction(BaseActivity.ACTION_LOGOUT);
 		filter.addAction(MoreActivityNew.UNREAD_MESSAGE_TO_MAINACTIVITY);
+		filter.addAction(GCMIntentService.RECEIVED_MESSAGE_ACIONT);
 		registerReceiver(mReceiver, filter);
 
 		// 手环防丢提醒打开时，应用启动后重新开始检查
@@ -122,10 +118,20 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 
 	/** Sets the unread count shown by the widget and the mark of the More tab. */
-	private void showUnread(String count) {
+	private static void showUnread(Context context, String count) {
 		MyApplication.unReadMessage = count;
 		MoreActivityNew.hasUnreadMessage = !"0".equals(count);
-		startService(new Intent(this, ExampleAppWidgetService.class));
+		context.startService(new Intent(context, ExampleAppWidgetService.class));
+	}
+
+	/** 新推送（百度或 GCM）：“我”标签的未读标记，桌面小部件的未读数加一 */
+	static void countUnread(Context context) {
+		int count = 0;
+		try {
+			count = Integer.parseInt(MyApplication.unReadMessage);
+		} catch (NumberFormatException e) {
+		}
+		showUnread(context, String.valueOf(count + 1));
 	}
 
 	/**
@@ -156,7 +162,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	private void showTab(int index) {
 		// 打开消息中心即看过了新消息
 		if (TABS[index] == MessageListNewActivity.class) {
-			showUnread("0");
+			showUnread(this, "0");
 		}
 		Intent intent = new Intent(this, TABS[index]);
 		intent.putExtras(getIntent());

@@ -182,14 +182,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		}
 		// 主界面没有运行时没有人接收上面的广播：未读数在这里加一，并送到桌面小部件
 		if (!MainActivity.isLaunch) {
-			int count = 0;
-			try {
-				count = Integer.parseInt(MyApplication.unReadMessage);
-			} catch (NumberFormatException e) {
-			}
-			MyApplication.unReadMessage = String.valueOf(count + 1);
-			MoreActivityNew.hasUnreadMessage = true;
-			context.startService(new Intent(context, ExampleAppWidgetService.class));
+			MainActivity.countUnread(context);
 		}
 		// 执行同步操作
 		if ("[cmd=20150114]".equalsIgnoreCase(message)) {

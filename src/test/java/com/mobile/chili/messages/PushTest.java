@@ -57,6 +57,7 @@ public class PushTest {
 		MyApplication.unReadMessage = "0";
 		MyApplication.isPushRegistered = false;
 		MoreActivityNew.hasUnreadMessage = false;
+		ExampleAppWidgetProvider.newsCount = 0;
 		MainActivity.isLaunch = false;
 	}
 
@@ -159,23 +160,38 @@ public class PushTest {
 	@Test
 	public void gcmRegistersAtTheMainScreenStartAndNotifies() throws Exception {
 		GCMRegistrar.setTestInstalled(true);
-		AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
-		Intent registration;
-		do {
-			registration = shadowOf(AppRunner.app()).getNextStartedService();
-		} while (!GCMIntentService.class.getName().equals(registration.getComponent().getClassName()));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(AppRunner.app()));
+		int id = widgets.createWidget(ExampleAppWidgetProvider.class, R.layout.example_appwidget);
 		GCMIntentService gcm = Robolectric.buildService(GCMIntentService.class).create().get();
 		// An IntentService hands each intent to onHandleIntent on its worker thread.
 		Method handle = GCMBaseIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		handle.setAccessible(true);
+		// The main screen is not running: the message itself counts for the widget, as a Baidu one.
+		shadowOf(AppRunner.app()).clearStartedServices();
+		handle.invoke(gcm, new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("message", "new run"));
+		runStartedWidgetService();
+		assertEquals("1", ((TextView) widgets.getViewFor(id).findViewById(R.id.textview_news_count)).getText().toString());
+
+		Activity main = AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
+		Intent registration;
+		do {
+			registration = shadowOf(AppRunner.app()).getNextStartedService();
+		} while (!GCMIntentService.class.getName().equals(registration.getComponent().getClassName()));
 		handle.invoke(gcm, registration);
 		AppRunner.idle(3000);
 		assertEquals(registration.getStringExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID), server.store.social.pushIds.get(me.uid));
 		shadowOf(AppRunner.app()).clearBroadcastIntents();
+		shadowOf(AppRunner.app()).clearStartedServices();
 		handle.invoke(gcm, new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("message", "new feed"));
 		AppRunner.idle(3000);
 		Notification n = shadowOf(notifications()).getAllNotifications().get(0);
 		assertEquals(MessageListNewActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals("new feed", shadowOf(AppRunner.app()).getBroadcastIntents().get(0).getStringExtra(GCMIntentService.EXTRA_MESSAGE));
+		// The main screen counts it: the widget and the More tab's mark.
+		runStartedWidgetService();
+		assertEquals("2", ((TextView) widgets.getViewFor(id).findViewById(R.id.textview_news_count)).getText().toString());
+		main.findViewById(R.id.main_tab_more).performClick();
+		Activity more = ((MainActivity) main).getLocalActivityManager().getActivity(MoreActivityNew.class.getName());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.unreadmessage).getVisibility());
 	}
 }
