@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			}
 			if (MyApplication.syncing) {
-				Utils.showToast(this, getString(R.string.toast_message_syncing));
+				Utils.showToast(this, getString(R.string.toast_message_syncing, MyApplication.mProgress));
 				break;
 			}
 			// 绑定了 BS01 秤时也同步秤（dev_type 1），在手环同步结束之后

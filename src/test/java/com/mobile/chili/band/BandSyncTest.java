@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,13 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import chili.devices.BleBand;
 
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.MyApplication;
+import com.mobile.chili.R;
 import com.mobile.chili.UploadSportSleepDataBroadcastReceiver;
 import com.mobile.chili.database.DataStore;
+import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.sync.SyncManager;
 
 /** D3: sync the band's steps and sleep into the database, upload them when the network is up. */
@@ -111,7 +115,14 @@ public class BandSyncTest extends BandTest {
 		b.band.sleep(dayAt(0, 20), dayAt(1, 20), 1);
 		b.band.sleep(dayAt(1, 20), dayAt(2, 0), 2);
 		network(false);
-		syncAll(b);
+		// the home screen's Sync starts it; a second tap while it runs says how far it is
+		Activity home = AppRunner.launch(new Intent(AppRunner.app(), HomeActivity.class));
+		home.findViewById(R.id.tvSync).performClick();
+		BandServices.run(2000);
+		home.findViewById(R.id.tvSync).performClick();
+		assertEquals(home.getString(R.string.toast_message_syncing, MyApplication.mProgress), ShadowToast.getTextOfLatestToast());
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
 
 		assertTrue(heard.contains(SyncManager.ACTION_SYNC_END));
 		assertEquals(200, stepsInDatabase());
