@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,8 +179,18 @@ public class ClubTest {
 		Store.Account bob = Community.other(server.store, "bob");
 		CommunityData.Club c = club("Lake runners", bob);
 		c.realname = "Bob Stone";
+		java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		server.store.files.put("lake.jpg", picture.toByteArray());
+		c.avatar = "/lake.jpg";
 		ActivityGroup page = clubPage(c, "0", "0");
 		Community.until(() -> AppRunner.visibleText(page).contains("Bob Stone"), 8000);
+		// the club's picture, served by the server, shows instead of the default icon
+		ImageView avatar = (ImageView) page.findViewById(R.id.club_home_detail_circleimageView_avatar);
+		Community.until(() -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.club_icon, 8000);
+		assertTrue(avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.club_icon);
 		String shown = AppRunner.visibleText(page);
 		assertTrue(shown, shown.contains("Lake runners") && shown.contains("Hangzhou") && shown.contains("We run around the lake")
 				&& shown.contains("Run") && shown.contains("Walk"));
