@@ -661,7 +661,8 @@ public class Utils {
 
 	/**
 	 * Date with the given year, month and day units, e.g. "2014年8月9日"; empty units give
-	 * "2014.8.9".
+	 * "2014.8.9". An empty month unit (a month that ends a date needs none, see
+	 * getDateFormatMonth) takes the year's before the day: "/", "", "" give "2014/8/9".
 	 */
 	public static String getDateFormat7(long millis, String year, String month, String day) {
 		Calendar c = Calendar.getInstance();
@@ -670,7 +671,7 @@ public class Utils {
 			return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "."
 					+ c.get(Calendar.DAY_OF_MONTH);
 		}
-		return c.get(Calendar.YEAR) + year + (c.get(Calendar.MONTH) + 1) + month
+		return c.get(Calendar.YEAR) + year + (c.get(Calendar.MONTH) + 1) + (TextUtils.isEmpty(month) ? year : month)
 				+ c.get(Calendar.DAY_OF_MONTH) + day;
 	}
 

@@ -165,7 +165,7 @@ public class ClubTest {
 		assertEquals(me.uid, c.manager);
 		assertEquals("Ann Lee", c.realname);
 		assertEquals(AppRunner.app().getResources().getStringArray(R.array.province)[2], c.city);
-		assertFalse(c.label.isEmpty());
+		assertEquals("Run", c.label);
 		assertTrue(server.store.files.containsKey(c.avatar.substring(1)));
 		// Done closes the whole application.
 		AppRunner.launch(next).findViewById(R.id.tvSure).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import java.util.Arrays;
@@ -71,6 +72,11 @@ public class FriendRankingTest {
 		ranking.findViewById(R.id.btnPreDay).performClick();
 		rows = Friends.rowsShowing(list, "\n1|Me|2|9,100", 3000);
 		assertTrue(rows, rows.contains("\n1|Me|2|9,100") && rows.contains("\n2|Bob|2|3,200"));
+
+		// the week ranking: a friend's row reads "Daily average steps: N", one colon
+		pickSort(ranking, 1);
+		rows = Friends.rowsShowing(list, "Daily average steps|", 3000);
+		assertTrue(rows, rows.matches("(?s).*\\|Bob\\|.*\\|Daily average steps\\|: \\|[0-9]+\\|\n.*"));
 	}
 
 	/** Picks a row of the ranking's sort menu (the popup under textview_sort). */
@@ -97,6 +103,12 @@ public class FriendRankingTest {
 		pickSort(ranking, 3);
 		String rows = Friends.rowsShowing(list, "5.0", 3000);
 		assertTrue(rows, rows.indexOf("Bob|") < rows.indexOf("Me|") && rows.contains("5.0") && rows.contains("1.0"));
+		// last month's title reads "2026/11 Weight loss"
+		ranking.findViewById(R.id.btnPreDay).performClick();
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -1);
+		assertEquals(new SimpleDateFormat("yyyy/M", Locale.US).format(month.getTime()) + " Weight loss",
+				((TextView) ranking.findViewById(R.id.textview_sort)).getText().toString());
 	}
 
 	@Test
