@@ -3,6 +3,7 @@ package com.mobile.chili;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -374,7 +375,11 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		// 这里可以启动一个app对应Activity
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.getApplicationContext().startActivity(intent);
+		try {
+			context.getApplicationContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.d(TAG, "updateContent no activity: " + content);
+		}
 
 	}
 
