@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -134,10 +135,15 @@ public class UploadSportSleepDataBroadcastReceiver extends BroadcastReceiver {
 	    					
 	    			    		String data = sb.toString();
 	    			    		long timestamp =0;
-	    			    		// If the text is not a JSON object, this throws and the outer
-	    			    		// catch ends the loop. Files after that one are not tried in this
-	    			    		// run.
-	    			    		JSONObject obj = new JSONObject(data);
+	    			    		// If the text is not a JSON object, that file is skipped and the
+	    			    		// loop goes on with the next file.
+	    			    		JSONObject obj;
+	    			    		try {
+	    			    			obj = new JSONObject(data);
+	    			    		} catch (JSONException e) {
+	    			    			e.printStackTrace();
+	    			    			continue;
+	    			    		}
     			    			// Without a "timestamp" key, 0 is sent, as the string "0".
     			    			if(obj.has("timestamp"))
     			    				timestamp = obj.getLong("timestamp");
@@ -278,7 +284,13 @@ public class UploadSportSleepDataBroadcastReceiver extends BroadcastReceiver {
 							}
 							String data = sb.toString();
 							long timestamp =0;
-		    			    JSONObject obj = new JSONObject(data);
+		    			    JSONObject obj;
+		    			    try {
+		    			    	obj = new JSONObject(data);
+		    			    } catch (JSONException e) {
+		    			    	e.printStackTrace();
+		    			    	continue;
+		    			    }
 			    			if(obj.has("timestamp"))
 			    				timestamp = obj.getLong("timestamp");
 							// This request takes the uid from MyApplication.UserId. Unlike the
