@@ -56,6 +56,9 @@ public class BluetoothCommunThread extends Thread {
             try {
                 while (true) {
                     nLen = inStream.read(buf);
+                    if (nLen < 0) {
+                        throw new IOException("end of stream");
+                    }
                     LogUtils.logDebug(
                             TAG,
                             "Read data inStream "
