@@ -55,6 +55,8 @@ public class SyncBackgroundCheng extends Service {
 	
 	private boolean progress_start = false;
 
+	private boolean mReceiversRegistered = false;
+
 	/**
 	 * IBinder
 	 */
@@ -313,6 +315,7 @@ public class SyncBackgroundCheng extends Service {
 				+ "mDeviceAddress = " + mDeviceAddress);
 		doRegisterReceiver();
 		doRegisterbtStateReceiver();
+		mReceiversRegistered = true;
 
 		if (mDeviceAddress != null) {
 			mSyncSrv = null;
@@ -411,8 +414,11 @@ public class SyncBackgroundCheng extends Service {
 			MyApplication.syncing = true;
 			MyApplication.runningCommand = currentCommand;
 			broadcastUpdate(SyncManager.ACTION_SYNC_START);
-			doRegisterReceiver();
-			doRegisterbtStateReceiver();
+			if (!mReceiversRegistered) {
+				doRegisterReceiver();
+				doRegisterbtStateReceiver();
+				mReceiversRegistered = true;
+			}
 			Intent btIntent = new Intent(SyncBackgroundCheng.this,
 					BtService.class);
 			bindService(btIntent, mBtSrvConnection, BIND_AUTO_CREATE);
