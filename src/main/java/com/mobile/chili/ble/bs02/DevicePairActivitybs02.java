@@ -589,8 +589,10 @@ public class DevicePairActivitybs02 extends BaseActivity implements
 		DatabaseUtils.ClearDeviceInfoCheng(this);
 		mProgressBar.setVisibility(View.GONE);
 		dismissProgressDialog();
-		if (isReadyReadData)
+		if (isReadyReadData) {
 			mHandler.removeMessages(MESSAGE_READ_DATA);
+			mHandler.removeMessages(MESSAGE_WAIT_DATA_TIME_OUT);
+		}
 		mService.disconnectByOther();
 	}
 
@@ -1582,6 +1584,7 @@ public class DevicePairActivitybs02 extends BaseActivity implements
 						// full.
 						if (mBondedUserList.size() < 6) {
 							ArrayList<Integer> usedIndex = new ArrayList<Integer>();
+							emptyIndex.clear();
 							// 还有空位，进行提示
 							BondedUserInfo user;
 							for (int i = 0; i < mBondedUserList.size(); i++) {
