@@ -119,18 +119,6 @@ public class CreateFamilyGroupActivity extends BaseActivity implements View.OnCl
 					bnCreateAddFamilyGroup.setClickable(false);
 					threadFamilyGroup = new UploadFamilyGroup();
 					threadFamilyGroup.start();
-					
-							// Leaves for FamilyCaringActivity after one second whether or not the
-							// upload has finished. CLEAR_TOP drops activities above an existing
-							// instance.
-							new Handler().postDelayed(new Runnable(){  
-							    public void run() {  
-							        Intent intent=new Intent(CreateFamilyGroupActivity.this,
-											FamilyCaringActivity.class);
-		    						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-		    						CreateFamilyGroupActivity.this.startActivity(intent);
-							    }  
-							}, 1000);  
 				} else {
 					Message msg = myHandler.obtainMessage();
 					msg.what = SHOW_TOAST_MESSAGE;
@@ -299,6 +287,7 @@ public class CreateFamilyGroupActivity extends BaseActivity implements View.OnCl
 			case SHOW_ERROR_MESSAGE:
 				String message = res.getString(R.string.error_code_message_0158);
 				Utils.showToast( CreateFamilyGroupActivity.this, message);
+				bnCreateAddFamilyGroup.setClickable(true);
 				break;
 
 			case SHOW_PROGRESS_DIALOG:
@@ -334,13 +323,21 @@ public class CreateFamilyGroupActivity extends BaseActivity implements View.OnCl
 			case CREATE_SUCCESS:
 				 message = res.getString(R.string.create_family_group_success);
 				Utils.showToast( CreateFamilyGroupActivity.this, message);
+				// Leaves for FamilyCaringActivity once the group has been created. CLEAR_TOP
+				// drops activities above an existing instance.
+				Intent intent = new Intent(CreateFamilyGroupActivity.this,
+						FamilyCaringActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				CreateFamilyGroupActivity.this.startActivity(intent);
 				break;
 
 			case CONNECTION_ERROR:
 				Utils.showToast(CreateFamilyGroupActivity.this, res.getString(R.string.connection_error));
+				bnCreateAddFamilyGroup.setClickable(true);
 				break;
 			// A message with no obj fails in toString and is only logged.
 			case SHOW_TOAST_MESSAGE:
+				bnCreateAddFamilyGroup.setClickable(true);
 				try {
 					Utils.showToast(CreateFamilyGroupActivity.this,
 							msg.obj.toString());
