@@ -547,14 +547,15 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 		myHandler.sendMessage(msg);
 		myHandler.sendEmptyMessage(SHOW_TOAST_MESSAGE);
 		try {
-			// Reads the row written by GetFamilyThread for this user. The cached list is shown as
-			// stored, without sortFamilyMemberList, and mListMember is left as is.
+			// Reads the row written by GetFamilyThread for this user and uses it only when it holds
+			// the requested family. The cached list is shown as stored, without
+			// sortFamilyMemberList, and mListMember is left as is.
 			Cursor cursor = mResolver.query(DataStore.MsgDetailTable.CONTENT_URI, null, "type = ? AND mid = ? ", new String[] { MyApplication.MSG_TYPE_FAMILY_LIST, MyApplication.UserId }, null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String response = cursor.getString(cursor.getColumnIndex("data"));
 				GetFamilyListReturn mReturn = JSONParserFactory.parserGetFamilyList(response.trim());
-				if ("true".equals(mReturn.getStatus())) {
+				if ("true".equals(mReturn.getStatus()) && (TextUtils.isEmpty(familyId) || familyId.equals(mReturn.getCaringFamily().getFamilyId()))) {
 					caringFamily = mReturn.getCaringFamily();
 					mListMemberAddMe = caringFamily.getmListMembers();
 					// 家庭名
