@@ -229,6 +229,8 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
 						maxSleepValue = Long.parseLong(maxSleepStr);
 					} else {
 						flag = false ;
+						message = ErrorMessageUtils.getErrorMessage(FamilyHealthGramActivity.this,
+								mGetFamilyHealthGramReturn.getCode());
 					}
 					if(!flag)
 					{
@@ -244,10 +246,12 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
 				} catch (ConnectionException e) {
 					e.printStackTrace();
 					message = getString(R.string.fail_by_network);
+					mHandler.obtainMessage(SHOW_TOAST_MESSAGE, message).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					message = ErrorMessageUtils.getErrorMessage(FamilyHealthGramActivity.this,
 							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
+					mHandler.obtainMessage(SHOW_TOAST_MESSAGE, message).sendToTarget();
 				}
 				// The progress bar is hidden after success, failure or a caught exception alike.
 				mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
