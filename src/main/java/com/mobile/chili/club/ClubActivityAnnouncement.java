@@ -389,15 +389,22 @@ public class ClubActivityAnnouncement extends BaseActivity implements
 								.getClubActivity(mPost);
 						if (mReturn != null
 								&& "true".equals(mReturn.getStatus())) {
-							// A first page starts a fresh result object, so a pull-down drops the
-							// old items and takes the new image and url.
+							// Every page builds a fresh result object, so the list the adapter
+							// shows is never changed here. A pull-down drops the old items and
+							// takes the new image and url; later pages copy the old items first.
+							GetClubActivityReturn mNext = new GetClubActivityReturn();
 							if (page == 1) {
-								mGetClubActivityToAdapter = new GetClubActivityReturn();
-								mGetClubActivityToAdapter.setImg(mReturn.getImg());
-								mGetClubActivityToAdapter.setUrl(mReturn.getUrl());
+								mNext.setImg(mReturn.getImg());
+								mNext.setUrl(mReturn.getUrl());
+							} else {
+								mNext.setImg(mGetClubActivityToAdapter.getImg());
+								mNext.setUrl(mGetClubActivityToAdapter.getUrl());
+								mNext.getClubActivities()
+										.addAll(mGetClubActivityToAdapter.getClubActivities());
 							}
-							mGetClubActivityToAdapter.getClubActivities()
+							mNext.getClubActivities()
 									.addAll(mReturn.getClubActivities());
+							mGetClubActivityToAdapter = mNext;
 							Log.e("strong", mGetClubActivityToAdapter.getClubActivities()
 									.size()+"");
 							// The page only advances when the server returned items. Pulling up at
