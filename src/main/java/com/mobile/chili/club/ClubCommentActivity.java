@@ -370,6 +370,7 @@ public class ClubCommentActivity extends BaseActivity implements View.OnClickLis
 					if("true".equals(activityDetailReturn.getStatus())){
 						mClubActivityDetailReturn = activityDetailReturn;
 						myHandler.sendEmptyMessage(GET_COMMENT);
+						return;
 					}else{
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 						String message = ErrorMessageUtils.getErrorMessage(ClubCommentActivity.this, activityDetailReturn.getCode());
@@ -401,8 +402,8 @@ public class ClubCommentActivity extends BaseActivity implements View.OnClickLis
 					msg.obj=getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg);
 				}
-				// Posted on every path, including success. It clears threadStartflag and makes the
-				// send button clickable again.
+				// Posted on every failure path. On success the comment load posts it instead. It
+				// clears threadStartflag and makes the send button clickable again.
 				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 			}
 		}).start();
