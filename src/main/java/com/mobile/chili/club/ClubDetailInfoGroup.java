@@ -177,6 +177,9 @@ public class ClubDetailInfoGroup extends BaseActivityGroup implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.club_home_detail_circleimageView_avatar:
+			// As with imageview_publish_thread, nothing opens until a club has loaded.
+			if(mGetClubDescriptionToAdapter.getClub() == null)
+				break;
 			if(TextUtils.isEmpty(mGetClubDescriptionToAdapter.getClub().getIsalreadyjoin())){
 				Intent intent=new Intent(this,MembersListActivity.class);
 				startActivity(intent);
@@ -245,8 +248,8 @@ public class ClubDetailInfoGroup extends BaseActivityGroup implements View.OnCli
 			intent.putExtra("avator", avator);
 			intent.putExtra("isjoin", isjoin);
 			// Unlike the first embed in onCreate, this passes the manager flag from the loaded
-			// club.
-			intent.putExtra("isManage", mGetClubDescriptionToAdapter.getClub().getIsmanager());
+			// club, falling back to "0" as onCreate does while no club has loaded.
+			intent.putExtra("isManage", mGetClubDescriptionToAdapter.getClub() != null ? mGetClubDescriptionToAdapter.getClub().getIsmanager() : "0");
 			intent.putExtra("ifactivated", ifactivated);
 			ClubDetailInfoGroup.container
 					.addView(
