@@ -532,13 +532,13 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 						mFriendDynamicList.clear();
 					}
 					mFriendDynamicList.addAll(dynamicReturn.getDynamicList());
-					// The last item's id becomes the cursor for the next page request. On an empty
-					// page this lookup throws, the outer catch ends the case, and pageIndex and
-					// dynamicId keep their old values even though the list may already have been
-					// cleared.
-					dynamicId = dynamicReturn.getDynamicList()
-							.get(dynamicReturn.getDynamicList().size() - 1)
-							.getmDynamicId() + "";
+					// The last item's id becomes the cursor for the next page request. An empty
+					// page keeps the previous cursor.
+					if (!dynamicReturn.getDynamicList().isEmpty()) {
+						dynamicId = dynamicReturn.getDynamicList()
+								.get(dynamicReturn.getDynamicList().size() - 1)
+								.getmDynamicId() + "";
+					}
 					// pageIndex advances only after a page was appended.
 					pageIndex++;
 					adapter.notifyDataSetChanged();
@@ -742,6 +742,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 						// All failures dismiss the dialog and show a toast; the list is left
 						// unchanged.
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+						myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
 						String message = ErrorMessageUtils.getErrorMessage(
 								ClubDynamicActivity.this,
 								dynamicReturn.getCode());
@@ -753,6 +754,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 				} catch (ConnectionException e) {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
 					Message msg = new Message();
 					msg.what = SHOW_ERROR_TOAST;
 					msg.obj = getString(R.string.fail_by_network);
@@ -760,6 +762,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 				} catch (IOException e) {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
 					Message msg = new Message();
 					msg.what = SHOW_ERROR_TOAST;
 					msg.obj = getString(R.string.fail_by_network);
@@ -767,6 +770,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
 					Message msg = new Message();
 					msg.what = SHOW_ERROR_TOAST;
 					msg.obj = getString(R.string.fail_by_network);
@@ -1205,14 +1209,14 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 
 						String[] array = mDynamic.getmImageArray().split(",");
 
-						// Exactly two entries shows two thumbnails; any other count is treated as
-						// three. With a single entry, reading array[1] throws, and getView's catch
-						// leaves the rest of the row unbound.
-						if (array.length == 2) {
+						// One or two entries show that many thumbnails; any other count is treated
+						// as three.
+						if (array.length <= 2) {
 							mHolder.mDynamicImageView1
 									.setVisibility(View.VISIBLE);
 							mHolder.mDynamicImageView2
-									.setVisibility(View.VISIBLE);
+									.setVisibility(array.length == 2 ? View.VISIBLE
+											: View.INVISIBLE);
 							// INVISIBLE rather than GONE, so the third slot still takes space and
 							// two images keep the same positions as three.
 							mHolder.mDynamicImageView3
@@ -1235,7 +1239,8 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 							if (!Utils.isAbsoluteUrlPath(array[0])) {
 								array[0] = HttpConfig.BASE_URL + array[0];
 							}
-							if (!Utils.isAbsoluteUrlPath(array[1])) {
+							if (array.length == 2
+									&& !Utils.isAbsoluteUrlPath(array[1])) {
 								array[1] = HttpConfig.BASE_URL + array[1];
 							}
 
@@ -1243,10 +1248,12 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 									mHolder.mDynamicImageView1,
 									ImageLoadOptions.getOptions(R.drawable.translate),
 									ImageLoadOptions.getImageLoadigListener());
-							ImageLoader.getInstance().displayImage(array[1],
-									mHolder.mDynamicImageView2,
-									ImageLoadOptions.getOptions(R.drawable.translate),
-									ImageLoadOptions.getImageLoadigListener());
+							if (array.length == 2) {
+								ImageLoader.getInstance().displayImage(array[1],
+										mHolder.mDynamicImageView2,
+										ImageLoadOptions.getOptions(R.drawable.translate),
+										ImageLoadOptions.getImageLoadigListener());
+							}
 						} else {
 							mHolder.mDynamicImageView1
 									.setVisibility(View.VISIBLE);
