@@ -248,9 +248,13 @@ public class EditClubActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			final Intent data) {
-		// A cancelled or failed result from any request is ignored, and earlier state is kept.
-		if (resultCode != RESULT_OK)
+		// A cancelled or failed result is ignored and earlier state is kept, except that a
+		// cancelled crop drops the emptied crop file.
+		if (resultCode != RESULT_OK) {
+			if (requestCode == PHOTO_CROP_REQUEST)
+				mTempFile = null;
 			return;
+		}
 
 		switch (requestCode) {
 		case REQUEST_CHANGE_ICON:
@@ -421,8 +425,8 @@ public class EditClubActivity extends BaseActivity implements
 	public Intent getCropImageIntent(Uri photoUri) {
 		Intent intent = null;
 		try {
-			// Assigning mTempFile here means onClick treats the icon as changed from now on and
-			// uploads this file.
+			// Assigning mTempFile here means onClick treats the icon as changed, unless the crop
+			// is cancelled, and uploads this file.
 			mTempFile = new File(Environment.getExternalStorageDirectory()
 					+ AsyncImageLoader.STORE_CACHE_IMAGE_PATH + "crop.jpg");
 			File mParentFile = new File(mTempFile.getParent());
