@@ -239,8 +239,10 @@ public class MembersListActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Delete mode is kept in the adapter, and the rows show their delete controls
 				// after the refresh.
-				adapter.setIsDelete(true);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setIsDelete(true);
+					adapter.notifyDataSetChanged();
+				}
 				commentDialog.dismiss();
 			}
 		});
@@ -251,6 +253,7 @@ public class MembersListActivity extends BaseActivity implements
 	}
 
 	private void getMemberListThread() {
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -261,7 +264,7 @@ public class MembersListActivity extends BaseActivity implements
 				clubMemberListPost.setClubCount("50");
 				clubMemberListPost.setClubId(clubId);
 				// Pages are 1-based.
-				clubMemberListPost.setClubPage(pageIndex + "");
+				clubMemberListPost.setClubPage(page + "");
 				clubMemberListPost.setUid(MyApplication.UserId);
 				try {
 					GetClubMemberListReturn clubMemberListReturn = PYHHttpServerUtils
@@ -276,15 +279,9 @@ public class MembersListActivity extends BaseActivity implements
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 						// Page 1 replaces the list and later pages append to it. Pull-down and the
 						// return from the invite screen reset pageIndex to 1 before calling this.
-						if (pageIndex == 1) {
-							clubMembers.clear();
-						}
-						clubMembers.addAll(clubMemberListReturn
-								.getClubMembers());
-						// pageIndex moves forward only after a page has been merged, so a failed
-						// pull-up asks for the same page again. After pages 1 and 2 load, it is 3.
-						pageIndex++;
-						myHandler.sendEmptyMessage(GET_MEMBERLIST_SUCCESS);
+						// The page is merged on the main thread when GET_MEMBERLIST_SUCCESS is handled.
+						myHandler.sendMessage(myHandler.obtainMessage(GET_MEMBERLIST_SUCCESS,
+								page, 0, clubMemberListReturn.getClubMembers()));
 					} else {
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 						String message = ErrorMessageUtils
@@ -401,10 +398,9 @@ public class MembersListActivity extends BaseActivity implements
 					BaseReturn baseReturn = PYHHttpServerUtils.deleteClubMember(clubMemberPost);
 					if (baseReturn.getStatus().equals("true")) {
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-						// The member leaves the list on the worker thread, and the grid is
-						// refreshed only when DELETE_MEMBERLIST_SUCCESS is handled.
-						clubMembers.remove(clubMember);
-						myHandler.sendEmptyMessage(DELETE_MEMBERLIST_SUCCESS);
+						// The member leaves the list and the grid is refreshed when
+						// DELETE_MEMBERLIST_SUCCESS is handled.
+						myHandler.sendMessage(myHandler.obtainMessage(DELETE_MEMBERLIST_SUCCESS, clubMember));
 					} else {
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 						String message = ErrorMessageUtils
@@ -447,7 +443,7 @@ public class MembersListActivity extends BaseActivity implements
 
 	/**
 	 * Created with the activity on the main thread, so all view and dialog work happens here. The
-	 * worker threads only post messages and touch clubMembers.
+	 * worker threads only post messages, and clubMembers changes only here.
 	 */
 	private Handler myHandler = new Handler() {
 		@Override
@@ -493,6 +489,13 @@ public class MembersListActivity extends BaseActivity implements
 				}
 				break;
 			case GET_MEMBERLIST_SUCCESS:
+				if (msg.arg1 == 1) {
+					clubMembers.clear();
+				}
+				clubMembers.addAll((List<ClubMember>) msg.obj);
+				// pageIndex moves forward only after a page has been merged, so a failed
+				// pull-up asks for the same page again. After pages 1 and 2 load, it is 3.
+				pageIndex = msg.arg1 + 1;
 				mPullToRefreshGridView.onRefreshComplete();
 				adapter = new MemberListAdapter(
 						MembersListActivity.this, clubMembers,
@@ -515,6 +518,7 @@ public class MembersListActivity extends BaseActivity implements
 				break;
 			// A successful delete also leaves delete mode, so each delete needs the menu again.
 			case DELETE_MEMBERLIST_SUCCESS:
+				clubMembers.remove((ClubMember) msg.obj);
 				adapter.setIsDelete(false);
 				Utils.showToast(MembersListActivity.this,getString(R.string.delete_message_success));
 				adapter.notifyDataSetChanged();
