@@ -53,7 +53,7 @@ public class ClubMessageCommentAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return clubMessages.get(position);
+		return position == 0 ? null : clubMessages.get(position - 1);
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class ClubMessageCommentAdapter extends BaseAdapter {
 							avatar = HttpConfig.BASE_URL + "api/" + clubMessage.getAvatar();
 						} 
 						
-						ImageLoader.getInstance().displayImage(avatar, ciIcon, ImageLoadOptions.getOptionsAvatar(), ImageLoadOptions.getImageLoadigListener());
 					}
+					ImageLoader.getInstance().displayImage(avatar, ciIcon, ImageLoadOptions.getOptionsAvatar(), ImageLoadOptions.getImageLoadigListener());
 				}else{
 					
 					// Other relative paths get the full prefix, e.g. "/x.jpg" becomes BASE_URL +
