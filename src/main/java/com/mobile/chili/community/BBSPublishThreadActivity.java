@@ -112,6 +112,8 @@ public class BBSPublishThreadActivity extends BaseActivity implements
 
 		mTextViewExpression.setOnClickListener(this);
 
+		mEditTextTitle.addTextChangedListener(this);
+
 		initPopupMenu();
 		
 		mEditTextComment.setOnTouchListener(new View.OnTouchListener() {
