@@ -307,6 +307,7 @@ public class BBSThreadViewActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			boolean isAdd = false;
+			List<BBSPost> mListNew = null;
 			try {
 				if (HotActivity.bbsLoginReturn == null || !HotActivity.isLoginSuccess) {
 					HotActivity.bbsLoginReturn = HotActivity.loginBBS();
@@ -422,8 +423,7 @@ public class BBSThreadViewActivity extends BaseActivity implements
 						if (mListPost != null && mListPost.size() > 0) {
 							if (currentModel == 2) {
 								if (mListPost.size() > 1) {
-									mListBBSPost.clear();
-									mListBBSPost.addAll(mListPost);
+									mListNew = mListPost;
 									isAdd = true;
 								} else {
 									message = resources
@@ -434,8 +434,7 @@ public class BBSThreadViewActivity extends BaseActivity implements
 									myHandler.sendMessage(msg2);
 								}
 							} else {
-								mListBBSPost.clear();
-								mListBBSPost.addAll(mListPost);
+								mListNew = mListPost;
 								isAdd = true;
 							}
 						}
@@ -466,7 +465,7 @@ public class BBSThreadViewActivity extends BaseActivity implements
 				myHandler.sendMessage(msg2);
 			}
 			if (isAdd) {
-				myHandler.sendEmptyMessage(REFRESH_VIEW);
+				myHandler.obtainMessage(REFRESH_VIEW, mListNew).sendToTarget();
 			} else {
 				switch (currentModel) {
 				case 1:
@@ -496,6 +495,10 @@ public class BBSThreadViewActivity extends BaseActivity implements
 			switch (msg.what) {
 			case REFRESH_VIEW:
 				try {
+					if (msg.obj != null) {
+						mListBBSPost.clear();
+						mListBBSPost.addAll((List<BBSPost>) msg.obj);
+					}
 					if (bbsThreadAdapter == null) {
 						bbsThreadAdapter = new BBSPostAdapter();
 						mPullToRefreshListViewFriend
@@ -965,7 +968,8 @@ public class BBSThreadViewActivity extends BaseActivity implements
 				} else {
 					LogUtils.logDebug("*****image id=" + imageId
 							+ " not contain");
-					messageNew = messageNew.substring(end);
+					messageNew = messageNew.substring(0, start)
+							+ messageNew.substring(end + 9);
 				}
 				LogUtils.logDebug("***new message=" + messageNew);
 			}
