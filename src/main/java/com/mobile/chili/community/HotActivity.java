@@ -459,8 +459,17 @@ public class HotActivity extends Activity implements View.OnClickListener,
 						// the server path decides whether they are added.
 						if (Integer.parseInt(bbsFourm.getThreads()) > mListBBSThread
 								.size()) {
-							mListBBSThread
-									.addAll(bbsGetThreadReturn.getmListBBSThread());
+							final List<BBSThread> cachedThreads = bbsGetThreadReturn
+									.getmListBBSThread();
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									// Skipped when the server rows are already in the list.
+									if (mListBBSThread.isEmpty()) {
+										mListBBSThread.addAll(cachedThreads);
+									}
+								}
+							});
 							LogUtils.logDebug("******bbs thread size="
 									+ bbsGetThreadReturn.getmListBBSThread()
 											.size());
@@ -559,11 +568,18 @@ public class HotActivity extends Activity implements View.OnClickListener,
 								values);
 
 						// 刷新内存
-						if (currentPage == 1) {
-							mListBBSThread.clear();
-						}
-						mListBBSThread.addAll(bbsGetThreadReturn
-								.getmListBBSThread());
+						final boolean isFirstPage = currentPage == 1;
+						final List<BBSThread> pageThreads = bbsGetThreadReturn
+								.getmListBBSThread();
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (isFirstPage) {
+									mListBBSThread.clear();
+								}
+								mListBBSThread.addAll(pageThreads);
+							}
+						});
 						LogUtils.logDebug("******bbs thread size="
 								+ bbsGetThreadReturn.getmListBBSThread().size());
 
@@ -624,10 +640,15 @@ public class HotActivity extends Activity implements View.OnClickListener,
 										.getBbsFourm();
 								if (Integer.parseInt(bbsFourm.getThreads()) > mListBBSThread
 										.size()) {
-									mListBBSThread.clear();
-									mListBBSThread
-											.addAll(bbsGetThreadReturn
-													.getmListBBSThread());
+									final List<BBSThread> cachedThreads = bbsGetThreadReturn
+											.getmListBBSThread();
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mListBBSThread.clear();
+											mListBBSThread.addAll(cachedThreads);
+										}
+									});
 									LogUtils.logDebug("******bbs thread size="
 											+ bbsGetThreadReturn
 													.getmListBBSThread().size());
