@@ -242,6 +242,7 @@ public class Sleep {
 					 list.remove(i);
 				 }
 			 }
+			 result = true;
 		}catch(Exception e){
 			e.printStackTrace();
 			result = false;
