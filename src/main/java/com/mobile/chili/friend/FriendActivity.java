@@ -66,12 +66,14 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -148,7 +150,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	 * Lets onResume start the worker even though isStartThreadInOnclick starts false.
 	 */
 	private boolean firstGetInFriendActivity = true;
-	private List<Friend> mListFriend = new ArrayList<Friend>();
+	private List<Friend> mListFriend = Collections.synchronizedList(new ArrayList<Friend>());
 	/**
 	 * Copy of mListFriend made on the main thread; the adapter reads only this copy.
 	 */
@@ -313,8 +315,10 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					}
 					// The copy is made here on the main thread; the adapter reads only this copy
 					// while the worker mutates mListFriend.
-					for (int i = 0; i < mListFriend.size(); i++) {
-						mListFriendAddToAdapter.add(mListFriend.get(i));
+					synchronized (mListFriend) {
+						for (int i = 0; i < mListFriend.size(); i++) {
+							mListFriendAddToAdapter.add(mListFriend.get(i));
+						}
 					}
 					if (friendAdapter == null) {
 						friendAdapter = new FriendAdapter();
@@ -365,8 +369,10 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						mListFriendAddToAdapter = new ArrayList<Friend>();
 					}
-					for (int i = 0; i < mListFriend.size(); i++) {
-						mListFriendAddToAdapter.add(mListFriend.get(i));
+					synchronized (mListFriend) {
+						for (int i = 0; i < mListFriend.size(); i++) {
+							mListFriendAddToAdapter.add(mListFriend.get(i));
+						}
 					}
 					// A group result with rows shows the list. An empty one falls through to the
 					// add-group layout below.
@@ -734,7 +740,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void initQueue() {
-		queue = new LinkedList<FriendQueue>();
+		queue = new ConcurrentLinkedQueue<FriendQueue>();
 	}
 
 	@Override
@@ -2246,13 +2252,13 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 							}
 							if (cursor != null && cursor.getCount() > 30) {
 								// E.g. 35 rows gives deleteCount 5. The row at position 4 supplies
-								// the cut-off _id, and the delete matches every row with _id at or
-								// below it, without a type or mid condition.
+								// the cut-off _id, and the delete matches every row of the same
+								// type and mid with _id at or below it.
 								int deleteCount = cursor.getCount() - 30;
 								cursor.moveToPosition(deleteCount - 1);
 								String rowId = cursor.getString(cursor.getColumnIndex("_id"));
 								contentResolver.delete(DataStore.MsgDetailTable.CONTENT_URI,
-										"_id <= ? ", new String[] { rowId });
+										"type = ? AND mid = ? AND _id <= ? ", new String[] { MyApplication.MSG_TYPE_FRIEND_LIST, String.valueOf(sort), rowId });
 							}
 							if (cursor != null) {
 								cursor.close();
