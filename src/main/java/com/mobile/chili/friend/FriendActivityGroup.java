@@ -241,6 +241,6 @@ public class FriendActivityGroup extends BaseActivityGroup implements View.OnCli
 			e.printStackTrace();
 		}
 
-		return false;
+		return true;
 	}
 }
