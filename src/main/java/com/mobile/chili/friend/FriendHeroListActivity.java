@@ -268,6 +268,8 @@ public class FriendHeroListActivity extends BaseActivity implements
 				// the current tab's. No request is made; the in-memory list is just redrawn.
 				oldBestPage = currentPage;
 				currentPage = oldCurrPage;
+				// Current-tab cache keys 1 to 3 match the recentsort values.
+				mSaveToDataBaseType = mCurrSort;
 
 				mSortType = SORT_TYPE_CURRENT_RANK;
 				sortTypeShowPopMenu = 1;
@@ -298,7 +300,7 @@ public class FriendHeroListActivity extends BaseActivity implements
 				SetSortBackGround(sortTypeShowPopMenu);
 
 				// The first visit to the best tab fetches best-day page 1 under cache key 4. Later
-				// visits only restore the saved page and redraw.
+				// visits only restore the saved page and cache key, then redraw.
 				if (mFirstGetInBestList) {
 					mFirstGetInBestList = false;
 					tvBestHero.setText(mHeroBestSorts[0]);
@@ -307,6 +309,7 @@ public class FriendHeroListActivity extends BaseActivity implements
 					new GetHeroListThread().start();
 				} else {
 					currentPage = oldBestPage;
+					mSaveToDataBaseType = mBestSort + SORT_TYPE_BEST_DAY_RANK_TODB - 1;
 					myHandler.sendEmptyMessage(GET_MY_HERO_SUCESS);
 				}
 			}
