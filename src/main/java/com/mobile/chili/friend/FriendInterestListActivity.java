@@ -82,6 +82,7 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
 	
 	private ProgressBar progressBar;
 	private PullToRefreshListView mPullToRefreshListViewFriendLevel;
+	private OnRefreshListener2<ListView> mRefreshListener;
 	private FriendAdapter friendAdapter;
 	
 	TextView tvBack;
@@ -280,7 +281,7 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
         tvSexSort.setOnClickListener(this);
         tvNearSort.setOnClickListener(this);
         
-        mPullToRefreshListViewFriendLevel.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+        mPullToRefreshListViewFriendLevel.setOnRefreshListener(mRefreshListener = new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 1;
@@ -1628,23 +1629,9 @@ public class FriendInterestListActivity extends BaseActivity implements OnClickL
 		tvAgeSort.setClickable(status);
 		tvNearSort.setClickable(status);
 		if (status) {
-			// Once a load finishes, this listener replaces the one set in initView. From then on,
-			// pulls fetch directly without asking for location consent. Pull-down restarts at page
-			// 1; pull-up keeps currentPage and so asks for the next page.
-			mPullToRefreshListViewFriendLevel.setOnRefreshListener(new OnRefreshListener2<ListView>() {
-				@Override
-				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-					currentPage = 1;
-					GetFriendFunnyListLocal();
-					new GetFriendFunnyListThread().start();
-				}
-				
-				@Override
-				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					GetFriendFunnyListLocal();
-					new GetFriendFunnyListThread().start();
-				}
-			});
+			// Once a load finishes, the listener set in initView is put back; on the near tab it
+			// asks for location consent until that consent is stored.
+			mPullToRefreshListViewFriendLevel.setOnRefreshListener(mRefreshListener);
 		} else {
 			// While a load is running, pulls are given empty handlers, so no second
 			// GetFriendFunnyListThread can start until DISMISS_PROGRESS_DIALOG re-enables them.
