@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 @SuppressLint("NewApi")
 public class bs01_HomeActivity extends Activity implements View.OnClickListener {
@@ -177,7 +178,12 @@ public class bs01_HomeActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Pending load requests. The head is the one in progress until the loader removes it.
 	 */
-	private Queue<MeasureDataQueue> queue = new LinkedList<bs01_HomeActivity.MeasureDataQueue>();// 存放到达的数据的队列
+	private Queue<MeasureDataQueue> queue = new ConcurrentLinkedQueue<bs01_HomeActivity.MeasureDataQueue>();// 存放到达的数据的队列
+
+	/**
+	 * True while a loader thread is running. Read and written only on the main thread.
+	 */
+	private boolean mLoaderRunning = false;
 
 	/**
 	 * Shows the records passed in "measure_list" right away. It then queues a load for
@@ -1406,6 +1412,16 @@ public class bs01_HomeActivity extends Activity implements View.OnClickListener 
 		private int mSearchType;// 0查看当天，1查看前一天，2查看后一天
 		private long mCurrentTime;
 
+		@Override
+		public synchronized void start() {
+			// Only one loader runs at a time; later requests wait in the queue.
+			if (mLoaderRunning) {
+				return;
+			}
+			mLoaderRunning = true;
+			super.start();
+		}
+
 		public GetMeasureDataThread() {
 
 		}
@@ -1777,6 +1793,7 @@ public class bs01_HomeActivity extends Activity implements View.OnClickListener 
 					}
 					break;
 				case JUDJE_QUEUE_SIZE:
+					mLoaderRunning = false;
 					try {
 						// Starts the next load for requests queued while the previous one was
 						// running.
