@@ -45,6 +45,7 @@ import com.mobile.chili.utils.ClickUtils;
 import com.mobile.chili.utils.LogUtils;
 import com.mobile.chili.utils.Utils;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -255,10 +256,11 @@ public class MessageListAdapter extends BaseAdapter{
 				// Fast repeated taps are dropped so one tap cannot toggle an id twice.
 				if (!ClickUtils.isFastDoubleClick()) {
 					if (mMessageType.equals("msg_system_notify")) {
-						// Any single tap ends all-select mode and resets the header icon. Clearing
-						// the flag does not put the other ids into the list, so after this only
-						// the ids in the list count as selected.
+						// Any single tap ends all-select mode and resets the header icon. Before
+						// the flag is cleared every id is put into the list, so the tap then
+						// toggles only this row.
 						if (MessageListNewActivity.mSystemNotifyAllSelect) {
+							addAllIds(MessageListNewActivity.mSystemNotifyDeleteList);
 							MessageListNewActivity.mSystemNotifyAllSelect = false;
 							ivAllSelect.setBackgroundResource(R.drawable.msg_not_select);
 						}
@@ -271,6 +273,7 @@ public class MessageListAdapter extends BaseAdapter{
 						}
 					} else if (mMessageType.equals("msg_friend_notify")) {
 						if (MessageListNewActivity.mFriendNotifyAllSelect) {
+							addAllIds(MessageListNewActivity.mFriendNotifyDeleteList);
 							MessageListNewActivity.mFriendNotifyAllSelect = false;
 							ivAllSelect.setBackgroundResource(R.drawable.msg_not_select);
 						}
@@ -283,6 +286,7 @@ public class MessageListAdapter extends BaseAdapter{
 						}
 					} else if (mMessageType.equals("msg_system_message")) {
 						if (MessageListNewActivity.mSystemMsgAllSelect ) {
+							addAllIds(MessageListNewActivity.mSystemMsgDeleteList);
 							MessageListNewActivity.mSystemMsgAllSelect  = false;
 							ivAllSelect.setBackgroundResource(R.drawable.msg_not_select);
 						}
@@ -295,6 +299,7 @@ public class MessageListAdapter extends BaseAdapter{
 						}
 					} else if (mMessageType.equals("msg_run_notify")) {
 						if (MessageListNewActivity.mRunNotifyAllSelect ) {
+							addAllIds(MessageListNewActivity.mRunNotifyDeleteList);
 							MessageListNewActivity.mRunNotifyAllSelect = false;
 							ivAllSelect.setBackgroundResource(R.drawable.msg_not_select);
 						}
@@ -307,6 +312,7 @@ public class MessageListAdapter extends BaseAdapter{
 						}
 					} else if (mMessageType.equals("msg_community_notify")) {
 						if (MessageListNewActivity.mCommunityNotifyAllSelect) {
+							addAllIds(MessageListNewActivity.mCommunityNotifyDeleteList);
 							MessageListNewActivity.mCommunityNotifyAllSelect = false;
 							ivAllSelect.setBackgroundResource(R.drawable.msg_not_select);
 						}
@@ -321,6 +327,7 @@ public class MessageListAdapter extends BaseAdapter{
 						// Every type not matched above lands here, not only msg_family_service,
 						// and it toggles the family service list.
 						if (MessageListNewActivity.mFamilyServiceAllSelect ) {
+							addAllIds(MessageListNewActivity.mFamilyServiceDeleteList);
 							MessageListNewActivity.mFamilyServiceAllSelect = false;
 							ivAllSelect.setBackgroundResource(R.drawable.msg_not_select);
 						}
@@ -338,7 +345,11 @@ public class MessageListAdapter extends BaseAdapter{
 		
 		
 		// Friend request: handle 0 shows the add button, 1 shows done and 2 shows ignored. Any
-		// other value leaves the buttons as the recycled row had them.
+		// other value shows none of them.
+		btnAdd.setVisibility(View.GONE);
+		btnDone.setVisibility(View.GONE);
+		btnIgnore.setVisibility(View.GONE);
+		btnAdd.setOnClickListener(null);
 		if (item.getType().equals("4")) {
 			if (item.getFriendHandle().equals("0")) {
 				btnAdd.setVisibility(View.VISIBLE);
@@ -412,10 +423,6 @@ public class MessageListAdapter extends BaseAdapter{
 							String mFamilyId = item.getFamilyid();
 							String mid = item.getId();
 							String reqId = item.getReqId();
-							// The handle is set to 1 before the dialog is answered. Choosing give
-							// up does not reset it, so the row shows done after the next bind
-							// either way.
-							msgList.get(position).setFamilyhandle("1");
 							showDialog(position, reqId, mid, uid, mFamilyId);
 						} else {
 							String str = context.getString(R.string.network_warning);
@@ -625,10 +632,10 @@ public class MessageListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Confirm dialog for joining a family. mPosition is not read. Each call replaces the stored
-	 * familyDialog.
+	 * Confirm dialog for joining a family. mPosition is the row whose family handle is set to 1
+	 * when add is chosen. Each call replaces the stored familyDialog.
 	 */
-	private void showDialog(int mPosition,final String reqId,final String messageId,final String uid,final String familyId){
+	private void showDialog(final int mPosition,final String reqId,final String messageId,final String uid,final String familyId){
 		familyDialog = new Dialog(context, R.style.ProfileDialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.evaluate_request_dialog_layout, null);
 		familyDialog.setContentView(view);
@@ -654,6 +661,7 @@ public class MessageListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Argument order is family id, request id, message id, then uid, which differs
 				// from the friend callback.
+				msgList.get(mPosition).setFamilyhandle("1");
 				addFamilyCallBack.addFamilyCallBackInterface(familyId,reqId,messageId,uid);
 				familyDialog.dismiss();
 			}
@@ -675,6 +683,14 @@ public class MessageListAdapter extends BaseAdapter{
 		// gives 918 px.
 		params.width = (int) (d.getWidth() * 0.85);
 		familyDialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+	}
+	
+	private void addAllIds(Collection<String> ids) {
+		for (PushMessage message : msgList) {
+			if (!ids.contains(message.getId())) {
+				ids.add(message.getId());
+			}
+		}
 	}
 	
 	public String getmMessageType() {
