@@ -434,6 +434,7 @@ public class MyChengActivity extends BaseActivity implements View.OnClickListene
 				showFactoryWarningDialog();
 			} else {
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				startActivity(enableBtIntent);
 			}
 		} else {
 			// Create dialog to remind the user that device does not support BLE
