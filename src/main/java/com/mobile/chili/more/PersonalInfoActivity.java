@@ -304,7 +304,9 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerSyncReceiver();
+		if (!receiverRegisted) {
+			registerSyncReceiver();
+		}
 
 		if (TextUtils.isEmpty(MyApplication.UserId)) {
 			User user = DatabaseUtils.getUser(this);
