@@ -677,8 +677,11 @@ public class ScaleUpdateActivity extends BaseActivity implements
                 }, null);
         // Height is read as a string and parsed only when the weight wheel is confirmed.
         if (mCursor != null && mCursor.moveToFirst()) {
-            mCurrentHeight = mCursor.getString(mCursor
+            String height = mCursor.getString(mCursor
                     .getColumnIndex("height"));
+            if (!TextUtils.isEmpty(height)) {
+                mCurrentHeight = height;
+            }
             mCurrentAge = Utils.getAge(mCursor.getString(mCursor
                     .getColumnIndexOrThrow("birthday")));
             mGendarValue = mCursor.getInt(mCursor.getColumnIndex("gender"));
