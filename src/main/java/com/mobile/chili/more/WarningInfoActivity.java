@@ -191,7 +191,7 @@ public class WarningInfoActivity extends BtBaseActivity implements View.OnClickL
             
 	          //To Find Balance
             
-            if(mDevice.mVersion.compareTo("1.09")>=0){
+            if(mDevice.mVersion != null && mDevice.mVersion.compareTo("1.09")>=0){
             	// This uses a string comparison of the version against "1.09".
             	findblance.setVisibility(View.VISIBLE);
             }
