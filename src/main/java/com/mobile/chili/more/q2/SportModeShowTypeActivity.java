@@ -221,9 +221,11 @@ public class SportModeShowTypeActivity extends Activity implements View.OnClickL
             if(sharePreferenct.getPreferenceValue("lightup_onoff", 1) != 0){
                 lightupOnOff.setChecked(true);
                 previousLightupOption = 1;
+                currentLightupOption = 1;
             }else{
                 lightupOnOff.setChecked(false);
                 previousLightupOption = 0;
+                currentLightupOption = 0;
             }
     
         }
