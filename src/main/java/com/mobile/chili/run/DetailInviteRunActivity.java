@@ -87,10 +87,11 @@ public class DetailInviteRunActivity extends BaseActivity implements
 	private int typeFlag = 1;// 默认是我的好友
 	private int sort = 1;
 	/**
-	 * Shared by the friend and nearby fetches. Pull-down and opening a tab with an empty list
-	 * reset it to 1. Pull-up keeps it, so the next page is appended.
+	 * Page counter of the friend fetch; nearCurrentPage is the nearby one. Pull-down and opening
+	 * a tab with an empty list reset it to 1. Pull-up keeps it, so the next page is appended.
 	 */
 	private int currentPage = 1;
+	private int nearCurrentPage = 1;
 	private boolean isLocationEnable = false;
 	private SharedPreferencesSettings preferencesSettings;
 	/**
@@ -199,8 +200,8 @@ public class DetailInviteRunActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull-down reloads from page 1. Pull-up fetches the page held in
-						// currentPage and appends it.
-						currentPage = 1;
+						// nearCurrentPage and appends it.
+						nearCurrentPage = 1;
 						new GetNearFriendListThread().start();
 					}
 
@@ -290,7 +291,7 @@ public class DetailInviteRunActivity extends BaseActivity implements
 				// from page 1.
 				mListNearFriend.clear();
 				mNearFriendPushToAdapter.clear();
-				currentPage = 1;
+				nearCurrentPage = 1;
 				nearFramelayout.setVisibility(View.VISIBLE);
 				friendFramelayout.setVisibility(View.GONE);
 				/* 判断用户是否已经授权了获取用户位置权限 */
@@ -887,14 +888,17 @@ public class DetailInviteRunActivity extends BaseActivity implements
 				getRunFriendListPost.setType("0");
 				GetRunFriendListReturn getRunFriendListReturn = PYHHttpServerUtils.GetRunFriendList(getRunFriendListPost);
 				if ("true".equals(getRunFriendListReturn.getStatus())) {
-					// Page 1 replaces the list and later pages append to it. The page counter only
-					// advances when the server returns at least one entry, so an empty page is
-					// requested again on the next pull-up.
+					// Page 1 replaces the list and later pages append to it. After a select-all
+					// the counter moves past every loaded page; otherwise it only advances when
+					// the server returns at least one entry, so an empty page is requested again
+					// on the next pull-up.
 					if (currentPage == 1) {
 						mFriendList.clear();
 					}
 					mFriendList.addAll(getRunFriendListReturn.getRunFriendList());
-					if (getRunFriendListReturn.getRunFriendList().size() > 0) {
+					if (mFriendSelectAllPostType) {
+						currentPage = (mFriendList.size() + 19) / 20 + 1;
+					} else if (getRunFriendListReturn.getRunFriendList().size() > 0) {
 						currentPage++;// 请求下一页
 					}
 				}else {
@@ -1033,17 +1037,17 @@ public class DetailInviteRunActivity extends BaseActivity implements
 				getRunFriendListPost.setRunid(runId);
 				getRunFriendListPost.setUid(MyApplication.UserId);
 				getRunFriendListPost.setCount("20");
-				getRunFriendListPost.setPage(currentPage + "");
+				getRunFriendListPost.setPage(nearCurrentPage + "");
 				// Type "1" asks for nearby people; the friend query sends "0".
 				getRunFriendListPost.setType("1");
 				GetRunFriendListReturn getRunFriendListReturn = PYHHttpServerUtils.GetRunFriendList(getRunFriendListPost);
 				if ("true".equals(getRunFriendListReturn.getStatus())) {
-					if (currentPage == 1) {
+					if (nearCurrentPage == 1) {
 						mListNearFriend.clear();
 					}
 					mListNearFriend.addAll(getRunFriendListReturn.getRunFriendList());
 					if (getRunFriendListReturn.getRunFriendList().size() > 0) {
-						currentPage++;// 请求下一页
+						nearCurrentPage++;// 请求下一页
 					}
 				}else {
 					String message = ErrorMessageUtils.getErrorMessage(
