@@ -616,6 +616,13 @@ public class RunDetailActivity extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				break;
+			case JOIN_RUN_FAIL:
+				try {
+					Utils.showToast(RunDetailActivity.this, resources.getString(R.string.connection_error));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
 			case CANNT_EXIT_RUN:
 				new AlertDialog.Builder(RunDetailActivity.this)
 				.setMessage(getResources().getString(R.string.cannt_exit_run))
@@ -1164,7 +1171,7 @@ public class RunDetailActivity extends BaseActivity implements OnClickListener {
 					holderView.btnComment.setText(getResources().getString(R.string.new_tab_community_friend)+"("+getRunDescriptionFromServer.getRunInfo().getCommentcount()+")");
 					// HTML template giving the link text an underline and colour.
 					String url="<u><font color=#73A1C0>%s</u>";
-					if(TextUtils.isEmpty(getRunDescriptionFromServer.getRunInfo().getMylevelnum())){
+					if(!TextUtils.isEmpty(getRunDescriptionFromServer.getRunInfo().getMylevelnum())){
 						try {
 							if (Integer.parseInt(getRunDescriptionFromServer.getRunInfo().getMylevelnum())>=4) {
 								holderView.tvRunPraiseUrl.setText(Html.fromHtml(String.format(url,getString(R.string.run_click_detail))));
