@@ -154,6 +154,7 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 	private boolean ViewPageStartFlag = false;
 	private ContentResolver mResolver;
 	private int page = 1;
+	private volatile int fetchGeneration = 0;
 	private String sort = "0";
 	private OnClickListener onClickListener;
 
@@ -197,6 +198,12 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 		} else {
 			onResumeReflash = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(AUTO);
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -459,8 +466,10 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 						mRunListAddToAdapter = new ArrayList<RunList>();
 					}
 
+					synchronized (mRunListGetFromServer) {
 					for (int i = 0; i < mRunListGetFromServer.size(); i++) {
 						mRunListAddToAdapter.add(mRunListGetFromServer.get(i));
+					}
 					}
 
 					adapter = new RunHomeAdapter(mRunListAddToAdapter, imgarray);
@@ -536,6 +545,7 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 		// Only initial loads and refreshes read the cache. Appending a page must not replace the
 		// rows already loaded.
 		if ((mCurrentState == INIATE_LIST) || (mCurrentState == REFRESH_LIST)) {
+			synchronized (mRunListGetFromServer) {
 			try {
 				// The cache holds one row per list type and sort code. The fetch thread deletes
 				// the row before inserting the new one.
@@ -575,6 +585,7 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
 			}
 			// This is sent even after a parse failure, so the view always reflects
 			// mRunListGetFromServer.
@@ -648,10 +659,10 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 			// Position 0 is the header row, built from the placeholder element. Rows are inflated
 			// fresh on every call and convertView is not reused.
 			if (position == 0) {
-				// The banner header is built only when sort is the same String instance as
-				// MyApplication.hotSortCache (== compares references) and advert images exist.
+				// The banner header is built only when sort has the same content as
+				// MyApplication.hotSortCache and advert images exist.
 				// Every other case gets an empty spacer.
-				if (sort == MyApplication.hotSortCache) {
+				if (TextUtils.equals(sort, MyApplication.hotSortCache)) {
 					if (imgarray.size() > 0) {
 						convertView = LayoutInflater.from(RunHomeActivity.this)
 								.inflate(R.layout.view_slideshowview, parent,
@@ -951,6 +962,10 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 	 * 获取跑圈列表线程
 	 */
 	class GetRunHomeThread extends Thread {
+		private final int generation = ++fetchGeneration;
+		private final int state = mCurrentState;
+		private final String threadSort = sort;
+		private final int requestPage = state == ADD_MORE_LIST ? page : FIRST_PAGE;
 
 		@Override
 		public void run() {
@@ -970,17 +985,19 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 						// Page size is 10. The setSelection offset in REFRESH_VIEW uses the same
 						// number.
 						mPost.setCount("10");
-						mPost.setPage(page + "");
-						mPost.setSort(sort);
+						mPost.setPage(requestPage + "");
+						mPost.setSort(threadSort);
 						mPost.setUid(MyApplication.UserId);
 						RunListVersionTwoReturn mReturn = PYHHttpServerUtils
 								.getRunListVersionTwo(mPost);
 						if (mReturn != null
 								&& "true".equals(mReturn.getStatus())) {
+							synchronized (mRunListGetFromServer) {
+							if (generation == fetchGeneration) {
 							mAllRunCount = mReturn.getTotalSetupRun();
 							mCreateRunCount = mReturn.getAlreadySetupRun();
-							if (mCurrentState == INIATE_LIST
-									|| mCurrentState == REFRESH_LIST) {
+							if (state == INIATE_LIST
+									|| state == REFRESH_LIST) {
 								mRunListGetFromServer.clear();
 								// imgarray gets a new list instead of being cleared. The current
 								// adapter keeps the old list until REFRESH_VIEW builds a new
@@ -1000,22 +1017,23 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 												"type = ? AND mid = ? ",
 												new String[] {
 														MyApplication.MSG_TYPE_RUN_HOME_LIST,
-														sort});
+														threadSort});
 								ContentValues mValues = new ContentValues();
 								mValues.put("data",
 										mReturn.getData());
 								mValues.put("type",
 										MyApplication.MSG_TYPE_RUN_HOME_LIST);
-								mValues.put("mid", sort);
+								mValues.put("mid", threadSort);
 								Uri uri = mResolver.insert(
 										DataStore.MsgDetailTable.CONTENT_URI,
 										mValues);
 								if (uri != null) {
 									LogUtils.logDebug("Uri:" + uri);
 								}
-							} else if (mCurrentState == ADD_MORE_LIST) {
-								if (page == FIRST_PAGE) {
+							} else if (state == ADD_MORE_LIST) {
+								if (requestPage == FIRST_PAGE) {
 									mRunListGetFromServer.clear();
+									mRunListGetFromServer.add(new RunList());
 								}
 								List<RunList> mRunList = mReturn
 										.getRunList();
@@ -1026,7 +1044,9 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 							// page only advances on a non-empty result. An empty page is requested
 							// again on the next pull.
 							if (mReturn.getRunList().size() > 0) {
-								page++;
+								page = requestPage + 1;
+							}
+							}
 							}
 
 						} else {
