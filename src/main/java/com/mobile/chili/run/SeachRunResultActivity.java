@@ -175,6 +175,11 @@ public class SeachRunResultActivity extends BaseActivity implements
 				// later appends and clears through the same list and only needs
 				// notifyDataSetChanged. Replacing togethers with another list would leave the
 				// adapter showing the old one.
+				// 下拉刷新
+				if (msg.arg1 == 1) {
+					togethers.clear();
+				}
+				togethers.addAll((List<RunList>) msg.obj);
 				pushToAdapterList = new ArrayList<RunList>();
 				pushToAdapterList = togethers;
 				if (adapter != null) {
@@ -533,15 +538,14 @@ public class SeachRunResultActivity extends BaseActivity implements
 							}
 						}
 						
-						// 下拉刷新
-						if (page == 1) {
-							togethers.clear();
-						}
+						ArrayList<RunList> result = new ArrayList<RunList>(searchRunResultList);
+						boolean clearFirst = page == 1;
 						page++;
-						togethers.addAll(searchRunResultList);
 
 						msg = new Message();
 						msg.what = SEARCH_RUN_SUCCESS;
+						msg.obj = result;
+						msg.arg1 = clearFirst ? 1 : 0;
 						mHanlder.sendMessage(msg);
 					} else {
 						String errorMessage = ErrorMessageUtils.getErrorMessage(
