@@ -380,7 +380,7 @@ public class VerificationInfoActivity extends BaseActivity implements
 	private boolean verIsHasPersimion() {
 		// A level passes when its display text appears anywhere in run_level_textcolor_black. The
 		// check is on text, not on the numeric level.
-		if (getString(R.string.run_level_textcolor_black).contains(level)) {
+		if (!Utils.isNullOrEmpty(level) && getString(R.string.run_level_textcolor_black).contains(level)) {
 			return true;
 		}
 		return false;
@@ -486,7 +486,7 @@ public class VerificationInfoActivity extends BaseActivity implements
 			tvWarning.setTextColor(resources.getColor(R.color.run_permison_ok));
 			btnStart.setText(getString(R.string.run_start));
 			isHasPermisson = true;
-		}else if(!Utils.isNullOrEmpty(mail) && !Utils.isNullOrEmpty(realName) && !Utils.isNullOrEmpty(phone) &&  !verIsHasPersimion()){
+		}else if(!Utils.isNullOrEmpty(user.getMail()) && !Utils.isNullOrEmpty(user.getRealName()) && !Utils.isNullOrEmpty(user.getPhone()) &&  !verIsHasPersimion()){
 			//用户信息全，等级不足，说明
 			tvWarning.setText(getString(R.string.run_permisson_fail1));
 			btnStart.setText(getString(R.string.run_start));
