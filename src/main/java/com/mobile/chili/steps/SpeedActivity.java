@@ -261,8 +261,13 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		if (isStart)
+		if (isStart || isPause) {
+			if (speedTimer != null)
+				speedTimer.cancel();
+			if (mService != null)
+				mService.unRegisterCallBack();
 			unbindStepService();
+		}
 	}
 
 	private void initView() {
