@@ -1002,7 +1002,7 @@ public class SpeedActivityNew extends BaseActivity implements View.OnClickListen
 			tvStartTime.setText(String.format(getString(R.string.sp_time_unit_format), 12));
 			tvEndTime.setText(String.format(getString(R.string.sp_time_unit_format), 24));
 			tvMidTime.setText(String.format(getString(R.string.sp_time_unit_format), 18));
-			baseBackgroundView.setStardEndHour(18, 24);
+			baseBackgroundView.setStardEndHour(12, 23);
 			baseBackgroundView.postInvalidate();
 			sportBar.setStardEndHour(12, 24);
 			sportBar.postInvalidate();
