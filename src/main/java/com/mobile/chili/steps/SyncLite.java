@@ -69,6 +69,7 @@ public class SyncLite {
 	public void doSync() {
 
 		try {
+			fillUserIdIfEmpty();
 
 			JSONArray mSportArray = new JSONArray();
 			JSONArray mSleepArray = new JSONArray();
@@ -154,6 +155,7 @@ public class SyncLite {
 	 */
 	public void doLocalSync() {
 		try {
+			fillUserIdIfEmpty();
 			JSONArray mSportArray = new JSONArray();
 			JSONArray mSleepArray = new JSONArray();
 			JSONArray mPathArray = new JSONArray();
@@ -323,6 +325,7 @@ public class SyncLite {
 	 */
 	public void doLocalSyncNoRefrsh() {
 		try {
+			fillUserIdIfEmpty();
 			JSONArray mSportArray = new JSONArray();
 			JSONArray mSleepArray = new JSONArray();
 			JSONArray mPathArray = new JSONArray();
@@ -470,6 +473,15 @@ public class SyncLite {
 				 mContext.sendBroadcast(new Intent(FullScreenActivity.ACITON_UPLOAD_FAIL));
 			 }
 		 }
+	}
+
+	private void fillUserIdIfEmpty() {
+		if (TextUtils.isEmpty(MyApplication.UserId)) {
+			User user = DatabaseUtils.getUser(mContext);
+			MyApplication.UserId = user.getUid();
+			MyApplication.Avatar = user.getAvatar();
+			MyApplication.NickName = user.getNickname();
+		}
 	}
 
 	// 同步完刷新UI
