@@ -122,6 +122,13 @@ public class SyncTraceLite {
 			final long time = timestampSys;
 
 			// 先将JSONObject存储到本地
+			if (TextUtils.isEmpty(MyApplication.UserId)) {
+				User user = DatabaseUtils.getUser(mContext);
+				MyApplication.UserId = user.getUid();
+
+				MyApplication.Avatar = user.getAvatar();
+				MyApplication.NickName = user.getNickname();
+			}
 			File file = new File(mContext.getFilesDir().getAbsolutePath()
 					+ "/" + MyApplication.UserId + "/"
 					+ "lite_sport_sleep_data" + time);
@@ -223,6 +230,13 @@ public void doTraceSync(){
 			final long time = timestampSys;
 
 			// 先将JSONObject存储到本地
+			if (TextUtils.isEmpty(MyApplication.UserId)) {
+				User user = DatabaseUtils.getUser(mContext);
+				MyApplication.UserId = user.getUid();
+
+				MyApplication.Avatar = user.getAvatar();
+				MyApplication.NickName = user.getNickname();
+			}
 			File file = new File(mContext.getFilesDir().getAbsolutePath()
 					+ "/" + MyApplication.UserId + "/"
 					+ "lite_sport_sleep_data" + time);
