@@ -1386,6 +1386,21 @@ public abstract class DataHandleService extends Service {
 			row.put("go", start);
 			row.put("state", 0);
 			row.put("type", 1);
+			Cursor cursor = resolver.query(DataStore.SleepTable.CONTENT_URI, new String[] {
+					"total", "light", "deep", "start", "end" }, "sid = ?",
+					new String[] { sid }, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				long mergedStart = Math.min(parseLong(cursor.getString(3), start), start);
+				row.put("total", cursor.getLong(0) + total);
+				row.put("light", cursor.getLong(1) + light);
+				row.put("deep", cursor.getLong(2) + deep);
+				row.put("start", mergedStart);
+				row.put("end", Math.max(parseLong(cursor.getString(4), end), end));
+				row.put("go", mergedStart);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (resolver.update(DataStore.SleepTable.CONTENT_URI, row, "sid = ?",
 					new String[] { sid }) <= 0) {
 				resolver.insert(DataStore.SleepTable.CONTENT_URI, row);
