@@ -91,7 +91,9 @@ public class ImageUpdate {
 		 try {
 			 // read may return fewer than 16 bytes. At end of file it returns -1, and the method
 			 // then returns null.
-			 readed = mUpdateImageInputStream.read(currentImage, 3, 16);
+			 if (mUpdateImageInputStream != null) {
+				 readed = mUpdateImageInputStream.read(currentImage, 3, 16);
+			 }
 			 
 			 for(int i=0;i<currentImage.length;i++) {
 				 // The sum includes the header and is compared with the device's value in
@@ -129,7 +131,9 @@ public class ImageUpdate {
 	
 	public void closeStream() {
 		try {
-			mUpdateImageInputStream.close();
+			if (mUpdateImageInputStream != null) {
+				mUpdateImageInputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
