@@ -117,7 +117,7 @@ public class UsbBackgroundSyncService extends SyncJobService {
 		Intent permission = new Intent(action);
 		permission.setPackage(context.getPackageName());
 		manager.requestPermission(device, PendingIntent.getBroadcast(context, 0, permission,
-				PendingIntent.FLAG_IMMUTABLE));
+				PendingIntent.FLAG_MUTABLE));
 	}
 
 	/**
