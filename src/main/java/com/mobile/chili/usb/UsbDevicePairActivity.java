@@ -344,7 +344,9 @@ public class UsbDevicePairActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_TIME_READY:
-				openBand((UsbManager) msg.obj);
+				if (mPairing) {
+					openBand((UsbManager) msg.obj);
+				}
 				break;
 			case MESSAGE_TIME_FAIL:
 				dismissProgressDialog();
