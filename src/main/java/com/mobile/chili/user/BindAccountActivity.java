@@ -213,6 +213,20 @@ public class BindAccountActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
+			case FACEBOOK_NICKNAME_UNIQUE:
+				mNicknameState = nickname_unique;
+				Utils.showToast(BindAccountActivity.this, ErrorMessageUtils
+						.getErrorMessage(BindAccountActivity.this, "0135"));
+				break;
+			case FACEBOOK_NICKNAME_REPEAT:
+				try {
+					mNicknameState = nickname_repeat;
+					startActivity(getFacebookInputIntent());
+					MyApplication.addActivity(BindAccountActivity.this);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
 			default:
 				break;
 			}
