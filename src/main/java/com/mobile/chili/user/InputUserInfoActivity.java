@@ -442,6 +442,10 @@ public class InputUserInfoActivity extends BaseActivity implements
                         SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
 
         initViews();
+
+        // The receiver stays registered until onDestroy, so sync results are also received while
+        // another screen is on top.
+        registerSyncReceiver();
     }
 
     private void initViews() {
@@ -531,10 +535,6 @@ public class InputUserInfoActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
 
-        // The receiver stays registered until onDestroy, so sync results are also received while
-        // another screen is on top.
-        registerSyncReceiver();
-
         // The threads and the upload read MyApplication.UserId, so it is filled from the local
         // database when empty.
         if (TextUtils.isEmpty(MyApplication.UserId)) {
@@ -550,7 +550,7 @@ public class InputUserInfoActivity extends BaseActivity implements
         super.onDestroy();
         try {
             // unregisterReceiver throws when the receiver is not registered, for example when
-            // onResume never ran, so the call is wrapped.
+            // onCreate ended before registering it, so the call is wrapped.
             unregisterReceiver(syncProgressReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -904,7 +904,7 @@ public class InputUserInfoActivity extends BaseActivity implements
         // Otherwise the whole string must be 10 or 11 digits. Under 10 characters gives the "not
         // enough" message; anything else that fails, including 12+ characters or non-digits, gives
         // the format message.
-        if (!mTelephone.equals("") && !Pattern.matches("^[0-9]{10,11}", mTelephone)) {
+        if (!TextUtils.isEmpty(mTelephone) && !Pattern.matches("^[0-9]{10,11}", mTelephone)) {
             if (mTelephone.length() < 10) {
                 Utils.showToast(InputUserInfoActivity.this, resources
                         .getString(R.string.telephone_number_not_enough));
@@ -920,7 +920,7 @@ public class InputUserInfoActivity extends BaseActivity implements
                 mWeightValueView.setClickable(true);
                 mBirthdayValueView.setClickable(true);
             }
-        } else if (!mRealname.equals("")
+        } else if (!TextUtils.isEmpty(mRealname)
                 && (mRealname.length() > 30
                 || !Pattern.matches(MyApplication.realnameFormat,
                 mRealname))) {
@@ -1125,8 +1125,9 @@ public class InputUserInfoActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
-        // Only RESULT_OK results reach the switch; any other result code is ignored entirely.
-        if (resultCode == Activity.RESULT_OK) {
+        // Only RESULT_OK results, and every Bluetooth enable result, reach the switch; any other
+        // result code is ignored entirely.
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_ENABLE_BT) {
             try {
                 System.out.println("onActivityResult invoked");
                 switch (requestCode) {
