@@ -632,6 +632,8 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 						// 创建对象传递给下个页面 另个用于下面的数据刷新
 						mListMember.clear();
 						mListMember.addAll(mListMemberAddMe);
+					} else {
+						message = ErrorMessageUtils.getErrorMessage(FamilyCaringActivity.this, getFamilyListReturn.getCode());
 					}
 				} catch (ConnectionException e) {
 					e.printStackTrace();

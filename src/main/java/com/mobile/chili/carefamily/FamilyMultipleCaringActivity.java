@@ -504,9 +504,9 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 					Utils.showToast(FamilyMultipleCaringActivity.this, message);
 				}  catch (Exception e) {
 					e.printStackTrace();
-					ErrorMessageUtils.getErrorMessage(
+					Utils.showToast(FamilyMultipleCaringActivity.this, ErrorMessageUtils.getErrorMessage(
 							FamilyMultipleCaringActivity.this,
-							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
+							MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE));
 				}
 				handler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 			}
