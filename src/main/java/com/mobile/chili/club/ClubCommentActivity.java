@@ -307,13 +307,17 @@ public class ClubCommentActivity extends BaseActivity implements View.OnClickLis
 					GetActivityCommentReturn activityDetailReturn=PYHHttpServerUtils.getClubActivityComment(activityCommentPost);
 					if("true".equals(activityDetailReturn.getStatus())){
 						// "0" means first page: the list is replaced, and an empty ClubComment is
-						// put at index 0 ahead of the fetched comments.
+						// put at index 0 ahead of the fetched comments. Every page builds a fresh
+						// result object, so the list the adapter shows is never changed here.
+						GetActivityCommentReturn next = new GetActivityCommentReturn();
 						if(commentId.equals("0")) {
-							mGetActivityCommentReturn = new GetActivityCommentReturn();
-							mGetActivityCommentReturn.getClubCommentList().add(new ClubComment());
+							next.getClubCommentList().add(new ClubComment());
+						} else {
+							next.getClubCommentList().addAll(mGetActivityCommentReturn.getClubCommentList());
 						}
-						mGetActivityCommentReturn.getClubCommentList().addAll(activityDetailReturn.getClubCommentList());
-						mGetActivityCommentReturn.setCount(activityDetailReturn.getCount());
+						next.getClubCommentList().addAll(activityDetailReturn.getClubCommentList());
+						next.setCount(activityDetailReturn.getCount());
+						mGetActivityCommentReturn = next;
 						// The last entry's id becomes the cursor for the next pull-up. If no
 						// comments came back, the cursor is taken from the last entry already in
 						// the list.

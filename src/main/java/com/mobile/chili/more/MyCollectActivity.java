@@ -98,11 +98,14 @@ public class MyCollectActivity extends BaseActivity implements
 						GetHealthReportListReturn mReturn = PYHHttpServerUtils.getHealthReportList(mPost);
 						if (mReturn != null && "true".equals(mReturn.getStatus())) {
 							// Page 1 starts a fresh list, so a pull-down replaces what is shown;
-							// later pages are appended to the accumulated list.
-							if(page==1){
-								mGetHealthReportListToAdapter = new GetHealthReportListReturn();
+							// later pages copy the accumulated list first, so the list the
+							// adapter shows is never changed here.
+							GetHealthReportListReturn next = new GetHealthReportListReturn();
+							if(page!=1){
+								next.getHealthinfolist().addAll(mGetHealthReportListToAdapter.getHealthinfolist());
 							}
-							mGetHealthReportListToAdapter.getHealthinfolist().addAll(mReturn.getHealthinfolist());
+							next.getHealthinfolist().addAll(mReturn.getHealthinfolist());
+							mGetHealthReportListToAdapter = next;
 							// The page only advances when the server returned items, so after an
 							// empty page the next pull-up asks for the same page again.
 							if(mReturn.getHealthinfolist().size()>0){
