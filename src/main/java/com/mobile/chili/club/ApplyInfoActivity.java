@@ -238,7 +238,10 @@ public class ApplyInfoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than RESULT_OK is ignored for every request code.
+		// Any result other than RESULT_OK is ignored for every request code, except that a
+		// cancelled crop has emptied the crop file, so a picture must be chosen again.
+		if(resultCode != RESULT_OK && requestCode == PHOTO_CROP_REQUEST)
+			isUploadClub = false;
 		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case REQUEST_CHANGE_ICON:
