@@ -694,7 +694,7 @@ public class CommunityActivityGroup extends BaseActivityGroup implements
 			e.printStackTrace();
 		}
 
-		return false;
+		return true;
 	}
 
 	/**

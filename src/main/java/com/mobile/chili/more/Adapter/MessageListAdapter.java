@@ -154,10 +154,10 @@ public class MessageListAdapter extends BaseAdapter{
 			
 			@Override
 			public boolean onLongClick(View v) {
-				// Returning false leaves the long press unconsumed, so the title's click listener
-				// can still run when the finger lifts.
+				// Returning true consumes the long press, so the title's click listener does not
+				// also open the message when the finger lifts.
 				onClickCallBack.callBackFunction(position);
-				return false;
+				return true;
 			}
 		});
 		
