@@ -99,7 +99,7 @@ public class FindBlanceActivity extends  BaseActivity implements CompoundButton.
 			// mVersion is compared as a string. For example, "1.10" sorts after "1.09" because '1'
 			// > '0' at index 2. Devices whose id doesn't start with "Q2" and whose version is
 			// below "1.09" close the screen.
-			if(mDevice.getDevId().startsWith("Q2")||mDevice.mVersion.compareTo("1.09")>=0){
+			if(mDevice.getDevId().startsWith("Q2")||(mDevice.mVersion != null && mDevice.mVersion.compareTo("1.09")>=0)){
 
 			}else{
 				finish();
