@@ -244,9 +244,11 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
 		if(sharePreferenct.getPreferenceValue("lightup_onoff",0) != 0){
 			lightupOnOff.setChecked(true);
 			previousLightupOption = 1;
+			currentLightupOption = 1;
 		}else{
 			lightupOnOff.setChecked(false);
 			previousLightupOption = 0;
+			currentLightupOption = 0;
 		}
 	}
 
