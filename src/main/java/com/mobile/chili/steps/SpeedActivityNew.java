@@ -171,6 +171,8 @@ public class SpeedActivityNew extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if (MyApplication.STEP_ISALIVE) {
+			if (mService != null)
+				mService.unRegisterCallBack();
 			unbindStepService();
 		}
 		unregisterReceiver(receiver);
