@@ -402,7 +402,11 @@ public class DevicePairActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case MESSAGE_GET_SERVER_TIME_SUCCESS:
-                comfirmPair();
+                // onDestroy resets runningCommand, so a time that comes after the user left
+                // writes nothing to the band.
+                if (MyApplication.runningCommand == 40) {
+                    comfirmPair();
+                }
                 break;
             case MESSAGE_GET_SERVER_TIME_FAIL:
                 // From main, pairing stops when no server time is available. Any other caller,
