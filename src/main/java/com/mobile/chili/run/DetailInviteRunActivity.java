@@ -200,7 +200,11 @@ public class DetailInviteRunActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull-down reloads from page 1. Pull-up fetches the page held in
-						// nearCurrentPage and appends it.
+						// nearCurrentPage and appends it. Neither fetches, nor sends the
+						// position, until the user has allowed it on the tab.
+						if (!hadAgreeLocation()) {
+							return;
+						}
 						nearCurrentPage = 1;
 						new GetNearFriendListThread().start();
 					}
@@ -208,6 +212,9 @@ public class DetailInviteRunActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						if (!hadAgreeLocation()) {
+							return;
+						}
 						new GetNearFriendListThread().start();
 					}
 				});
@@ -230,6 +237,15 @@ public class DetailInviteRunActivity extends BaseActivity implements
 						new GetFriendListThread().start();
 					}
 				});
+	}
+
+	private boolean hadAgreeLocation() {
+		if (preferencesSettings.getPreferenceValue(
+				SharedPreferencesSettings.PREFERENCE_KEY_HAD_AGREE_LOCATION, false)) {
+			return true;
+		}
+		runnerListView_near.onRefreshComplete();
+		return false;
 	}
 
 	@Override
