@@ -551,23 +551,6 @@ public class CheckVersion {
 		context.sendBroadcast(intent);
 	}
 	
-	private static int compareVersionName(String a, String b) {
-		try {
-			String[] x = a.trim().split("\\.");
-			String[] y = b.trim().split("\\.");
-			for (int i = 0; i < Math.max(x.length, y.length); i++) {
-				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-				if (p != q) {
-					return p > q ? 1 : -1;
-				}
-			}
-			return 0;
-		} catch (NumberFormatException e) {
-			return a.compareTo(b);
-		}
-	}
-	
 	private class VersionUpdateThread  extends Thread{
 		
 		@Override
@@ -601,7 +584,7 @@ public class CheckVersion {
 					String serverVersion=appVersionReturn.getVersion();
 					appDownloadUrl=HttpConfig.BASE_URL+"api/"+appVersionReturn.getDownloadUrl();
 					LogUtils.logDebug("******app download url="+appDownloadUrl);
-					if (compareVersionName(serverVersion, localVersion) > 0) {
+					if (Utils.compareVersionNames(serverVersion, localVersion) > 0) {
 						Message msg2=new Message();
 						msg2.what=15;
 						msg2.obj=message;

@@ -1904,7 +1904,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 					
 					LogUtils.logDebug("******app download url="+appDownloadUrl);
 					
-					if (compareVersionNames(serverVersion, localVersion) > 0) 
+					if (Utils.compareVersionNames(serverVersion, localVersion) > 0) 
 					{
 						Message msg2=new Message();
 						msg2.what = HAD_NEWWEST_VERSION;
@@ -1961,28 +1961,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 			mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
-	}
-	
-	private static int compareVersionNames(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			try {
-				long x = Long.parseLong(sa);
-				long y = Long.parseLong(sb);
-				if (x != y) {
-					return x > y ? 1 : -1;
-				}
-			} catch (NumberFormatException e) {
-				int d = sa.compareTo(sb);
-				if (d != 0) {
-					return d;
-				}
-			}
-		}
-		return 0;
 	}
 	
 	private void registerDynamicReceiver() {

@@ -534,29 +534,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Compares dotted version names part by part; numeric parts compare as numbers, others as
-	 * strings, and missing parts count as "0".
-	 */
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int diff;
-			try {
-				diff = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
-			} catch (NumberFormatException e) {
-				diff = sa.compareTo(sb);
-			}
-			if (diff != 0) {
-				return diff;
-			}
-		}
-		return 0;
-	}
-
-	/**
 	 * Asks the server for the latest app version off the UI thread and reports the result through
 	 * myHandler.
 	 */
@@ -604,7 +581,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					LogUtils.logDebug("******app download url=" + appDownloadUrl);
 					// Versions are compared part by part between the dots, numerically where
 					// possible, so "1.10" sorts after "1.9".
-					if (compareVersions(serverVersion, localVersion) > 0) {
+					if (Utils.compareVersionNames(serverVersion, localVersion) > 0) {
 						Message msg1 = new Message();
 						msg1.what = HAD_NEWWEST_VERSION;
 						// message is still null here; the handler cases for both version results

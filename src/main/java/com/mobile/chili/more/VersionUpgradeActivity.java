@@ -137,30 +137,6 @@ public class VersionUpgradeActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Compares dot-separated version names part by part, numerically where both parts are numbers.
-     */
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                long la = Long.parseLong(sa);
-                long lb = Long.parseLong(sb);
-                c = la < lb ? -1 : (la > lb ? 1 : 0);
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
-    /**
      * Server version check. It posts its UI steps in order: show dialog, then a result or toast
      * message, then dismiss. Because the queue keeps that order, the dialog is dismissed last.
      */
@@ -187,9 +163,9 @@ public class VersionUpgradeActivity extends BaseActivity implements View.OnClick
                     String strVersionApk = Utils.getAPKVersionName(VersionUpgradeActivity.this);
                     String strVersionServer = appVersionReturn.getVersion();
                     appDownloadUrl = appVersionReturn.getDownloadUrl();
-                    // The two version names are compared part by part with compareVersionNames. A
+                    // The two version names are compared part by part with Utils.compareVersionNames. A
                     // positive result means the server version is after the installed one.
-                    if(compareVersionNames(strVersionServer, strVersionApk) > 0){ // server > apk
+                    if(Utils.compareVersionNames(strVersionServer, strVersionApk) > 0){ // server > apk
                         Message msgApp = new Message();
                         msgApp.what = HAD_NEWWEST_VERSION;
                         msgApp.obj = message;

@@ -338,6 +338,31 @@ public class Utils {
 		return false;
 	}
 
+	/**
+	 * Compares dot-separated version names part by part, numerically where both parts are
+	 * numbers, so "1.10" comes after "1.9"; a missing part counts as "0".
+	 */
+	public static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long la = Long.parseLong(sa);
+				long lb = Long.parseLong(sb);
+				c = la < lb ? -1 : (la > lb ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static String getAPKVersionName(Context context) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
