@@ -200,6 +200,20 @@ public class ClubTest {
 	}
 
 	@Test
+	public void clubPageOfAClubThatFailsToLoadOpensNothingFromTheAvatar() throws Exception {
+		Store.Account bob = Community.other(server.store, "bob");
+		CommunityData.Club c = club("Lake runners", bob);
+		server.store.community.clubs.remove(c);
+		ActivityGroup page = clubPage(c, "0", "0");
+		Community.until(() -> ShadowToast.getLatestToast() != null, 8000);
+		page.findViewById(R.id.club_home_detail_circleimageView_avatar).performClick();
+		assertEquals(null, AppRunner.nextStarted(200));
+		// the announcement tab embeds its screen again, a manager's or not
+		page.findViewById(R.id.activity_announcement_textview).performClick();
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void joinWithTheClubCode() throws Exception {
 		Store.Account bob = Community.other(server.store, "bob");
 		CommunityData.Club c = club("Lake runners", bob);
