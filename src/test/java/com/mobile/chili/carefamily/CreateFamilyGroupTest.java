@@ -2,6 +2,7 @@ package com.mobile.chili.carefamily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,8 @@ public class CreateFamilyGroupTest {
 		SignIn.idleUntilToast();
 		assertEquals(create.getString(R.string.error_code_message_0158), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.store.community.families.size());
+		// the screen stays, ready for another try
+		assertNull(AppRunner.nextStarted(1500));
+		assertTrue(create.findViewById(R.id.bnCreateAddFamily).isClickable());
 	}
 }
