@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import chili.server.Store;
 import chili.server.StubServer;
@@ -86,5 +87,11 @@ public class FamilyHealthGramTest {
 		assertTrue(rows[first + 2], rows[first + 2].startsWith("Wednesday|" + wednesday + ":9000" + step));
 		assertTrue(rows[first + 6], rows[first + 6].startsWith("Sunday|"));
 		assertEquals(report.getString(R.string.family_health_active_time) + "|" + day.format(c.getTime()) + "|", rows[first + 7]);
+		// with the server away, choosing a member again tells of the network failure
+		server.stop();
+		title.performClick();
+		choice.performItemClick(null, 0, 0);
+		SignIn.idleUntilToast();
+		assertEquals(report.getString(R.string.fail_by_network), ShadowToast.getTextOfLatestToast());
 	}
 }
