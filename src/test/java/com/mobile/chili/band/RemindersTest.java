@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 import android.widget.GridView;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -326,6 +327,21 @@ public class RemindersTest extends BandTest {
 
 		// idle alarm (type 2, id 5), on, from 9:00 to 17:30
 		assertArrayEquals(new int[] { 2, 5, 1, 9, 0, 17, 30 }, java.util.Arrays.copyOf(b.band.alarms.get(5), 7));
+	}
+
+	/** A Q2 band whose version is not read yet: the warning screen opens, without the find my band row. */
+	@Test
+	public void warningScreenOpensForAQ2BandOfUnknownVersion() throws Exception {
+		fx.paired("Q20000000007");
+		Device device = new Device(AppRunner.app());
+		device.getDevice();
+		device.mVersion = null;
+		device.setDevice();
+		device.close();
+		Activity warnings = AppRunner.launch(new Intent(AppRunner.app(), WarningInfoActivity.class));
+
+		assertEquals(View.VISIBLE, warnings.findViewById(R.id.lost_phone_warning).getVisibility());
+		assertEquals(View.GONE, warnings.findViewById(R.id.textview_message_find_blance).getVisibility());
 	}
 
 	/** Warning screen → find my band: the band is told to ring. */
