@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +146,28 @@ public class BandSyncTest extends BandTest {
 
 		assertEquals(Integer.valueOf(200), server.store.stepsOf(fx.account.uid).get(day));
 		assertEquals(Integer.valueOf(100), server.store.sleepOf(fx.account.uid).get(day));
+	}
+
+	/** Two sleeps more than an hour apart that end on the same day: the home screen shows them added up. */
+	@Test
+	public void homeScreenAddsUpTwoSleepsEndingTheSameDay() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		// on today's date whatever the hour (the home screen shows today)
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		long midnight = c.getTimeInMillis();
+		b.band.sleep(midnight, midnight + 20 * 60000L, 1);
+		b.band.sleep(midnight + 90 * 60000L, midnight + 120 * 60000L, 2);
+		network(false);
+		syncAll(b);
+
+		assertTrue(heard.contains(SyncManager.ACTION_SYNC_END));
+		Activity home = AppRunner.launch(new Intent(AppRunner.app(), HomeActivity.class));
+		assertEquals(home.getString(R.string.sleep_time_h_m_format, "0", "50"),
+				((TextView) home.findViewById(R.id.tvSleepTotal)).getText().toString());
 	}
 
 	@Test
