@@ -1,6 +1,7 @@
 package com.mobile.chili.scale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,6 +75,7 @@ public class Bs01BondTest {
 		rig.hostAtBind(SyncBackgroundCheng.class);
 		Intent next = AppRunner.nextStarted(8000);
 		assertEquals(MyChengActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(AppRunner.nextStarted(1500)); // the scale's page opens once
 		assertEquals(1, server.store.device.scaleOf(ann.uid, 100).userIndex);
 		assertEquals("80200,80000", ScaleRig.weights());
 		assertEquals(0, scale.count(1));
