@@ -11,7 +11,9 @@ import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import chili.server.StubServer;
 import chili.server.Store;
 
+import com.mobile.chili.AppRunner;
 import com.mobile.chili.MainActivity;
 import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
@@ -78,6 +81,19 @@ public class InputUserInfoTest {
 		assertEquals("kim", account.nickname);
 		String avatar = account.profile.get("avatar");
 		assertTrue(server.store.files.get(avatar.substring(1)).length > 0);
+	}
+
+	@Test
+	public void continueOfflineWithNoRealNameStoredOpensMain() throws Exception {
+		account.profile.put("birthday", "1990-04-05");
+		AccountTests.logIn(account); // the local profile row has no real name
+		ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null); // the screen reads the local row
+		Activity screen = open();
+		screen.findViewById(R.id.btn_continue_without_bind_devices).performClick();
+		Intent next = AccountTests.next(8000);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1990-04-05", account.profile.get("birthday"));
 	}
 
 	/** Avatar: the camera, then the cropper, each answering as those apps do. */
