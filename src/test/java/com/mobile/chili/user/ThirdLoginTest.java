@@ -1,6 +1,7 @@
 package com.mobile.chili.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,18 @@ public class ThirdLoginTest {
 		assertEquals("GusRuns", a.nickname);
 		assertEquals("fb3003", a.profile.get("thirdUid"));
 		assertEquals(a.uid, MyApplication.UserId);
+	}
+
+	@Test
+	public void facebookNameTakenAfterSignInLeadsToRegisterUnderAnother() throws Exception {
+		Intent bind = facebookLogin("fb4004", "Hal", "hal@example.org");
+		server.store.newAccount().nickname = "Hal";
+		Activity choice = AccountTests.launch(BindAccountActivity.class, bind);
+		choice.findViewById(R.id.btn_no_account).performClick();
+		Intent input = AccountTests.next(8000);
+		assertNotNull("no screen opened", input);
+		assertEquals(FacebookRegisterActivity.class.getName(), input.getComponent().getClassName());
+		assertEquals("Hal", input.getStringExtra(RegisterByMailActivity.NickNameString));
 	}
 
 	@Test
