@@ -76,6 +76,9 @@ public class RunDetailTest {
 		final Activity detail = open(run);
 		TextView add = (TextView) header(detail).findViewById(R.id.run_add);
 		assertEquals(detail.getString(R.string.run_now_add), add.getText().toString());
+		// a new (level 1) runner is told the run's award is not for his level
+		TextView award = (TextView) header(detail).findViewById(R.id.run_praise_url);
+		assertEquals(detail.getString(R.string.run_no_support_award), award.getText().toString());
 		add.performClick();
 		SignIn.idleUntil(() -> buttonText(detail).equals(detail.getString(R.string.run_exit)));
 		assertTrue(run.members.contains(me.uid));
