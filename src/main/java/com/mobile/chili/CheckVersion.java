@@ -584,7 +584,7 @@ public class CheckVersion {
 					String serverVersion=appVersionReturn.getVersion();
 					appDownloadUrl=HttpConfig.BASE_URL+"api/"+appVersionReturn.getDownloadUrl();
 					LogUtils.logDebug("******app download url="+appDownloadUrl);
-					if (serverVersion.compareTo(localVersion) > 0) {
+					if (Utils.compareVersionNames(serverVersion, localVersion) > 0) {
 						Message msg2=new Message();
 						msg2.what=15;
 						msg2.obj=message;

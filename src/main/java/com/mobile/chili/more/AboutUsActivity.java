@@ -1904,7 +1904,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 					
 					LogUtils.logDebug("******app download url="+appDownloadUrl);
 					
-					if (serverVersion.compareTo(localVersion) > 0) 
+					if (Utils.compareVersionNames(serverVersion, localVersion) > 0) 
 					{
 						Message msg2=new Message();
 						msg2.what = HAD_NEWWEST_VERSION;

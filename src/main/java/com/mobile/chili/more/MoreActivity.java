@@ -579,9 +579,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					// field's initial value.
 					appDownloadUrl = HttpConfig.BASE_URL + "api/" + appReturn.getDownloadUrl();
 					LogUtils.logDebug("******app download url=" + appDownloadUrl);
-					// Versions are compared as plain strings, character by character, so "1.10"
-					// sorts before "1.9" because '1' < '9' at the third character.
-					if (serverVersion.compareTo(localVersion) > 0) {
+					// Versions are compared part by part between the dots, numerically where
+					// possible, so "1.10" sorts after "1.9".
+					if (Utils.compareVersionNames(serverVersion, localVersion) > 0) {
 						Message msg1 = new Message();
 						msg1.what = HAD_NEWWEST_VERSION;
 						// message is still null here; the handler cases for both version results

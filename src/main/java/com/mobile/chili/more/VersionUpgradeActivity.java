@@ -79,6 +79,9 @@ public class VersionUpgradeActivity extends BaseActivity implements View.OnClick
                 case R.id.textview_left:
                     finish();
                     break;
+                case R.id.textview_software_upgrade_check:
+                    new VersionUpdateThread().start();
+                    break;
                 default:
                     break;
             }
@@ -160,9 +163,9 @@ public class VersionUpgradeActivity extends BaseActivity implements View.OnClick
                     String strVersionApk = Utils.getAPKVersionName(VersionUpgradeActivity.this);
                     String strVersionServer = appVersionReturn.getVersion();
                     appDownloadUrl = appVersionReturn.getDownloadUrl();
-                    // The two version names are compared with String.compareTo. A positive result
-                    // means the server name sorts after the installed one.
-                    if(strVersionServer.compareTo(strVersionApk) > 0){ // server > apk
+                    // The two version names are compared part by part with Utils.compareVersionNames. A
+                    // positive result means the server version is after the installed one.
+                    if(Utils.compareVersionNames(strVersionServer, strVersionApk) > 0){ // server > apk
                         Message msgApp = new Message();
                         msgApp.what = HAD_NEWWEST_VERSION;
                         msgApp.obj = message;
