@@ -1,6 +1,6 @@
 package com.mobile.chili.utils;
 
-import com.google.l99gson.Gson;
+import com.google.gson.Gson;
 
 public class JsonUtil {
 
