@@ -304,7 +304,7 @@ public class CheckVersion {
 					        Log.e(TAG, "updateWay = "+updateWay);
 					        switch(updateWay) {
 					        case UPDATE_OS:
-					        	mHandler.sendEmptyMessage(1);
+					        	mHandler.sendEmptyMessage(UPDATE_OS);
 					        	break;
 					        case UPDATE_BLE:
 					        	mHandler.sendEmptyMessage(4);

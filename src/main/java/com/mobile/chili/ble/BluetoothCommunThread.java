@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 import android.util.Log;
 
+import com.mobile.chili.bt.BtService;
 import com.mobile.chili.home.Util;
 import com.mobile.chili.utils.LogUtils;
 
@@ -42,7 +43,7 @@ public class BluetoothCommunThread extends Thread {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            serviceHandler.obtainMessage(202).sendToTarget();
+            serviceHandler.obtainMessage(BtService.MSG_BT_CONNECT_FAIL).sendToTarget();
             e.printStackTrace();
         }
     }
@@ -72,7 +73,7 @@ public class BluetoothCommunThread extends Thread {
                     PBuf = null;
 
                     if (LBuf != null) {
-                        serviceHandler.obtainMessage(100, nLen, -1, LBuf)
+                        serviceHandler.obtainMessage(BtService.MSG_BT_DAT_RCV, nLen, -1, LBuf)
                                 .sendToTarget();
                         LBuf = null;
                     }
@@ -82,7 +83,7 @@ public class BluetoothCommunThread extends Thread {
                         "MSG_BT_READ_BREAKED =inStream.read is breaked"
                 );
                 e.printStackTrace();
-                serviceHandler.obtainMessage(101)
+                serviceHandler.obtainMessage(BtService.MSG_BT_READ_BREAKED)
                         .sendToTarget();
                 isRun = false;
             }
@@ -114,7 +115,7 @@ public class BluetoothCommunThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
-            serviceHandler.obtainMessage(102)
+            serviceHandler.obtainMessage(BtService.MSG_BT_WRITE_FAIL)
                     .sendToTarget();
             return -1;
         }

@@ -293,7 +293,7 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 				// The popup's y offset is the container top plus the sort label height, the count
 				// label height and 20dp.
 				mPopupWindowSort.showAtLocation(
-						(View) findViewById(R.id.textview_run_sort),
+						findViewById(R.id.textview_run_sort),
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 						CommunityActivityGroup.container.getTop()
 								+ tvRunSort.getHeight()
@@ -1104,7 +1104,7 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AUTO:
 				int index = mViewpager.getCurrentItem();
 				mViewpager.setCurrentItem(index + 1);
 				// 循环执行

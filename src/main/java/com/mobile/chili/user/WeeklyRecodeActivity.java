@@ -192,8 +192,8 @@ public class WeeklyRecodeActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 		
-				// 1 is REFRESH_VIEW. No progress dialog is shown on this path.
-				myHandler.sendEmptyMessage(1);
+				// No progress dialog is shown on this path.
+				myHandler.sendEmptyMessage(REFRESH_VIEW);
 	
 		}
 	}
