@@ -748,7 +748,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 								dynamicReturn.getCode());
 						Message msg = new Message();
 						msg.what = SHOW_ERROR_TOAST;
-						msg.obj = (String) message;
+						msg.obj = message;
 						myHandler.sendMessage(msg);
 					}
 				} catch (ConnectionException e) {

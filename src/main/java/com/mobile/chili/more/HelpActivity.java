@@ -104,14 +104,14 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		mTv7_1 = (TextView) findViewById(R.id.tv_help_7_1);
 		mTv8_1 = (TextView) findViewById(R.id.tv_help_8_1);
 		
-		mV1_1 = (View) findViewById(R.id.v_help_1_1);
-		mV2_1 = (View) findViewById(R.id.v_help_2_1);
-		mV3_1 = (View) findViewById(R.id.v_help_3_1);
-		mV4_1 = (View) findViewById(R.id.v_help_4_1);
-		mV5_1 = (View) findViewById(R.id.v_help_5_1);
-		mV6_1 = (View) findViewById(R.id.v_help_6_1);
-		mV7_1 = (View) findViewById(R.id.v_help_7_1);
-		mV8_1 = (View) findViewById(R.id.v_help_8_1);
+		mV1_1 = findViewById(R.id.v_help_1_1);
+		mV2_1 = findViewById(R.id.v_help_2_1);
+		mV3_1 = findViewById(R.id.v_help_3_1);
+		mV4_1 = findViewById(R.id.v_help_4_1);
+		mV5_1 = findViewById(R.id.v_help_5_1);
+		mV6_1 = findViewById(R.id.v_help_6_1);
+		mV7_1 = findViewById(R.id.v_help_7_1);
+		mV8_1 = findViewById(R.id.v_help_8_1);
 
 		mIv7_1 = (ImageView) findViewById(R.id.iv_help_7_1);
 		mIv8_1 = (ImageView) findViewById(R.id.iv_help_8_1);

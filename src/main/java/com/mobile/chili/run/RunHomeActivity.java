@@ -293,7 +293,7 @@ public class RunHomeActivity extends BaseActivity implements OnClickListener, On
 				// The popup's y offset is the container top plus the sort label height, the count
 				// label height and 20dp.
 				mPopupWindowSort.showAtLocation(
-						findViewById(R.id.textview_run_sort),
+						(View) findViewById(R.id.textview_run_sort),
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 						CommunityActivityGroup.container.getTop()
 								+ tvRunSort.getHeight()

@@ -232,7 +232,7 @@ public class RegisterByMailActivity extends BaseActivity implements View.OnClick
 		mPasswordEditText = (EditText) findViewById(R.id.password_values);
 		mPasswordEditText.setTypeface(Typeface.DEFAULT);
 		mPasswordEditText.setTransformationMethod(new PasswordTransformationMethod());
-		mPasswordLayout = (View) findViewById(R.id.password_layout);
+		mPasswordLayout = findViewById(R.id.password_layout);
 		mPasswordEditText
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

@@ -92,7 +92,7 @@ public class ExpressionViewControl implements View.OnClickListener {
 		if (sInstance == null) {
 			init();
 		}
-		return (ExpressionViewControl) sInstance;
+		return sInstance;
 	}
 
 	public static void init() {

@@ -678,11 +678,11 @@ public class MessageListAdapter extends BaseAdapter{
 		// buttons.
 		familyDialog.setCancelable(false);
 		familyDialog.show();
-		ViewGroup.LayoutParams params = familyDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams params = familyDialog.getWindow().getAttributes();
 		// Width is 85% of the display width, set after show(). For example, a 1080 px wide display
 		// gives 918 px.
 		params.width = (int) (d.getWidth() * 0.85);
-		familyDialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		familyDialog.getWindow().setAttributes(params);
 	}
 	
 	private void addAllIds(Collection<String> ids) {
