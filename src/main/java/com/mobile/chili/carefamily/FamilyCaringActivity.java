@@ -260,8 +260,8 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 							// changes only mListMember. The adapter reads mListMemberAddMe, and
 							// the next successful fetch refills mListMember.
 							for (Iterator<CaringFamilyMember> iterator = mListMember.iterator(); iterator.hasNext();) {
-								CaringFamilyMember localCaringFamily = iterator.next();
-								if ("0".equals(localCaringFamily.getIsJoin())) {
+								CaringFamilyMember member = iterator.next();
+								if ("0".equals(member.getIsJoin())) {
 									iterator.remove();
 								}
 							}

@@ -346,11 +346,11 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
 			case REFRESH_VIEW:
 				try {
 					// 计算周报的结束日期
-					String n = Utils.getDateAfterNDay(weekTime, 7 , 2);
+					String weekEndDate = Utils.getDateAfterNDay(weekTime, 7 , 2);
 					String mString = res.getString(R.string.family_health_gram_title);
 					// The title format takes three arguments in this order: member label, week
 					// start and the derived end date.
-					tvGramMember.setText(String.format(mString , clickName , weekTime , n));
+					tvGramMember.setText(String.format(mString , clickName , weekTime , weekEndDate));
 					// New adapters are built for every response because the data lists are new
 					// objects each time.
 					mSleepAdapter = null;

@@ -1764,14 +1764,13 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	private void initWeight(int Weight) {
 		oldWeight = Weight;
 		mCurrentWeight = Weight;
-		LogUtils.logDebug("getuserinfo mCurrentHeight:" + mCurrentWeight);
+		LogUtils.logDebug("getuserinfo mCurrentWeight:" + mCurrentWeight);
 	}
 
 	private String transferWeight(int Weight) {
-		LogUtils.logDebug("transferWeight mCurrentHeight:" + Weight);
+		LogUtils.logDebug("transferWeight mCurrentWeight:" + Weight);
 		mCurrentWeight = Weight;
-		String height = mCurrentWeight / 10.0f + " kg";
-		return height;
+		return mCurrentWeight / 10.0f + " kg";
 	}
 
 	private void initWanwei(float Wanwei) {

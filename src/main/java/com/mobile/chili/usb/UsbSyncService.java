@@ -111,15 +111,13 @@ public class UsbSyncService extends DataHandleService {
 	public void read(int synccommand) {
 		try {
 
-			byte[] buffer;
-			buffer = new byte[20];
+			byte[] buffer = new byte[20];
 			if (mConnection != null && endpointRead != null) {
-				int l = -1;
-				l = mConnection.bulkTransfer(endpointRead, buffer,
+				int bytesRead = mConnection.bulkTransfer(endpointRead, buffer,
 						buffer.length, 10000);// 讀數據
-				if (l > 0) {
-					byte[] mreceive = new byte[l];
-					for (int i = 0; i < l; i++) {
+				if (bytesRead > 0) {
+					byte[] mreceive = new byte[bytesRead];
+					for (int i = 0; i < bytesRead; i++) {
 						mreceive[i] = buffer[i];
 					}
 					onReadResult(0, mreceive);

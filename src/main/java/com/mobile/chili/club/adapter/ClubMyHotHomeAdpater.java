@@ -147,20 +147,20 @@ public class ClubMyHotHomeAdpater extends BaseAdapter {
 				}
 
 				@Override
-				public void onLoadingFailed(String paramString, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					
 					// The disk cache entry for the failed URI is deleted so the next load fetches
 					// it again instead of reusing the cached file.
 					try {
-						if (paramString != null && !paramString.equals("")) {
-							File localFile = ImageLoader.getInstance().getDiskCache()
-									.get(paramString);
-							if (localFile != null && localFile.exists())
-								localFile.delete();
+						if (imageUri != null && !imageUri.equals("")) {
+							File file = ImageLoader.getInstance().getDiskCache()
+									.get(imageUri);
+							if (file != null && file.exists())
+								file.delete();
 						}
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						
-						localException.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 

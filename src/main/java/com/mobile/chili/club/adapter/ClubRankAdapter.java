@@ -150,24 +150,24 @@ public class ClubRankAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onLoadingFailed(String paramString,
-									View arg1, FailReason arg2) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								
 								// The disk cache entry for the failed URI is deleted so a later
 								// bind downloads it again rather than reusing the cached file.
 								try {
-									if (paramString != null
-											&& !paramString.equals("")) {
-										File localFile = ImageLoader
+									if (imageUri != null
+											&& !imageUri.equals("")) {
+										File file = ImageLoader
 												.getInstance().getDiskCache()
-												.get(paramString);
-										if (localFile != null
-												&& localFile.exists())
-											localFile.delete();
+												.get(imageUri);
+										if (file != null
+												&& file.exists())
+											file.delete();
 									}
-								} catch (Exception localException) {
+								} catch (Exception e) {
 									
-									localException.printStackTrace();
+									e.printStackTrace();
 								}
 							}
 
@@ -233,22 +233,22 @@ public class ClubRankAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onLoadingFailed(String paramString,
-								View arg1, FailReason arg2) {
+						public void onLoadingFailed(String imageUri,
+								View view, FailReason failReason) {
 							
 							try {
-								if (paramString != null
-										&& !paramString.equals("")) {
-									File localFile = ImageLoader
+								if (imageUri != null
+										&& !imageUri.equals("")) {
+									File file = ImageLoader
 											.getInstance().getDiskCache()
-											.get(paramString);
-									if (localFile != null
-											&& localFile.exists())
-										localFile.delete();
+											.get(imageUri);
+									if (file != null
+											&& file.exists())
+										file.delete();
 								}
-							} catch (Exception localException) {
+							} catch (Exception e) {
 								
-								localException.printStackTrace();
+								e.printStackTrace();
 							}
 						}
 
