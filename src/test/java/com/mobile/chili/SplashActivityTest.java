@@ -20,7 +20,7 @@ import chili.server.Store;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 
-/** A1: launch from the launcher, with and without a stored account. */
+/** Launch from the launcher, with and without a stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

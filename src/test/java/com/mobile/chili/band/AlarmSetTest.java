@@ -25,7 +25,7 @@ import com.mobile.chili.database.model.DeviceAlarm;
 import com.mobile.chili.more.AlarmSetSmartActivity;
 import com.mobile.chili.view.WheelView;
 
-/** D4: set the smart alarm on the band. */
+/** Set the smart alarm on the band. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSetTest extends BandTest {
 

@@ -25,7 +25,7 @@ import com.mobile.chili.ble.DevicePairActivity;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.user.InputUserInfoActivity;
 
-/** D1: pair a band over BLE from the device picker and bind it on the server. */
+/** Pair a band over BLE from the device picker and bind it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BandPairTest extends BandTest {
 

@@ -36,7 +36,7 @@ import com.mobile.chili.database.DataStore;
 import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.sync.SyncManager;
 
-/** D3: sync the band's steps and sleep into the database, upload them when the network is up. */
+/** Sync the band's steps and sleep into the database, upload them when the network is up. */
 @RunWith(RobolectricTestRunner.class)
 public class BandSyncTest extends BandTest {
 

@@ -18,7 +18,7 @@ import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.home.DeviceInfoActivity;
 
-/** D10: read the band's battery and set its mode from the debug screen. */
+/** Read the band's battery and set its mode from the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest extends BandTest {
 

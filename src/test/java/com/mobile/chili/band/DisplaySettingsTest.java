@@ -26,7 +26,7 @@ import com.mobile.chili.more.q2.ScreenLightupShowTypeActivity;
 import com.mobile.chili.more.q2.SleepModeShowTypeActivity;
 import com.mobile.chili.more.q2.SportModeShowTypeActivity;
 
-/** D7: the Q2's display choices (screen light-up, sport mode, sleep mode) go to the band and the server. */
+/** The Q2's display choices (screen light-up, sport mode, sleep mode) go to the band and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest extends BandTest {
 

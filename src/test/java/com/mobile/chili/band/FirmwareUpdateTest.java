@@ -30,7 +30,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.more.AboutUsActivity;
 
-/** D9: the band's record from the server; check its firmware against the server's and update it; the app update check. */
+/** The band's record from the server; check its firmware against the server's and update it; the app update check. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest extends BandTest {
 

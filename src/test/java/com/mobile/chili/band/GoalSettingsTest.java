@@ -19,7 +19,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.more.GoalSettingsActivity;
 
-/** D5: set the daily goals on the band and on the server. */
+/** Set the daily goals on the band and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalSettingsTest extends BandTest {
 

@@ -34,7 +34,7 @@ import com.mobile.chili.nfc.NFCStartChooseActivity;
 import com.mobile.chili.nfc.NFCUtils;
 import com.mobile.chili.sync.SyncManager;
 
-/** D8: the My band hub and the help screen: factory reset, remote camera, sync by cable chosen in the preferences, sync at start. */
+/** The My band hub and the help screen: factory reset, remote camera, sync by cable chosen in the preferences, sync at start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBandHubTest extends BandTest {
 

@@ -52,7 +52,7 @@ import com.mobile.chili.more.WarningInfoActivity;
 import com.mobile.chili.more.q2.IncomingMsgWarning;
 import com.mobile.chili.more.q2.LostPhoneWarning;
 
-/** D6: reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost,
+/** Reminders set on the warning screens: incoming call rings the band, a band out of reach is reported lost,
  * a lost phone is watched for, notifications are counted on the band, the idle alarm, find my band. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends BandTest {

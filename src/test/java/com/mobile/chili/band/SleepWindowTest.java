@@ -21,7 +21,7 @@ import com.mobile.chili.more.SleepTimePickerActivity;
 import com.mobile.chili.more.SleepTimeSetActivity2;
 import com.mobile.chili.view.WheelView;
 
-/** D4: a sleep-tracking window picked for Monday goes to the band. */
+/** A sleep-tracking window picked for Monday goes to the band. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepWindowTest extends BandTest {
 

@@ -22,7 +22,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.more.MoreActivity;
 
-/** D13: unbind the band from the More screen. */
+/** Unbind the band from the More screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindBandTest {
 

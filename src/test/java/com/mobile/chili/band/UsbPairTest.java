@@ -26,7 +26,7 @@ import com.mobile.chili.usb.UsbDevicePairActivity;
 import com.mobile.chili.user.InputUserInfoActivity;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 
-/** D2: pair a band plugged in over USB. */
+/** Pair a band plugged in over USB. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBandUsbConnection.class)
 public class UsbPairTest {

@@ -30,7 +30,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.run.SignIn;
 
-/** K2: create a family group, finding its members by search. */
+/** Create a family group, finding its members by search. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFamilyGroupTest {
 

@@ -34,7 +34,7 @@ import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.run.SignIn;
 import com.mobile.chili.view.WheelView;
 
-/** K3: look after one family: titles, add and remove members, quit, dismiss. */
+/** Look after one family: titles, add and remove members, quit, dismiss. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyCaringTest {
 

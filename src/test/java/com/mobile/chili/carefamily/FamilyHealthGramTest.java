@@ -28,7 +28,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.run.SignIn;
 
-/** K4: the weekly health report of a family member, day by day under the screen's day labels. */
+/** The weekly health report of a family member, day by day under the screen's day labels. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyHealthGramTest {
 

@@ -24,7 +24,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.run.SignIn;
 
-/** K1: the families I created and those I joined. */
+/** The families I created and those I joined. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMultipleCaringTest {
 

@@ -37,7 +37,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.community.Community;
 import com.mobile.chili.pulllistview.PullToRefreshGridView;
 
-/** C7-C10: a club's ranking and feed, messages with the manager, members, quitting, club info. */
+/** A club's ranking and feed, messages with the manager, members, quitting, club info. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPagesTest {
 

@@ -37,7 +37,7 @@ import com.mobile.chili.community.Community;
 import com.mobile.chili.more.ChangeIconActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** C2-C6: club lists, founding a club, a club's page, joining, activities and their comments. */
+/** Club lists, founding a club, a club's page, joining, activities and their comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
 

@@ -29,7 +29,7 @@ import com.mobile.chili.club.ClubHomeActivity;
 import com.mobile.chili.club.ClubWelcomeActivity;
 import com.mobile.chili.run.RunDetailActivity;
 
-/** B4, C1: the community tab: the company auto-run offer, the club section and its welcome. */
+/** The community tab: the company auto-run offer, the club section and its welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
 

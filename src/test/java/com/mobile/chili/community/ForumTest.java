@@ -25,7 +25,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.model.BBSThread;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** B1, B2: the forum of the other version: threads, a thread's posts, posting, replying, quoting. */
+/** The forum of the other version: threads, a thread's posts, posting, replying, quoting. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

@@ -22,7 +22,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** B3: the replies to my feed posts and to my comments. */
+/** The replies to my feed posts and to my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReplyTest {
 

@@ -32,7 +32,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** F8, F9: the hero board and the fun rankings, from the friends ranking's menu. */
+/** The hero board and the fun rankings, from the friends ranking's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardsTest {
 

@@ -39,7 +39,7 @@ import com.mobile.chili.community.FriendDynamicActivity;
 import com.mobile.chili.community.PostDynamicActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** F10: the friends' feed of the friends tab. */
+/** The friends' feed of the friends tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFeedTest {
 

@@ -31,7 +31,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** F1, F2, F3: the friends' rankings of the friends tab. */
+/** The friends' rankings of the friends tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRankingTest {
 

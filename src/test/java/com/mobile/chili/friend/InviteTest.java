@@ -25,7 +25,7 @@ import chili.server.StubServer;
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 
-/** F7: inviting people by mail or SMS, and from the phone's contacts. */
+/** Inviting people by mail or SMS, and from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

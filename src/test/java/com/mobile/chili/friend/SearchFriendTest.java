@@ -31,7 +31,7 @@ import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.user.PersonalHomeActivityNew;
 
-/** F4, F5, F6: finding people from the add-friend menu, and asking one to be a friend. */
+/** Finding people from the add-friend menu, and asking one to be a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendTest {
 

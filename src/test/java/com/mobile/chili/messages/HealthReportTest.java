@@ -33,7 +33,7 @@ import com.mobile.chili.more.MyCollectActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.wxapi.WXEntryActivity;
 
-/** P6: the weekly health report opened from its message, shared, collected and listed. */
+/** The weekly health report opened from its message, shared, collected and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthReportTest {
 

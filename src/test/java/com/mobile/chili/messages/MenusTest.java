@@ -25,7 +25,7 @@ import com.mobile.chili.more.SettingActivity;
 import com.mobile.chili.utils.ClickUtils;
 
 /**
- * H1: every row of the More tab and of the settings leads to the screen it names. The user has
+ * Every row of the More tab and of the settings leads to the screen it names. The user has
  * no Q2 band, so the More tab shows the alarm rows in place of the Q2 settings row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.Utils;
 
-/** P4: the message centre. */
+/** The message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

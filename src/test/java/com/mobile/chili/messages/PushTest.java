@@ -43,7 +43,7 @@ import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MoreActivityNew;
 import com.mobile.chili.sync.SyncManager;
 
-/** P5 push (Baidu and GCM stand-ins) and P7 the home-screen widget with the unread count. */
+/** Push (Baidu and GCM stand-ins) and the home-screen widget with the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

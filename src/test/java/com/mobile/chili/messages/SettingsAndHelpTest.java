@@ -56,7 +56,7 @@ import com.mobile.chili.steps.SpeedActivityNew;
 import com.mobile.chili.user.UploadBI;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 
-/** H2 step counting and map choice, H3 help and feedback, H4 manual entries, H5 analytics. */
+/** Step counting and map choice, help and feedback, manual entries, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
 

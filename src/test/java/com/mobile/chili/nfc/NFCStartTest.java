@@ -41,7 +41,7 @@ import com.mobile.chili.sync.SyncManager;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 import com.mobile.chili.utils.Utils;
 
-/** D11: what a tap on the band's NFC tag starts, chosen on the phone and kept on the server. */
+/** What a tap on the band's NFC tag starts, chosen on the phone and kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { NfcTag.ShadowNdef.class, NfcTag.ShadowMifareUltralight.class })
 public class NFCStartTest {

@@ -39,7 +39,7 @@ import com.mobile.chili.database.DataStore;
 import com.mobile.chili.database.model.Device;
 import com.mobile.chili.utils.Utils;
 
-/** D11: the NFC business card, written to the band's tag and kept on the server. */
+/** The NFC business card, written to the band's tag and kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { NfcTag.ShadowNdef.class, NfcTag.ShadowMifareUltralight.class })
 public class NFCVcardSettingsTest {

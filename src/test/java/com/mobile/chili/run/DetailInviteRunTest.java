@@ -31,7 +31,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** R4: invite friends or people nearby to a run; the invitation reaches their messages. */
+/** Invite friends or people nearby to a run; the invitation reaches their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailInviteRunTest {
 

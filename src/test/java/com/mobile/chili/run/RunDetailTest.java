@@ -30,7 +30,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** R3: a run's page: join and leave, its ranking by steps and a search in it. */
+/** A run's page: join and leave, its ranking by steps and a search in it. */
 @RunWith(RobolectricTestRunner.class)
 public class RunDetailTest {
 

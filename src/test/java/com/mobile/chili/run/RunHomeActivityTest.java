@@ -23,7 +23,7 @@ import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.community.CommunityActivityGroup;
 
-/** R1: the run list of the community tab, by sort. */
+/** The run list of the community tab, by sort. */
 @RunWith(RobolectricTestRunner.class)
 public class RunHomeActivityTest {
 

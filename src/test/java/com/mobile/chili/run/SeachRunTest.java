@@ -27,7 +27,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 
-/** R2: search runs by theme, state or size. */
+/** Search runs by theme, state or size. */
 @RunWith(RobolectricTestRunner.class)
 public class SeachRunTest {
 

@@ -24,7 +24,7 @@ import chili.server.StubServer;
 import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 
-/** R5: the check of real name, phone, mail and sport level before creating a run. */
+/** The check of real name, phone, mail and sport level before creating a run. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationInfoTest {
 

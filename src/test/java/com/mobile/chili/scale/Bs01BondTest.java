@@ -28,7 +28,7 @@ import com.mobile.chili.database.SyncDev2DBService;
 import com.mobile.chili.home.HomeActivity;
 import com.mobile.chili.more.MyChengActivity;
 
-/** S2: pair and sync a BS01 scale over classic Bluetooth, and sync it again from the home screen. */
+/** Pair and sync a BS01 scale over classic Bluetooth, and sync it again from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Bs01Scale.Radio.class)
 public class Bs01BondTest {

@@ -28,7 +28,7 @@ import com.mobile.chili.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chili.ble.bs02.SyncServicebs02;
 import com.mobile.chili.home.bs01_HomeActivity;
 
-/** S1: pair a BS02 scale (user slot or public mode), then sync its measurements. */
+/** Pair a BS02 scale (user slot or public mode), then sync its measurements. */
 @RunWith(RobolectricTestRunner.class)
 public class Bs02PairTest {
 

@@ -32,7 +32,7 @@ import com.mobile.chili.database.model.Device;
 import com.mobile.chili.more.MyChengActivity;
 import com.mobile.chili.more.ViewBondedUserInfoActivity;
 
-/** S4: manage scales: unbind, bound users, remove a user, factory reset (BS02 1028/1033). */
+/** Manage scales: unbind, bound users, remove a user, factory reset (BS02 1028/1033). */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleManageTest {
 

@@ -27,7 +27,7 @@ import com.mobile.chili.home.bs01_HomeActivity;
 import com.mobile.chili.model.bs01_MeasureData;
 import com.mobile.chili.more.ScaleUpdateActivity;
 
-/** S3: scale results by day; a measurement entered by hand (six a day). */
+/** Scale results by day; a measurement entered by hand (six a day). */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleResultsTest {
 

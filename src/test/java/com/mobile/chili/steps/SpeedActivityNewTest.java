@@ -47,7 +47,7 @@ import com.mobile.chili.UploadSportSleepDataBroadcastReceiver;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.utils.Utils;
 
-/** D12: count steps and run with the phone, then upload the run. */
+/** Count steps and run with the phone, then upload the run. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedActivityNewTest {
 

@@ -36,7 +36,7 @@ import com.mobile.chili.ble.BindDeviceTypePickerActivity;
 import com.mobile.chili.more.ChangeIconActivity;
 import com.mobile.chili.view.WheelView;
 
-/** A7: complete the profile (gender, height, avatar) after the first login (InputUserInfoActivity call_from 5). */
+/** Complete the profile (gender, height, avatar) after the first login (InputUserInfoActivity call_from 5). */
 @RunWith(RobolectricTestRunner.class)
 public class InputUserInfoTest {
 

@@ -25,7 +25,7 @@ import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.ble.BindDeviceTypePickerActivity;
 
-/** A2: log in with e-mail, phone or nickname; resend the verification mail. */
+/** Log in with e-mail, phone or nickname; resend the verification mail. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

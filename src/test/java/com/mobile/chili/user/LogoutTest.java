@@ -27,7 +27,7 @@ import com.mobile.chili.TutorialActivity;
 import com.mobile.chili.database.DataStore;
 import com.mobile.chili.more.SettingActivity;
 
-/** A9: log out from the settings; the open screens close. */
+/** Log out from the settings; the open screens close. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -27,7 +27,7 @@ import chili.server.Store;
 
 import com.mobile.chili.R;
 
-/** P3: a profile's message board: list, comment, reply, delete. */
+/** A profile's message board: list, comment, reply, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen shows every row of the board
 public class PeopleCommentTest {

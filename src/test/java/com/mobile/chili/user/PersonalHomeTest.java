@@ -28,7 +28,7 @@ import chili.server.Store;
 
 import com.mobile.chili.R;
 
-/** P1: a user's profile page: level, totals; add or delete a friend; praise. */
+/** A user's profile page: level, totals; add or delete a friend; praise. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomeTest {
 

@@ -27,7 +27,7 @@ import com.mobile.chili.more.BindMobileActivity;
 import com.mobile.chili.more.PersonalInfoActivity;
 import com.mobile.chili.more.q2.EmergencyContactSettingActivity;
 
-/** A8: edit one's own profile, bind an e-mail or a phone, the emergency contact (PersonalInfoActivity). */
+/** Edit one's own profile, bind an e-mail or a phone, the emergency contact (PersonalInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 

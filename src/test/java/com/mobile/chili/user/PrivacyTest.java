@@ -21,7 +21,7 @@ import com.mobile.chili.more.PrivacyShowRulesActivity;
 import com.mobile.chili.more.SecurityPrivacyActivity;
 import com.mobile.chili.utils.SharedPreferencesSettings;
 
-/** A10: security and privacy settings and the five sharing switches. */
+/** Security and privacy settings and the five sharing switches. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

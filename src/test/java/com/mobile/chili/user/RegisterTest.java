@@ -24,7 +24,7 @@ import com.mobile.chili.MyApplication;
 import com.mobile.chili.R;
 import com.mobile.chili.SplashActivity;
 
-/** A5: register by e-mail; A6: register by mobile with an SMS code. */
+/** Register by e-mail; register by mobile with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

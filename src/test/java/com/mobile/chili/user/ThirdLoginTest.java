@@ -36,7 +36,7 @@ import com.mobile.chili.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** A3: log in with Facebook, then register or bind; A4: log in with WeChat. */
+/** Log in with Facebook, then register or bind; log in with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 

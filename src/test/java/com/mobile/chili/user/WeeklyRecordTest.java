@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import chili.server.StubServer;
 import chili.server.Store;
 
-/** P2: a user's weekly best records. */
+/** A user's weekly best records. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyRecordTest {
 
