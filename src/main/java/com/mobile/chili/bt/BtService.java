@@ -23,9 +23,9 @@ import com.mobile.chili.home.Util;
 import com.mobile.chili.utils.LogUtils;
 
 import java.lang.reflect.Method;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class BtService extends Service {
 	private final static String TAG = "BtService";
@@ -98,7 +98,7 @@ public class BtService extends Service {
 
 	private static  BluetoothSocket mBluetoothSocket;
 	private BluetoothAdapter mBluetoothAdapter;
-	private Queue<BleCommandFactory.CommandItem> mCommandQueue = new LinkedList<BleCommandFactory.CommandItem>();
+	private Queue<BleCommandFactory.CommandItem> mCommandQueue = new ConcurrentLinkedQueue<BleCommandFactory.CommandItem>();
 	private static BluetoothCommunThread mBluetoothCommunThread;
 	private static int mConnectCounter = 0;
 	private static int mDisConnectCounter = 0;
@@ -992,6 +992,9 @@ public class BtService extends Service {
 						// without setting success, so it counts as a failure.
 						mCmdThreadCmdSuccess = false;
 						mCmdThreadCmdComleted = false;
+						// Each command gets its own timeout window, as the one PostCommand armed was
+						// cancelled by the previous command's response.
+						RefreshTimeoutMsg(BtService.MSG_CMD_TIMEOUT, BtService.TIMEOUT_SCAN_TIMEOUT/2);
 						LogUtils.logDebug(TAG,"CommandThread after mCommandQueue.poll() mCmdThreadRunning "
 								+ mCmdThreadRunning + ", mCmdThreadCmdComleted "
 								+ mCmdThreadCmdComleted + ", this " + this);
@@ -1067,14 +1070,17 @@ public class BtService extends Service {
 	
 	public boolean PostCommand(BleCommandFactory.CommandItem CmdItem) {
 		// Armed on every PostCommand at 20000 / 2 = 10000 ms, so each post restarts the window.
-		// Any received data cancels it through PostCmdItemRsp, and CommandThread never re-arms it
-		// for later items.
+		// Any received data cancels it through PostCmdItemRsp, and CommandThread re-arms it for
+		// each item it writes.
 		RefreshTimeoutMsg(BtService.MSG_CMD_TIMEOUT, BtService.TIMEOUT_SCAN_TIMEOUT/2);	
 		LogUtils.logDebug(TAG,"PostCommand() mCommandQueue.Command is add commandTyte "+ CmdItem.commandTyte);
 		mCommandQueue.add(CmdItem);
 		// The running thread re-checks the queue size on each pass, so items added while it runs
 		// are picked up without a new thread.
 		if (false == mCmdThreadRunning) {
+			// Marked here, not only in run(), so a second post before the thread runs starts no
+			// second thread.
+			mCmdThreadRunning = true;
 			new CommandThread().start();
 			LogUtils.logDebug(TAG,"PostCommand mCmdThreadRunning" + mCmdThreadRunning + ", and thread started.");
 		} else {
