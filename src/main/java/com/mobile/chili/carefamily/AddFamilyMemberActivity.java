@@ -79,7 +79,7 @@ public class AddFamilyMemberActivity extends BaseActivity implements View.OnClic
 	private Dialog mProgressDialog;
 	/**
 	 * This is the index into familyList of the chosen row, or -1 when none is chosen. It is reset
-	 * to -1 after every successful page.
+	 * to -1 when a successful first page replaces the list.
 	 */
 	private int mLastChosenID = -1;
 	/**
@@ -181,6 +181,9 @@ public class AddFamilyMemberActivity extends BaseActivity implements View.OnClic
 			if(!ClickUtils.isFastDoubleClick()){
 				mCurrentPage = 1;
 				familyList.clear();
+				if(mFamilyAdapter != null){
+					mFamilyAdapter.notifyDataSetChanged();
+				}
 				keyWord = edKeyWord.getText().toString().trim();
 				if(!TextUtils.isEmpty(keyWord)){
 					new GetSearchFamilyResult().start();
@@ -381,14 +384,22 @@ public class AddFamilyMemberActivity extends BaseActivity implements View.OnClic
 				searchFriendListPost.setCount("10");
 				searchFriendListPost.setPage(mCurrentPage+"");
 				searchFriendListPost.setKeyword(keyWord);
-				GetFriendListReturn getFriendListReturn = PYHHttpServerUtils.getSearchFriendList(searchFriendListPost);
+				final GetFriendListReturn getFriendListReturn = PYHHttpServerUtils.getSearchFriendList(searchFriendListPost);
 				if("true".equals(getFriendListReturn.getStatus())){
-					// Page 1 replaces the list, and later pages are appended.
-					if(mCurrentPage == 1){
-						familyList.clear();
-					}
-					mLastChosenID = -1;
-					familyList.addAll(getFriendListReturn.getmListFriend());
+					final boolean firstPage = mCurrentPage == 1;
+					// The list the adapter reads changes on the main thread, ahead of
+					// REFRESH_SEARCH_RESULT. Page 1 replaces the list and its choice, and later
+					// pages are appended.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(firstPage){
+								familyList.clear();
+								mLastChosenID = -1;
+							}
+							familyList.addAll(getFriendListReturn.getmListFriend());
+						}
+					});
 					// An empty page leaves mCurrentPage unchanged.
 					if(getFriendListReturn.getmListFriend().size() > 0){
 						mCurrentPage ++;
