@@ -148,6 +148,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 			        String toastMessage=res.getString(R.string.network_busy_tips);
 			        msg.obj=toastMessage;
 			        handler.sendMessage(msg);
+			        listView.onRefreshComplete();
 				}
 			}
 			
@@ -161,6 +162,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 			        String toastMessage=res.getString(R.string.network_busy_tips);
 			        msg.obj=toastMessage;
 			        handler.sendMessage(msg);
+			        listView.onRefreshComplete();
 				}
 				
 			}
