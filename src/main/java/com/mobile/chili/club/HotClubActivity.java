@@ -194,17 +194,25 @@ public class HotClubActivity extends BaseActivity implements View.OnClickListene
 						mPost.setPage(page + "");
 						mPost.setUid(MyApplication.UserId);
 						
-						GetMoreMyClubListReturn hotClubResult = PYHHttpServerUtils.hotClubList(mPost);
+						final GetMoreMyClubListReturn hotClubResult = PYHHttpServerUtils.hotClubList(mPost);
 						
 						if(hotClubResult != null && "true".equals(hotClubResult.getStatus())){
 							
-							// Page 1 means a fresh load or a pull-down, so the results start a new
-							// list instead of appending to the old one.
-							if(page == 1){
-								mGetMoreMyClubListToAdapter = new GetMoreMyClubListReturn();
-							}
-							
-							mGetMoreMyClubListToAdapter.getMyclubList().addAll(hotClubResult.getMyclubList());
+							final boolean firstPage = page == 1;
+							// The list the adapter reads changes on the main thread, ahead of
+							// REFRESH_VIEW. Page 1 means a fresh load or a pull-down, so the results
+							// start a new list instead of appending to the old one, and REFRESH_VIEW
+							// hands it to a new adapter.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(firstPage){
+										mGetMoreMyClubListToAdapter = new GetMoreMyClubListReturn();
+										adapter = null;
+									}
+									mGetMoreMyClubListToAdapter.getMyclubList().addAll(hotClubResult.getMyclubList());
+								}
+							});
 							
 							// The page only advances when results arrived, so pulling up after an
 							// empty page asks for the same page again.
