@@ -411,23 +411,30 @@ public class CommunityMyReplyActivity extends BaseActivity {
 				mPost.setDynamicId(String.valueOf(mStartId));
 				mPost.setCommentId(String.valueOf(mCommentId));
 
-				GetMyReplyListReturn mReturn = PYHHttpServerUtils
+				final GetMyReplyListReturn mReturn = PYHHttpServerUtils
 						.getMyReplyListReturn(mPost);
 				if (mReturn != null && "true".equals(mReturn.getStatus())) {
 					// Total reply count from the server, not the size of this page.
 					mReplyCount = Integer.valueOf(mReturn.getCount());
-					if (mCurrentState == INIATE_LIST) {
-						mReplyList = mReturn.getmReplyList();
-					} else if (mCurrentState == REFRESH_LIST) {
-						mReplyList = mReturn.getmReplyList();
-					} else if (mCurrentState == ADD_MORE_LIST) {
-						// Appends the page in server order after the existing items.
-						ArrayList<MyReplyComment> mReplyList1 = mReturn
-								.getmReplyList();
-						for (int i = 0; i < mReplyList1.size(); i++) {
-							mReplyList.add(mReplyList1.get(i));
+					// The list the adapter reads changes on the main thread, ahead of
+					// GET_REPLY_SUCESS.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mCurrentState == INIATE_LIST) {
+								mReplyList = mReturn.getmReplyList();
+							} else if (mCurrentState == REFRESH_LIST) {
+								mReplyList = mReturn.getmReplyList();
+							} else if (mCurrentState == ADD_MORE_LIST) {
+								// Appends the page in server order after the existing items.
+								ArrayList<MyReplyComment> mReplyList1 = mReturn
+										.getmReplyList();
+								for (int i = 0; i < mReplyList1.size(); i++) {
+									mReplyList.add(mReplyList1.get(i));
+								}
+							}
 						}
-					}
+					});
 				} else {
 					Message msg1 = new Message();
 					String message = ErrorMessageUtils.getErrorMessage(
