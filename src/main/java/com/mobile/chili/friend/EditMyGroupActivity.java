@@ -256,29 +256,37 @@ public class EditMyGroupActivity extends Activity implements View.OnClickListene
 				// Ten rows per page.
 				getFriendListPost.setCount("10"); 
 				getFriendListPost.setPage(currentPage+"");
-				GetFriendGroupReturn getFriendListReturn = PYHHttpServerUtils.getMyFriendGroupList(getFriendListPost);
+				final GetFriendGroupReturn getFriendListReturn = PYHHttpServerUtils.getMyFriendGroupList(getFriendListPost);
 				if ("true".equals(getFriendListReturn.getStatus())) {
-					// Page 1 is a full reload, so both lists are emptied before the new rows are
-					// appended.
-					if(currentPage == 1){
-						mGroupFriendList.clear(); 
-						mGroupUidList.clear();
-					}
-					List<MyGroupUser> mGroupUserList = getFriendListReturn.getmListFriend();
-					for (int i=0;i<mGroupUserList.size();i++) {
-						MyGroupUser mTemp = (MyGroupUser) mGroupUserList.get(i);
-						mGroupFriendList.add(mTemp);
-						
-    				}
-					// The selected uids come from the server's page-1 reply only; later pages add
-					// rows but leave this list alone. A null list becomes empty so the save check
-					// and upload loop never see null.
-					if (currentPage == 1) {
-						mGroupUidList = getFriendListReturn.getUidList();
-						if (mGroupUidList == null) {
-							mGroupUidList = new ArrayList<String>();
+					final boolean firstPage = currentPage == 1;
+					// The lists the adapter reads change on the main thread, ahead of
+					// REFRESH_VIEW.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Page 1 is a full reload, so both lists are emptied before the new rows
+							// are appended.
+							if(firstPage){
+								mGroupFriendList.clear(); 
+								mGroupUidList.clear();
+							}
+							List<MyGroupUser> mGroupUserList = getFriendListReturn.getmListFriend();
+							for (int i=0;i<mGroupUserList.size();i++) {
+								MyGroupUser mTemp = (MyGroupUser) mGroupUserList.get(i);
+								mGroupFriendList.add(mTemp);
+								
+							}
+							// The selected uids come from the server's page-1 reply only; later
+							// pages add rows but leave this list alone. A null list becomes empty
+							// so the save check and upload loop never see null.
+							if (firstPage) {
+								mGroupUidList = getFriendListReturn.getUidList();
+								if (mGroupUidList == null) {
+									mGroupUidList = new ArrayList<String>();
+								}
+							}
 						}
-					}
+					});
 					// The page advances only when rows came back, so pulling up after the last
 					// page asks for the same page again.
 					if(getFriendListReturn.getmListFriend().size() > 0){
