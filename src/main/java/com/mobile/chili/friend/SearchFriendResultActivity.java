@@ -401,6 +401,7 @@ public class SearchFriendResultActivity extends BaseActivity implements View.OnC
 			
 			try{
 				GetFriendListReturn getFriendListReturn = null;
+				final int page = currentPage;
 				
 				if(type == 0){ // match keyword
 					SearchFriendListPost searchFriendListPost = new SearchFriendListPost();
@@ -459,13 +460,24 @@ public class SearchFriendResultActivity extends BaseActivity implements View.OnC
 				
 				// judge success or failed.
 				if("true".equals(getFriendListReturn.getStatus())){
-					mListFriend.addAll(getFriendListReturn.getmListFriend());
+					final List<Friend> rows = getFriendListReturn.getmListFriend();
+					// The list the adapter reads changes on the main thread, ahead of
+					// REFRESH_VIEW. Page 1 replaces it, so a load still under way when a pull-down
+					// started another adds no second copy.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(page == 1)
+								mListFriend.clear();
+							mListFriend.addAll(rows);
+						}
+					});
 
 					// The page number advances only when the page held at least one entry. After
 					// an empty page the next pull-up asks for the same page again. For example, if
 					// page 3 comes back empty, currentPage stays 3.
 					if(getFriendListReturn.getmListFriend().size() > 0)
-						currentPage++;
+						currentPage = page + 1;
 					
 					mIsGetFriend = true;
 				}else{
