@@ -32,8 +32,8 @@ public class CommentThread extends Thread {
 	 */
 	private IRefresh iRefresh;
 	/**
-	 * Shared with the caller. On success the new comment is appended to this list from the worker
-	 * thread.
+	 * Shared with the caller. On success the new comment is appended to this list on the thread
+	 * of mHanlder.
 	 */
 	private List<SportAndSleepComment> mListComment;
 
@@ -69,16 +69,21 @@ public class CommentThread extends Thread {
 				msg.obj = "添加成功!";
 				msg.what = REFREASH_VIEW;
 
-				// The comment is appended before the REFREASH_VIEW message is sent, so refreash()
-				// already sees it in the list.
+				// The comment is appended through mHanlder before the REFREASH_VIEW message is
+				// sent, so refreash() already sees it in the list.
 				if (post != null) {
-					SportAndSleepComment comment = new SportAndSleepComment();
+					final SportAndSleepComment comment = new SportAndSleepComment();
 					comment.setComment(post.getContent());
 					comment.setUid(MyApplication.UserId);
 					comment.setCommentTime(post.getDate());
 					// Every locally added comment gets this fixed nickname.
 					comment.setNickname("nickName");
-					mListComment.add(comment);
+					mHanlder.post(new Runnable() {
+						@Override
+						public void run() {
+							mListComment.add(comment);
+						}
+					});
 				}
 			} else {
 				msg.obj = "上传失败请重试!";
