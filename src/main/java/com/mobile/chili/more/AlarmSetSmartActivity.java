@@ -196,6 +196,15 @@ public class AlarmSetSmartActivity extends BaseActivity implements
 			punctuallyOnOff.setChecked(false);
 		}
 
+		// The days are restored before the unsent alarm below is read back from the screen.
+		repeat1.setChecked((mAlarmItem.mRepeat & 0x01) != 0);
+		repeat2.setChecked((mAlarmItem.mRepeat & 0x40) != 0);
+		repeat3.setChecked((mAlarmItem.mRepeat & 0x20) != 0);
+		repeat4.setChecked((mAlarmItem.mRepeat & 0x10) != 0);
+		repeat5.setChecked((mAlarmItem.mRepeat & 0x08) != 0);
+		repeat6.setChecked((mAlarmItem.mRepeat & 0x04) != 0);
+		repeat7.setChecked((mAlarmItem.mRepeat & 0x02) != 0);
+
 		registerStaticReceiver();
 		// first setting init or not yet saved alarm sync
 		if (mAlarmItem.mSetToDevice == 1 || mAlarmItem._id == 0) {// is setting to
@@ -251,14 +260,6 @@ public class AlarmSetSmartActivity extends BaseActivity implements
 		// state does not run onCheckedChanged.
 		alarmOnOff.setOnCheckedChangeListener(this);
 		punctuallyOnOff.setOnCheckedChangeListener(this);
-
-		repeat1.setChecked((mAlarmItem.mRepeat & 0x01) != 0);
-		repeat2.setChecked((mAlarmItem.mRepeat & 0x40) != 0);
-		repeat3.setChecked((mAlarmItem.mRepeat & 0x20) != 0);
-		repeat4.setChecked((mAlarmItem.mRepeat & 0x10) != 0);
-		repeat5.setChecked((mAlarmItem.mRepeat & 0x08) != 0);
-		repeat6.setChecked((mAlarmItem.mRepeat & 0x04) != 0);
-		repeat7.setChecked((mAlarmItem.mRepeat & 0x02) != 0);
 
 		// wheel view values
 		for (int i = 0; i < 24; i++) {

@@ -276,6 +276,17 @@ public class SleepTimeSetActivity extends BaseActivity implements
 			changeTextColor(false);
 		}
 
+		// The days are restored before an unsent alarm below is read back from the screen.
+		// Bit 7 is never read back here. It only follows from the day bits when getCurrentState
+		// rebuilds the mask.
+		repeat1.setChecked((mAlarmItem1.mRepeat & 0x1) != 0);
+		repeat2.setChecked((mAlarmItem1.mRepeat & 0x40) != 0);
+		repeat3.setChecked((mAlarmItem1.mRepeat & 0x20) != 0);
+		repeat4.setChecked((mAlarmItem1.mRepeat & 0x10) != 0);
+		repeat5.setChecked((mAlarmItem1.mRepeat & 0x8) != 0);
+		repeat6.setChecked((mAlarmItem1.mRepeat & 0x4) != 0);
+		repeat7.setChecked((mAlarmItem1.mRepeat & 0x2) != 0);
+
 		// Nothing is pending when each item is either already written to the device or has _id 0.
 		// Otherwise the saved values are resent, or, if a command 7 sync is already running, its
 		// scan or connect stage is shown.
@@ -313,15 +324,6 @@ public class SleepTimeSetActivity extends BaseActivity implements
 		// This listener is attached after the initial setChecked, so that call did not fire it.
 		// That is why changeTextColor is called directly above.
 		alarmOnOff.setOnCheckedChangeListener(this);
-		// Bit 7 is never read back here. It only follows from the day bits when getCurrentState
-		// rebuilds the mask.
-		repeat1.setChecked((mAlarmItem1.mRepeat & 0x1) != 0);
-		repeat2.setChecked((mAlarmItem1.mRepeat & 0x40) != 0);
-		repeat3.setChecked((mAlarmItem1.mRepeat & 0x20) != 0);
-		repeat4.setChecked((mAlarmItem1.mRepeat & 0x10) != 0);
-		repeat5.setChecked((mAlarmItem1.mRepeat & 0x8) != 0);
-		repeat6.setChecked((mAlarmItem1.mRepeat & 0x4) != 0);
-		repeat7.setChecked((mAlarmItem1.mRepeat & 0x2) != 0);
 		// storeToTmp copies fields into separate objects, so later edits to mAlarmItem1 and
 		// mAlarmItem2 do not reach this snapshot. checkIfChanged compares against it.
 		storeToTmp(mTmpAlarmItem1, mAlarmItem1);
