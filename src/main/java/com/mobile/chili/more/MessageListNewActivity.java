@@ -620,14 +620,6 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							MessageId = MessageId + ","
 									+ mSystemNotifyDeleteList.get(i);
 						}
-						for (int j = 0; j < mSystemNotifyDeleteList.size(); j++) {
-							for (int i = 0; i < mSystemNotifyList.size(); i++) {
-								if (mSystemNotifyDeleteList.get(j).equals(
-										mSystemNotifyList.get(i).getId())) {
-									mSystemNotifyList.remove(i);
-								}
-							}
-						}
 					} else {
 						Utils.showToast(this,
 								getString(R.string.choice_delete_message));
@@ -646,14 +638,6 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						for (int i = 1; i < mFriendNotifyDeleteList.size(); i++) {
 							MessageId = MessageId + ","
 									+ mFriendNotifyDeleteList.get(i);
-						}
-						for (int j = 0; j < mFriendNotifyDeleteList.size(); j++) {
-							for (int i = 0; i < mFriendNotifyList.size(); i++) {
-								if (mFriendNotifyDeleteList.get(j).equals(
-										mFriendNotifyList.get(i).getId())) {
-									mFriendNotifyList.remove(i);
-								}
-							}
 						}
 					} else {
 						Utils.showToast(this,
@@ -674,14 +658,6 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							MessageId = MessageId + ","
 									+ mSystemMsgDeleteList.get(i);
 						}
-						for (int j = 0; j < mSystemMsgDeleteList.size(); j++) {
-							for (int i = 0; i < mSystemMsgList.size(); i++) {
-								if (mSystemMsgDeleteList.get(j).equals(
-										mSystemMsgList.get(i).getId())) {
-									mSystemMsgList.remove(i);
-								}
-							}
-						}
 					} else {
 						Utils.showToast(this,
 								getString(R.string.choice_delete_message));
@@ -700,14 +676,6 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						for (int i = 1; i < mRunNotifyDeleteList.size(); i++) {
 							MessageId = MessageId + ","
 									+ mRunNotifyDeleteList.get(i);
-						}
-						for (int j = 0; j < mRunNotifyDeleteList.size(); j++) {
-							for (int i = 0; i < mRunNotifyList.size(); i++) {
-								if (mRunNotifyDeleteList.get(j).equals(
-										mRunNotifyList.get(i).getId())) {
-									mRunNotifyList.remove(i);
-								}
-							}
 						}
 					} else {
 						Utils.showToast(this,
@@ -728,14 +696,6 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							MessageId = MessageId + ","
 									+ mCommunityNotifyDeleteList.get(i);
 						}
-						for (int j = 0; j < mCommunityNotifyDeleteList.size(); j++) {
-							for (int i = 0; i < mCommunityNotifyList.size(); i++) {
-								if (mCommunityNotifyDeleteList.get(j).equals(
-										mCommunityNotifyList.get(i).getId())) {
-									mCommunityNotifyList.remove(i);
-								}
-							}
-						}
 					} else {
 						Utils.showToast(this,
 								getString(R.string.choice_delete_message));
@@ -754,14 +714,6 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						for (int i = 1; i < mFamilyServiceDeleteList.size(); i++) {
 							MessageId = MessageId + ","
 									+ mFamilyServiceDeleteList.get(i);
-						}
-						for (int j = 0; j < mFamilyServiceDeleteList.size(); j++) {
-							for (int i = 0; i < mFamilyServiceList.size(); i++) {
-								if (mFamilyServiceDeleteList.get(j).equals(
-										mFamilyServiceList.get(i).getId())) {
-									mFamilyServiceList.remove(i);
-								}
-							}
 						}
 					} else {
 						Utils.showToast(this,
