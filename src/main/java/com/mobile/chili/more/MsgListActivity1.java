@@ -179,6 +179,9 @@ public class MsgListActivity1 extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		case R.id.textview_left:
+			finish();
+			break;
 		case R.id.textview_right2:
 			// Visitors get the login prompt and nothing further happens.
 			if (Utils.isVisitor(MsgListActivity1.this)) {
