@@ -654,22 +654,31 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
 				
 				GetNFCVcardPost getNFCVcardPost = new GetNFCVcardPost();
 				getNFCVcardPost.setUid(MyApplication.UserId);
-				GetNFCVcardReturn baseReturn = PYHHttpServerUtils.getNFCVcardInfo(getNFCVcardPost);
+				final GetNFCVcardReturn baseReturn = PYHHttpServerUtils.getNFCVcardInfo(getNFCVcardPost);
 				if(baseReturn != null ){
 					if("true".equals(baseReturn.getStatus())){
 						isSuccess = true;
 						// An empty server field keeps the current in-memory value, but the
 						// preferences below store the server values as returned, empty ones
-						// included.
-						if(!TextUtils.isEmpty(baseReturn.getName())){
-							name = baseReturn.getName();
-						}
-						if(!TextUtils.isEmpty(baseReturn.getPhone())){
-							phone = baseReturn.getPhone();
-						}
-						if(!TextUtils.isEmpty(baseReturn.getEmail())){
-							email = baseReturn.getEmail();
-						}
+						// included. The values are taken on the main thread, ahead of
+						// REFRESH_VIEW, and not once the user has saved a card of his own.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(mWriteMode){
+									return;
+								}
+								if(!TextUtils.isEmpty(baseReturn.getName())){
+									name = baseReturn.getName();
+								}
+								if(!TextUtils.isEmpty(baseReturn.getPhone())){
+									phone = baseReturn.getPhone();
+								}
+								if(!TextUtils.isEmpty(baseReturn.getEmail())){
+									email = baseReturn.getEmail();
+								}
+							}
+						});
 						preferencesSettings.setPreferenceValue("vcard_name"+MyApplication.UserId, baseReturn.getName());
 						preferencesSettings.setPreferenceValue("vcard_phone"+MyApplication.UserId, baseReturn.getPhone());
 						preferencesSettings.setPreferenceValue("vcard_email"+MyApplication.UserId, baseReturn.getEmail());
