@@ -37,7 +37,7 @@ public class ExpressionViewControl implements View.OnClickListener {
 	 * arrays hold 24 entries, so reordering one means reordering the other.
 	 */
 	private int[] mIconExpressionDefault = new int[] {
-			R.drawable.exp_smile, R.drawable.exp_sad, R.drawable.exp_sad,
+			R.drawable.exp_smile, R.drawable.exp_sad, R.drawable.exp_biggrin,
 			R.drawable.exp_cry, R.drawable.exp_huffy, R.drawable.exp_shocked,
 			R.drawable.exp_tongue, R.drawable.exp_shy, R.drawable.exp_titter,
 			R.drawable.exp_sweat, R.drawable.exp_mad, R.drawable.exp_lol,
