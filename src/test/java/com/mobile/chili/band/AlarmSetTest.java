@@ -3,6 +3,7 @@ package com.mobile.chili.band;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -88,5 +89,29 @@ public class AlarmSetTest extends BandTest {
 
 		assertNotNull(b.band.alarms.get(4));
 		assertEquals(1, storedAlarm(4).mSetToDevice);
+	}
+
+	/** A smart alarm stored but not yet on the band is sent again on opening, with its days. */
+	@Test
+	public void unsentAlarmIsSentAgainWithItsDays() throws Exception {
+		BleBand b = fx.paired("XE0000000042");
+		AlarmItem unsent = new AlarmItem();
+		unsent.mAid = 4;
+		unsent.mType = 4;
+		unsent.mState = 1;
+		unsent.mStartH = 7;
+		unsent.mInterval = 20;
+		unsent.mRepeat = 0xC1; // Monday and Tuesday
+		DeviceAlarm alarms = new DeviceAlarm(AppRunner.app());
+		alarms.setAlarm(unsent);
+		alarms.close();
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), AlarmSetSmartActivity.class));
+		BandFixture.advertiseWhenScanning(b);
+		BandServices.run(3000);
+
+		assertEquals(0xC1, b.band.alarms.get(4)[8]);
+		assertEquals(0xC1, storedAlarm(4).mRepeat);
+		assertTrue(((ToggleButton) screen.findViewById(R.id.toggleButton11)).isChecked());
+		assertTrue(((ToggleButton) screen.findViewById(R.id.toggleButton12)).isChecked());
 	}
 }

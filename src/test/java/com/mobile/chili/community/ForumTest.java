@@ -1,11 +1,15 @@
 package com.mobile.chili.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -60,6 +64,11 @@ public class ForumTest {
 		}
 		server.store.community.threads.add(t);
 		return t;
+	}
+
+	/** The resource a face of the expression grid is drawn from. */
+	private static int icon(View face) {
+		return shadowOf(face.findViewById(R.id.imageview_item_expression).getBackground()).getCreatedFromResId();
 	}
 
 	private ListView list(Activity a, int id) {
@@ -131,6 +140,14 @@ public class ForumTest {
 		view.findViewById(R.id.textview_commnent).performClick();
 		Activity comment = AppRunner.launch(AppRunner.nextStarted(1000));
 		((EditText) comment.findViewById(R.id.edittext_comment)).setText("Count me in tomorrow");
+		// the third face of the grid is its own big grin and types :D
+		comment.findViewById(R.id.textview_expression).performClick();
+		GridView faces = (GridView) shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_expression_default);
+		View grin = faces.getAdapter().getView(2, null, faces);
+		assertNotEquals(icon(faces.getAdapter().getView(1, null, faces)), icon(grin));
+		grin.performClick();
+		assertTrue(((EditText) comment.findViewById(R.id.edittext_comment)).getText().toString().contains(":D"));
 		comment.findViewById(R.id.textview_post).performClick();
 		AppRunner.idle(3000);
 		assertEquals(3, t.posts.size());

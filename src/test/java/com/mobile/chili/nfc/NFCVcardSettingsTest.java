@@ -209,4 +209,28 @@ public class NFCVcardSettingsTest {
 		screen.get().findViewById(R.id.textview_right).performClick();
 		assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(AppRunner.app()).getNextStartedActivity().getAction());
 	}
+
+	/** A card typed and saved before the server's card arrives is the one the tag gets. */
+	@Test
+	public void aCardSavedBeforeTheServersCardArrivesKeepsWhatWasTyped() throws Exception {
+		DeviceData.VCard stored = new DeviceData.VCard();
+		stored.name = "Ann";
+		stored.phone = "0912345678";
+		stored.email = "ann@example.org";
+		server.store.device.vcards.put(me.uid, stored);
+		synchronized (server.store) { // the server answers nothing until the card is saved
+			screen = Robolectric.buildActivity(NFCVcardSettingsActivity.class).setup();
+			fill("Ann Lee", "0987654321", "lee@example.org");
+			screen.get().findViewById(R.id.textview_right).performClick();
+		}
+		NFCStartTest.until(NFCStartTest.loaded(screen.get()));
+		assertEquals("Ann Lee", text(R.id.edittext_name));
+
+		NfcTag tag = new NfcTag(TAG_ID, SERIAL, NfcTag.NTAG216);
+		assertTrue(tag.tapOn(screen));
+		VCard card = NFCUtils.getVCard(new String(tag.message().getRecords()[1].getPayload(), "UTF-8"));
+		assertEquals("Ann Lee", card.getName());
+		assertEquals("0987654321", card.getMobile());
+		assertEquals("lee@example.org", card.getEmail());
+	}
 }
