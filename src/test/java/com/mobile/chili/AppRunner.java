@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,6 +102,20 @@ public class AppRunner {
 			}
 		}
 		return false;
+	}
+
+	/** Drags a pull-to-refresh list down from its top (a reload) or up from its end (the next page), as a finger does. */
+	public static void pull(View list, boolean down) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = down ? new float[] { 1000, 1100, 2000, 3000 } : new float[] { 3000, 2900, 2000, 1000 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 200, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, ys[ys.length - 1], 0));
 	}
 
 	/** The text of every shown TextView (buttons included) of a screen, one per line. */

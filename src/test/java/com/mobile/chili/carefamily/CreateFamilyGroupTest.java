@@ -93,6 +93,29 @@ public class CreateFamilyGroupTest {
 	}
 
 	@Test
+	public void theChosenUserStaysChosenWhenAFurtherPageLoads() throws Exception {
+		Store.Account kim1 = SignIn.account(server.store, "Kim 1");
+		for (int i = 2; i <= 12; i++) {
+			SignIn.account(server.store, "Kim " + i);
+		}
+		final Activity add = AppRunner.launch(new Intent(AppRunner.app(), AddFamilyMemberActivity.class));
+		((EditText) add.findViewById(R.id.edittext_search_key)).setText("Kim");
+		add.findViewById(R.id.textview_search).performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) add.findViewById(R.id.pullToRefreshListView_family);
+		final ListView list = pull.getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null && SignIn.rows(list).contains("Kim 10"));
+		Thread.sleep(850); // the app's guard drops a tap within 800 ms (real time) of the last one
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		AppRunner.pull(pull, false);
+		SignIn.idleUntil(() -> SignIn.rows(list).contains("Kim 12"));
+		final int toasts = ShadowToast.shownToastCount();
+		add.findViewById(R.id.bn_add_family_member).performClick();
+		SignIn.idleUntil(() -> add.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		assertTrue(ShadowToast.getTextOfLatestToast(), add.isFinishing());
+		assertEquals(kim1.uid, shadowOf(add).getResultIntent().getStringExtra("userUid"));
+	}
+
+	@Test
 	public void noNameOrASecondFamilyIsRefused() throws Exception {
 		Families.family(server.store, "Lees", me);
 		Activity create = AppRunner.launch(new Intent(AppRunner.app(), CreateFamilyGroupActivity.class));

@@ -1,10 +1,14 @@
 package com.mobile.chili.carefamily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import chili.server.CommunityData;
 import chili.server.Store;
@@ -23,6 +28,7 @@ import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.run.SignIn;
+import com.mobile.chili.utils.Utils;
 
 /** The families I created and those I joined. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,29 @@ public class FamilyMultipleCaringTest {
 		Intent next = AppRunner.nextStarted(500);
 		assertEquals(FamilyCaringActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(cids.id, next.getStringExtra("familyId"));
+	}
+
+	@Test
+	public void aPullWhileOfflineEnds() throws Exception {
+		Store.Account bob = SignIn.account(server.store, "Bob");
+		Families.family(server.store, "Lees", me, bob, "Husband");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend);
+		SignIn.idleUntil(() -> pull.getRefreshableView().getAdapter() != null);
+		boolean online = Utils.NET_WORK_STATE;
+		try {
+			// The phone loses its network; the app hears of it by the system broadcast.
+			ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			AppRunner.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			AppRunner.idle(200);
+			AppRunner.pull(pull, true);
+			AppRunner.idle(500);
+			assertFalse(pull.isRefreshing());
+			assertEquals(screen.getString(R.string.network_busy_tips), ShadowToast.getTextOfLatestToast());
+		} finally {
+			Utils.NET_WORK_STATE = online;
+		}
 	}
 
 	@Test

@@ -107,6 +107,13 @@ public class ClubTest {
 		assertEquals("0", next.getStringExtra("isjoin"));
 		assertEquals("0", next.getStringExtra("ismanage"));
 		assertTrue(big.members.contains(me.uid));
+
+		// A club founded since shows after a pull-down.
+		club("Lake club", cat, bob);
+		AppRunner.pull(hot.findViewById(R.id.pullToRefreshListView_club), true);
+		rows = Community.rows(list(hot, R.id.pullToRefreshListView_club), 3);
+		assertEquals(3, Community.count(rows));
+		assertEquals("Lake club", Community.text(Community.row(rows, 1), R.id.title));
 	}
 
 	/** What a crop app does: reads the picture it is given and writes it where the intent asks. */

@@ -33,6 +33,7 @@ import com.mobile.chili.database.DataStore;
 import com.mobile.chili.http.model.AddFriendPost;
 import com.mobile.chili.more.MessageListNewActivity;
 import com.mobile.chili.more.MsgDetalInfoActivity;
+import com.mobile.chili.more.MsgListActivity1;
 import com.mobile.chili.pulllistview.PullToRefreshListView;
 import com.mobile.chili.utils.PYHHttpServerUtils;
 import com.mobile.chili.utils.Utils;
@@ -160,5 +161,31 @@ public class MessageCentreTest {
 			assertTrue(!m.title.equals("notice 12") && !m.title.equals("notice 1"));
 		}
 		assertEquals(10, rows(a).size());
+	}
+
+	@Test
+	public void aCancelledDeleteKeepsTheTickedRows() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			server.store.social.push(me.uid, "2", bob.uid, "notice " + i);
+		}
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
+		AppRunner.idle(1500);
+		a.findViewById(R.id.textview_more).performClick();
+		rows(a).get(0).findViewById(R.id.iv_msglist_checkbox).performClick();
+		a.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRunner.idle(1500);
+		assertEquals(3, server.store.social.messages.size());
+		List<View> rows = rows(a);
+		assertEquals(3, rows.size());
+		assertEquals("notice 3", title(rows.get(0)));
+	}
+
+	@Test
+	public void theMessageListBackArrowClosesIt() throws Exception {
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MsgListActivity1.class));
+		AppRunner.idle(500);
+		a.findViewById(R.id.textview_left).performClick();
+		assertTrue(a.isFinishing());
 	}
 }
