@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,21 +115,6 @@ public class MessageCentreTest {
 		assertEquals(Utils.getDateFormat12(notice.time), ((TextView) detail.findViewById(R.id.more_msg_info_data)).getText().toString());
 	}
 
-	/** Drags the list upwards from its end, as a finger does to load the next page. */
-	private static void pullUp(Activity a) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.message_listview);
-		p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		p.layout(0, 0, 480, 4000);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 3000, 2900, 2000, 1000 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 200, ys[i], 0));
-		}
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 1000, 0));
-	}
-
 	@Test
 	public void pagesOfTenThenDeleteTheChosenOnes() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -141,7 +124,7 @@ public class MessageCentreTest {
 		AppRunner.idle(1500);
 		assertEquals(10, rows(a).size());
 		assertEquals("notice 12", title(rows(a).get(0)));
-		pullUp(a);
+		AppRunner.pull(a.findViewById(R.id.message_listview), false);
 		AppRunner.idle(1500);
 		List<View> rows = rows(a);
 		assertEquals(12, rows.size());
