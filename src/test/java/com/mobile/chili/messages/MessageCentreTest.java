@@ -136,6 +136,12 @@ public class MessageCentreTest {
 		// A second tap within 0.8 s is taken for a double tap and dropped.
 		Thread.sleep(900);
 		rows.get(11).findViewById(R.id.iv_msglist_checkbox).performClick();
+		// Cancel deletes nothing and keeps the ticked rows on the list.
+		a.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRunner.idle(500);
+		assertEquals(12, server.store.social.messages.size());
+		assertEquals(12, rows(a).size());
 		a.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle(1500);
@@ -144,24 +150,6 @@ public class MessageCentreTest {
 			assertTrue(!m.title.equals("notice 12") && !m.title.equals("notice 1"));
 		}
 		assertEquals(10, rows(a).size());
-	}
-
-	@Test
-	public void aCancelledDeleteKeepsTheTickedRows() throws Exception {
-		for (int i = 1; i <= 3; i++) {
-			server.store.social.push(me.uid, "2", bob.uid, "notice " + i);
-		}
-		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
-		AppRunner.idle(1500);
-		a.findViewById(R.id.textview_more).performClick();
-		rows(a).get(0).findViewById(R.id.iv_msglist_checkbox).performClick();
-		a.findViewById(R.id.delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppRunner.idle(1500);
-		assertEquals(3, server.store.social.messages.size());
-		List<View> rows = rows(a);
-		assertEquals(3, rows.size());
-		assertEquals("notice 3", title(rows.get(0)));
 	}
 
 	@Test

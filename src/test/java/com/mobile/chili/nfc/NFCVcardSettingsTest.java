@@ -96,17 +96,22 @@ public class NFCVcardSettingsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The card the server holds for me. */
+	private void storeAnnsCard() {
+		DeviceData.VCard stored = new DeviceData.VCard();
+		stored.name = "Ann";
+		stored.phone = "0912345678";
+		stored.email = "ann@example.org";
+		server.store.device.vcards.put(me.uid, stored);
+	}
+
 	private static String string(int id) {
 		return AppRunner.app().getString(id);
 	}
 
 	@Test
 	public void writesTheCardToMyBandTagAndUploadsIt() throws Exception {
-		DeviceData.VCard stored = new DeviceData.VCard();
-		stored.name = "Ann";
-		stored.phone = "0912345678";
-		stored.email = "ann@example.org";
-		server.store.device.vcards.put(me.uid, stored);
+		storeAnnsCard();
 		open();
 		assertEquals("Ann", text(R.id.edittext_name));
 		assertEquals("0912345678", text(R.id.edittext_phone));
@@ -213,11 +218,7 @@ public class NFCVcardSettingsTest {
 	/** A card typed and saved before the server's card arrives is the one the tag gets. */
 	@Test
 	public void aCardSavedBeforeTheServersCardArrivesKeepsWhatWasTyped() throws Exception {
-		DeviceData.VCard stored = new DeviceData.VCard();
-		stored.name = "Ann";
-		stored.phone = "0912345678";
-		stored.email = "ann@example.org";
-		server.store.device.vcards.put(me.uid, stored);
+		storeAnnsCard();
 		synchronized (server.store) { // the server answers nothing until the card is saved
 			screen = Robolectric.buildActivity(NFCVcardSettingsActivity.class).setup();
 			fill("Ann Lee", "0987654321", "lee@example.org");
