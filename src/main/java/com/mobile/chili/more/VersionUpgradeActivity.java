@@ -1,7 +1,11 @@
 package com.mobile.chili.more;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,6 +135,20 @@ public class VersionUpgradeActivity extends BaseActivity implements View.OnClick
                     }catch(Exception e){
                         e.printStackTrace();
                     }
+                    break;
+                case HAD_NEWWEST_VERSION:
+                    try{
+                        new AlertDialog.Builder(VersionUpgradeActivity.this).setTitle(R.string.version_check).setMessage(R.string.version_have_newwest).setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appDownloadUrl)));
+                            }
+                        }).setNegativeButton(R.string.dialog_no, null).show();
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
+                    break;
+                case IS_NEWWEST_VERSION:
+                    Utils.showToast(VersionUpgradeActivity.this, resources.getString(R.string.version_is_newwest));
                     break;
             }
         }
