@@ -559,7 +559,7 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
 			pageInfo = new String(bt, Charset.forName("US-ASCII"));
 			// The serial is the 12 characters starting at the first 'Q' in the four pages read
 			// from page 6. With no 'Q', or fewer than 12 characters after it, substring throws,
-			// the catch returns false and QTSNPage stays as it was.
+			// the catch closes the tag and returns false, and QTSNPage stays as it was.
 			QTSNPage = (pageInfo.substring(pageInfo.indexOf("Q"),pageInfo.indexOf("Q")+12));
 			
 			LogUtils.logDebug("***page info="+pageInfo+", qtsn page="+QTSNPage);
@@ -568,6 +568,12 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
 			} catch (Exception e) {
 				e.printStackTrace();
 				readSuccess = false;
+				// The tag must be free again for the Ndef write that follows on the same tap.
+				try {
+					ultralight.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 			}
 		
 	    
