@@ -83,7 +83,7 @@ public class BluetoothCommunThread extends Thread {
                         "MSG_BT_READ_BREAKED =inStream.read is breaked"
                 );
                 e.printStackTrace();
-                serviceHandler.obtainMessage(BtService.MSG_BT_READ_BREAKED)
+                serviceHandler.obtainMessage(BtService.MSG_BT_READ_BREAKED, socket)
                         .sendToTarget();
                 isRun = false;
             }

@@ -244,7 +244,7 @@ public class BtService extends Service {
 			else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction()))
 			{
 				// A missing extra defaults to STATE_CONNECTED, which starts a communication thread
-				// on whatever mBluetoothSocket currently holds, possibly null.
+				// (unless one runs) on whatever mBluetoothSocket currently holds, possibly null.
 				nState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED);
 				LogUtils.logDebug(TAG,"ACTION_CONNECTION_STATE_CHANGED nState " + nState);
 				bAutoConnectAfterBond = false;
@@ -258,9 +258,12 @@ public class BtService extends Service {
 					RefreshTimeoutMsg(BtService.MSG_CONNECT_TIMEOUT, 0);
 					LogUtils.logDebug(TAG, "BluetoothAdapter.STATE_CONNECTED 1 mBluetoothCommunThread");
 					try {
-						mBluetoothCommunThread = new BluetoothCommunThread(mHandler,
-								mBluetoothSocket);
-						mBluetoothCommunThread.start();
+						// One reader per socket: the connect's own socket check may have started it.
+						if (mBluetoothCommunThread == null || !mBluetoothCommunThread.isAlive()) {
+							mBluetoothCommunThread = new BluetoothCommunThread(mHandler,
+									mBluetoothSocket);
+							mBluetoothCommunThread.start();
+						}
 					} catch (Exception e3) {
 						e3.printStackTrace();
 					}
@@ -394,7 +397,8 @@ public class BtService extends Service {
 					// Completes the wait but leaves the success flag as CommandThread set it
 					// (false), so the command counts as failed unless a response arrived first.
 					mCmdThreadCmdComleted = true;
-					if (mBluetoothSocket != null) {
+					// A reader of a socket that a reconnect already replaced leaves the new one open.
+					if (mBluetoothSocket != null && mBluetoothSocket == msg.obj) {
 						LogUtils.logDebug(TAG,"MSG_BT_DAT_RCV \t" + "mBluetoothSocket.close()");
 						try {
 							mBluetoothSocket.close(); 
@@ -440,9 +444,12 @@ public class BtService extends Service {
 					}
 					else {
 						RefreshTimeoutMsg(MSG_CONNECT_TIMEOUT, 0);
-						mBluetoothCommunThread = new BluetoothCommunThread(
-								mHandler, mBluetoothSocket);
-						mBluetoothCommunThread.start();
+						// The adapter's connected broadcast may have started the reader already.
+						if (mBluetoothCommunThread == null || !mBluetoothCommunThread.isAlive()) {
+							mBluetoothCommunThread = new BluetoothCommunThread(
+									mHandler, mBluetoothSocket);
+							mBluetoothCommunThread.start();
+						}
 						LogUtils.logDebug(TAG, "BluetoothAdapter.STATE_CONNECTED 2 mBluetoothCommunThread "
 								+ mBluetoothCommunThread);
 						BtService.this.BtBroadcastUpdate(BtService.ACTION_CONNECTION_STATE_CHANGED, BtService.ACTION_CONNECTION_STATE_CHANGED, BluetoothAdapter.STATE_CONNECTED);
