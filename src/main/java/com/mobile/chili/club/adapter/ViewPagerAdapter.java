@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 
  * 简介:广告轮播图适配器，无限循环
@@ -13,11 +16,14 @@ import android.widget.ImageView;
 public class ViewPagerAdapter extends PagerAdapter {
 
 	/**
-	 * Two rows of the same images: neighbouring pages that show the same picture (e.g. with one
-	 * or two images) alternate rows, so one ImageView is never in the pager twice.
+	 * Two rows of the same images: neighbouring pages that show the same picture (e.g. with two
+	 * images) alternate rows, so one ImageView is never in the pager twice. With one image, pages
+	 * two apart share a view: it moves to the page made last.
 	 */
 	private ImageView[][] mImageViews;
 	private String[] mImageRes;
+	/** The page each view was last added for; a view that moved on is not removed for its old page. */
+	private final Map<View, Integer> mPositions = new HashMap<View, Integer>();
 
 	public ViewPagerAdapter(ImageView[][] imageViews, String[] imageRes) {
 		this.mImageViews = imageViews;
@@ -52,11 +58,14 @@ public class ViewPagerAdapter extends PagerAdapter {
 			((ViewGroup) imageView.getParent()).removeView(imageView);
 		}
 		container.addView(imageView);
+		mPositions.put(imageView, position);
 		return imageView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		if (Integer.valueOf(position).equals(mPositions.get(object))) {
+			container.removeView((View) object);
+		}
 	}
 }
