@@ -157,6 +157,8 @@ public class CommunityData {
 	public final Map<String, String> formhashes = new HashMap<String, String>();
 	public final List<Club> clubs = new ArrayList<Club>();
 	public final List<Run> runs = new ArrayList<Run>();
+	/** Image address of each banner over the run list (no link). */
+	public final List<String> banners = new ArrayList<String>();
 	public final List<Family> families = new ArrayList<Family>();
 	private int nextId = 1;
 

@@ -73,8 +73,12 @@ class RunActions {
 						rows.add(row(store, run, uid));
 					}
 				}
+				JSONArray banners = new JSONArray();
+				for (String image : data.banners) {
+					banners.put(new JSONObject().put("image", image).put("type", "0").put("url", ""));
+				}
 				return StubServer.ok().put("totalSetupRun", String.valueOf(data.runs.size()))
-						.put("alreadySetupRun", String.valueOf(created)).put("imgarray", new JSONArray())
+						.put("alreadySetupRun", String.valueOf(created)).put("imgarray", banners)
 						.put("runList", CommunityActions.page(rows, r.get("page"), r.get("count"), 10));
 			}
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -60,5 +61,24 @@ public class RunHomeActivityTest {
 		shown = SignIn.rows(list);
 		assertTrue(shown, shown.contains("Hill climb"));
 		assertFalse(shown, shown.contains("Lake loop"));
+	}
+
+	@Test
+	public void aSingleBannerStaysOnScreenAsItTurns() throws Exception {
+		Store.Account me = SignIn.account(server.store, "Ann");
+		server.store.community.banners.add("drawable://" + R.drawable.dot_focus);
+		SignIn.asUser(me, "1");
+		ActivityGroup community = (ActivityGroup) AppRunner.launch(new Intent(AppRunner.app(), CommunityActivityGroup.class));
+		final Activity runs = community.getLocalActivityManager().getActivity("one");
+		SignIn.idleUntil(() -> runs.findViewById(R.id.viewPager) != null);
+		ViewPager banner = (ViewPager) runs.findViewById(R.id.viewPager);
+		AppRunner.idle(13000); // it turns every four seconds
+		assertTrue(banner.getCurrentItem() >= 2);
+		// the page in front still holds the picture
+		boolean shown = false;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			shown |= banner.getChildAt(i).getLeft() == banner.getCurrentItem() * banner.getWidth();
+		}
+		assertTrue(shown);
 	}
 }
