@@ -1115,7 +1115,8 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 														.remove(position);
 											}
 											// The flag must be set before the thread starts.
-											// DeleteMsgThread reads it to remove only this id from
+											// DeleteMsgThread reads it to send only this id, even
+											// with all-select on, and to remove only this id from
 											// the selection instead of clearing it.
 											isOnLongClickDelete = true;
 											new DeleteMsgThread().start();
@@ -1801,9 +1802,9 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 
 	/**
 	 * Sends the delete request for the current category. The type uses the server numbering "0" to
-	 * "5". The message id is "-1" when that category's all-select flag is set, otherwise
-	 * MessageId: a comma-joined list or a single id. The items were already taken out of the
-	 * in-memory list before this thread starts.
+	 * "5". The message id is "-1" when that category's all-select flag is set and this is not a
+	 * single-item delete, otherwise MessageId: a comma-joined list or a single id. The items were
+	 * already taken out of the in-memory list before this thread starts.
 	 */
 	private class DeleteMsgThread extends Thread {
 
@@ -1826,37 +1827,37 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 
 				if (mCurrentMsgType.equals(MSG_SYSTEM_NOTIFY)) {
 					mDeletePushMessagePost.setType("0");
-					if (mSystemNotifyAllSelect)
+					if (mSystemNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
 				} else if (mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)) {
 					mDeletePushMessagePost.setType("1");
-					if (mFriendNotifyAllSelect)
+					if (mFriendNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
 				} else if (mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)) {
 					mDeletePushMessagePost.setType("2");
-					if (mSystemMsgAllSelect)
+					if (mSystemMsgAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
 				} else if (mCurrentMsgType.equals(MSG_RUN_NOTIFY)) {
 					mDeletePushMessagePost.setType("3");
-					if (mRunNotifyAllSelect)
+					if (mRunNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
 				} else if (mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
 					mDeletePushMessagePost.setType("4");
-					if (mCommunityNotifyAllSelect)
+					if (mCommunityNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
 				} else {
 					mDeletePushMessagePost.setType("5");
-					if (mFamilyServiceAllSelect)
+					if (mFamilyServiceAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);

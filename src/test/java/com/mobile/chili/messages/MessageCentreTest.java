@@ -153,6 +153,22 @@ public class MessageCentreTest {
 	}
 
 	@Test
+	public void withAllTickedALongPressDeletesOnlyThatMessage() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			server.store.social.push(me.uid, "2", bob.uid, "notice " + i);
+		}
+		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MessageListNewActivity.class));
+		AppRunner.idle(1500);
+		a.findViewById(R.id.textview_more).performClick();
+		a.findViewById(R.id.all_select_linearlayout).performClick();
+		rows(a).get(0).findViewById(R.id.tv_item_title).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(1500);
+		assertEquals(2, server.store.social.messages.size());
+		assertEquals(2, rows(a).size());
+	}
+
+	@Test
 	public void theMessageListBackArrowClosesIt() throws Exception {
 		Activity a = AppRunner.launch(new Intent(AppRunner.app(), MsgListActivity1.class));
 		AppRunner.idle(500);
