@@ -870,9 +870,9 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 											}
 
 										}
-										// The thread reads mCurrentMsgType, the all-select flag
-										// and MessageId when it runs. Changing tabs before it
-										// starts would send the other category's values.
+										// The thread takes mCurrentMsgType when it is created
+										// here, and reads that category's all-select flag and
+										// MessageId when it runs.
 										new DeleteMsgThread().start();
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -1537,13 +1537,16 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 	}
 
 	/**
-	 * Fetches one page of the current category from the server. On success it updates the unread
-	 * counts and merges the page into the list: replace at offset 0, append otherwise. At offset 0
-	 * it also rewrites the cached first page. The offset advances by the number of messages
-	 * returned. Every outcome ends by dismissing the progress dialog and the pull-to-refresh
-	 * spinner.
+	 * Fetches from the server one page of the category shown when the thread was created. On
+	 * success it updates the unread counts and merges the page into that category's list: replace
+	 * at offset 0, append otherwise. At offset 0 it also rewrites the cached first page. The
+	 * offset advances by the number of messages returned. Every outcome ends by dismissing the
+	 * progress dialog and the pull-to-refresh spinner.
 	 */
 	private class GetMessageThread extends Thread {
+		// The category this fetch was started for: its page goes to that category's list,
+		// offset and cache row even when another tab is shown by the time it returns.
+		private final String mMsgType = mCurrentMsgType;
 
 		@Override
 		public void run() {
@@ -1568,20 +1571,20 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 				// which lands the list at the start of the last page.
 				msgPost.setCount("10");
 				// The offset sent must belong to the same category as the type sent. Both come
-				// from mCurrentMsgType, read once here.
-				if (mCurrentMsgType.equals(MSG_SYSTEM_NOTIFY)) {
+				// from mMsgType.
+				if (mMsgType.equals(MSG_SYSTEM_NOTIFY)) {
 					msgPost.setMessageId(firstSystemNotifyId + "");
 					msgPost.setType("0");
-				} else if (mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)) {
+				} else if (mMsgType.equals(MSG_FRIEND_NOTIFY)) {
 					msgPost.setMessageId(firstFriendNotifyId + "");
 					msgPost.setType("1");
-				} else if (mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)) {
+				} else if (mMsgType.equals(MSG_SYSTEM_MESSAGE)) {
 					msgPost.setMessageId(firstSystemMsgId + "");
 					msgPost.setType("2");
-				} else if (mCurrentMsgType.equals(MSG_RUN_NOTIFY)) {
+				} else if (mMsgType.equals(MSG_RUN_NOTIFY)) {
 					msgPost.setMessageId(firstRunNotifyId + "");
 					msgPost.setType("3");
-				} else if (mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
+				} else if (mMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
 					msgPost.setMessageId(firstCommunityNotifyId + "");
 					msgPost.setType("4");
 				} else {
@@ -1599,7 +1602,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 					runMessageCount = msgReturn.getRunmessageCount();
 					societyMessageCount = msgReturn.getSocietymessageCount();
 					familyMessageCount = msgReturn.getFamilymessageCount();
-					if (mCurrentMsgType.equals(MSG_SYSTEM_NOTIFY)) {
+					if (mMsgType.equals(MSG_SYSTEM_NOTIFY)) {
 						if (firstSystemNotifyId == 0)
 							mSystemNotifyList.clear();
 						System.out
@@ -1632,7 +1635,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						if (msgReturn.getmListPublishMessage().size() > 0)
 							firstSystemNotifyId = firstSystemNotifyId
 									+ msgReturn.getmListPublishMessage().size();
-					} else if (mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)) {
+					} else if (mMsgType.equals(MSG_FRIEND_NOTIFY)) {
 						if (firstFriendNotifyId == 0)
 							mFriendNotifyList.clear();
 						mFriendNotifyList.addAll(msgReturn
@@ -1653,7 +1656,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						if (msgReturn.getmListPublishMessage().size() > 0)
 							firstFriendNotifyId = firstFriendNotifyId
 									+ msgReturn.getmListPublishMessage().size();
-					} else if (mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)) {
+					} else if (mMsgType.equals(MSG_SYSTEM_MESSAGE)) {
 						if (firstSystemMsgId == 0)
 							mSystemMsgList.clear();
 						mSystemMsgList.addAll(msgReturn
@@ -1674,7 +1677,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						if (msgReturn.getmListPublishMessage().size() > 0)
 							firstSystemMsgId = firstSystemMsgId
 									+ msgReturn.getmListPublishMessage().size();
-					} else if (mCurrentMsgType.equals(MSG_RUN_NOTIFY)) {
+					} else if (mMsgType.equals(MSG_RUN_NOTIFY)) {
 						if (firstRunNotifyId == 0)
 							mRunNotifyList.clear();
 						mRunNotifyList.addAll(msgReturn
@@ -1695,7 +1698,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 						if (msgReturn.getmListPublishMessage().size() > 0)
 							firstRunNotifyId = firstRunNotifyId
 									+ msgReturn.getmListPublishMessage().size();
-					} else if (mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
+					} else if (mMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
 						if (firstCommunityNotifyId == 0)
 							mCommunityNotifyList.clear();
 						mCommunityNotifyList.addAll(msgReturn
@@ -1801,12 +1804,16 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 	}
 
 	/**
-	 * Sends the delete request for the current category. The type uses the server numbering "0" to
-	 * "5". The message id is "-1" when that category's all-select flag is set and this is not a
-	 * single-item delete, otherwise MessageId: a comma-joined list or a single id. The items were
-	 * already taken out of the in-memory list before this thread starts.
+	 * Sends the delete request for the category shown when the thread was created. The type uses
+	 * the server numbering "0" to "5". The message id is "-1" when that category's all-select
+	 * flag is set and this is not a single-item delete, otherwise MessageId: a comma-joined list
+	 * or a single id. The items were already taken out of the in-memory list before this thread
+	 * starts.
 	 */
 	private class DeleteMsgThread extends Thread {
+		// The category this delete was started for: its selection is the one updated even
+		// when another tab is shown by the time the reply comes.
+		private final String mMsgType = mCurrentMsgType;
 
 		@Override
 		public void run() {
@@ -1825,31 +1832,31 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 				DeletePushMessagePost mDeletePushMessagePost = new DeletePushMessagePost();
 				mDeletePushMessagePost.setUid(mAccount.mUid);
 
-				if (mCurrentMsgType.equals(MSG_SYSTEM_NOTIFY)) {
+				if (mMsgType.equals(MSG_SYSTEM_NOTIFY)) {
 					mDeletePushMessagePost.setType("0");
 					if (mSystemNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
-				} else if (mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)) {
+				} else if (mMsgType.equals(MSG_FRIEND_NOTIFY)) {
 					mDeletePushMessagePost.setType("1");
 					if (mFriendNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
-				} else if (mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)) {
+				} else if (mMsgType.equals(MSG_SYSTEM_MESSAGE)) {
 					mDeletePushMessagePost.setType("2");
 					if (mSystemMsgAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
-				} else if (mCurrentMsgType.equals(MSG_RUN_NOTIFY)) {
+				} else if (mMsgType.equals(MSG_RUN_NOTIFY)) {
 					mDeletePushMessagePost.setType("3");
 					if (mRunNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
 					else
 						mDeletePushMessagePost.setMessageId(MessageId);
-				} else if (mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
+				} else if (mMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
 					mDeletePushMessagePost.setType("4");
 					if (mCommunityNotifyAllSelect && !isOnLongClickDelete)
 						mDeletePushMessagePost.setMessageId("-1");
@@ -1868,7 +1875,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 				// A null status throws here and ends in the generic error toast below, the same as
 				// a network failure.
 				if (mDeletePushMessageReturn.getStatus().equals("true")) {
-					if (mCurrentMsgType.equals(MSG_SYSTEM_NOTIFY)) {
+					if (mMsgType.equals(MSG_SYSTEM_NOTIFY)) {
 						// A batch delete drops the whole selection. A single-item delete removes
 						// only that id, so other items the user had ticked stay selected.
 						if (!isOnLongClickDelete)
@@ -1878,7 +1885,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mSystemNotifyDeleteList.remove(MessageId);
 							}
 						}
-					} else if (mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)) {
+					} else if (mMsgType.equals(MSG_FRIEND_NOTIFY)) {
 						if (!isOnLongClickDelete)
 							mFriendNotifyDeleteList.clear();
 						else {
@@ -1886,21 +1893,21 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mFriendNotifyDeleteList.remove(MessageId);
 							}
 						}
-					} else if (mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)) {
+					} else if (mMsgType.equals(MSG_SYSTEM_MESSAGE)) {
 						if (!isOnLongClickDelete)
 							mSystemMsgDeleteList.clear();
 						else {
 							if (mSystemMsgDeleteList.contains(MessageId))
 								mSystemMsgDeleteList.remove(MessageId);
 						}
-					} else if (mCurrentMsgType.equals(MSG_RUN_NOTIFY)) {
+					} else if (mMsgType.equals(MSG_RUN_NOTIFY)) {
 						if (!isOnLongClickDelete)
 							mRunNotifyDeleteList.clear();
 						else {
 							if (mRunNotifyDeleteList.contains(MessageId))
 								mRunNotifyDeleteList.remove(MessageId);
 						}
-					} else if (mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
+					} else if (mMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
 						if (!isOnLongClickDelete)
 							mCommunityNotifyDeleteList.clear();
 						else {
