@@ -1538,10 +1538,10 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 
 	/**
 	 * Fetches from the server one page of the category shown when the thread was created. On
-	 * success it updates the unread counts and merges the page into that category's list: replace
-	 * at offset 0, append otherwise. At offset 0 it also rewrites the cached first page. The
-	 * offset advances by the number of messages returned. Every outcome ends by dismissing the
-	 * progress dialog and the pull-to-refresh spinner.
+	 * success it updates the unread counts and merges the page into that category's list on the
+	 * main thread: replace at offset 0, append otherwise. At offset 0 it also rewrites the cached
+	 * first page. The offset advances by the number of messages returned. Every outcome ends by
+	 * dismissing the progress dialog and the pull-to-refresh spinner.
 	 */
 	private class GetMessageThread extends Thread {
 		// The category this fetch was started for: its page goes to that category's list,
@@ -1602,145 +1602,152 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 					runMessageCount = msgReturn.getRunmessageCount();
 					societyMessageCount = msgReturn.getSocietymessageCount();
 					familyMessageCount = msgReturn.getFamilymessageCount();
-					if (mMsgType.equals(MSG_SYSTEM_NOTIFY)) {
-						if (firstSystemNotifyId == 0)
-							mSystemNotifyList.clear();
-						System.out
-								.println("msystemnotifylist size: "
-										+ mSystemNotifyList
-												.size());
-						System.out.println("msgReturn.getmListPublishMessage() size: "
-								+ msgReturn.getmListPublishMessage().size());
-						mSystemNotifyList.addAll(msgReturn
-								.getmListPublishMessage());
-						// Only the first page is cached. The old row is deleted before the insert
-						// so each local type keeps one row, which GetMessageLocal reads with
-						// moveToFirst.
-						if (firstSystemNotifyId == 0) {
-							mResolver
-									.delete(DataStore.MessageTable.CONTENT_URI,
-											"type = ? ",
-											new String[] { "1" });
-							ContentValues mValues = new ContentValues();
-							mValues.put("data",
-									msgReturn.getData());
-							mValues.put("type", "1");
-							mResolver.insert(
-									DataStore.MessageTable.CONTENT_URI,
-									mValues);
+					// The lists the adapters read change on the main thread, ahead of
+					// REFRESH_VIEW.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mMsgType.equals(MSG_SYSTEM_NOTIFY)) {
+								if (firstSystemNotifyId == 0)
+									mSystemNotifyList.clear();
+								System.out
+										.println("msystemnotifylist size: "
+												+ mSystemNotifyList
+														.size());
+								System.out.println("msgReturn.getmListPublishMessage() size: "
+										+ msgReturn.getmListPublishMessage().size());
+								mSystemNotifyList.addAll(msgReturn
+										.getmListPublishMessage());
+								// Only the first page is cached. The old row is deleted before the
+								// insert so each local type keeps one row, which GetMessageLocal
+								// reads with moveToFirst.
+								if (firstSystemNotifyId == 0) {
+									mResolver
+											.delete(DataStore.MessageTable.CONTENT_URI,
+													"type = ? ",
+													new String[] { "1" });
+									ContentValues mValues = new ContentValues();
+									mValues.put("data",
+											msgReturn.getData());
+									mValues.put("type", "1");
+									mResolver.insert(
+											DataStore.MessageTable.CONTENT_URI,
+											mValues);
+								}
+								// An empty page leaves the offset unchanged, so a later pull-up
+								// asks from the same place again. For example, an offset of 10
+								// plus 7 returned gives 17.
+								if (msgReturn.getmListPublishMessage().size() > 0)
+									firstSystemNotifyId = firstSystemNotifyId
+											+ msgReturn.getmListPublishMessage().size();
+							} else if (mMsgType.equals(MSG_FRIEND_NOTIFY)) {
+								if (firstFriendNotifyId == 0)
+									mFriendNotifyList.clear();
+								mFriendNotifyList.addAll(msgReturn
+										.getmListPublishMessage());
+								if (firstFriendNotifyId == 0) {
+									mResolver
+											.delete(DataStore.MessageTable.CONTENT_URI,
+													"type = ? ",
+													new String[] { "2" });
+									ContentValues mValues = new ContentValues();
+									mValues.put("data",
+											msgReturn.getData());
+									mValues.put("type", "2");
+									mResolver.insert(
+											DataStore.MessageTable.CONTENT_URI,
+											mValues);
+								}
+								if (msgReturn.getmListPublishMessage().size() > 0)
+									firstFriendNotifyId = firstFriendNotifyId
+											+ msgReturn.getmListPublishMessage().size();
+							} else if (mMsgType.equals(MSG_SYSTEM_MESSAGE)) {
+								if (firstSystemMsgId == 0)
+									mSystemMsgList.clear();
+								mSystemMsgList.addAll(msgReturn
+										.getmListPublishMessage());
+								if (firstSystemMsgId == 0) {
+									mResolver
+											.delete(DataStore.MessageTable.CONTENT_URI,
+													"type = ? ",
+													new String[] { "3" });
+									ContentValues mValues = new ContentValues();
+									mValues.put("data",
+											msgReturn.getData());
+									mValues.put("type", "3");
+									mResolver.insert(
+											DataStore.MessageTable.CONTENT_URI,
+											mValues);
+								}
+								if (msgReturn.getmListPublishMessage().size() > 0)
+									firstSystemMsgId = firstSystemMsgId
+											+ msgReturn.getmListPublishMessage().size();
+							} else if (mMsgType.equals(MSG_RUN_NOTIFY)) {
+								if (firstRunNotifyId == 0)
+									mRunNotifyList.clear();
+								mRunNotifyList.addAll(msgReturn
+										.getmListPublishMessage());
+								if (firstRunNotifyId == 0) {
+									mResolver
+											.delete(DataStore.MessageTable.CONTENT_URI,
+													"type = ? ",
+													new String[] { "4" });
+									ContentValues mValues = new ContentValues();
+									mValues.put("data",
+											msgReturn.getData());
+									mValues.put("type", "4");
+									mResolver.insert(
+											DataStore.MessageTable.CONTENT_URI,
+											mValues);
+								}
+								if (msgReturn.getmListPublishMessage().size() > 0)
+									firstRunNotifyId = firstRunNotifyId
+											+ msgReturn.getmListPublishMessage().size();
+							} else if (mMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
+								if (firstCommunityNotifyId == 0)
+									mCommunityNotifyList.clear();
+								mCommunityNotifyList.addAll(msgReturn
+										.getmListPublishMessage());
+								if (firstCommunityNotifyId == 0) {
+									mResolver
+											.delete(DataStore.MessageTable.CONTENT_URI,
+													"type = ? ",
+													new String[] { "5" });
+									ContentValues mValues = new ContentValues();
+									mValues.put("data",
+											msgReturn.getData());
+									mValues.put("type", "5");
+									mResolver.insert(
+											DataStore.MessageTable.CONTENT_URI,
+											mValues);
+								}
+								if (msgReturn.getmListPublishMessage().size() > 0)
+									firstCommunityNotifyId = firstCommunityNotifyId
+											+ msgReturn.getmListPublishMessage().size();
+							} else {
+								if (firstFamilyServiceId == 0)
+									mFamilyServiceList.clear();
+								mFamilyServiceList.addAll(msgReturn
+										.getmListPublishMessage());
+								if (firstFamilyServiceId == 0) {
+									mResolver
+											.delete(DataStore.MessageTable.CONTENT_URI,
+													"type = ? ",
+													new String[] { "6" });
+									ContentValues mValues = new ContentValues();
+									mValues.put("data",
+											msgReturn.getData());
+									mValues.put("type", "6");
+									mResolver.insert(
+											DataStore.MessageTable.CONTENT_URI,
+											mValues);
+								}
+								if (msgReturn.getmListPublishMessage().size() > 0)
+									firstFamilyServiceId = firstFamilyServiceId
+											+ msgReturn.getmListPublishMessage().size();
+							}
 						}
-						// An empty page leaves the offset unchanged, so a later pull-up asks from
-						// the same place again. For example, an offset of 10 plus 7 returned gives
-						// 17.
-						if (msgReturn.getmListPublishMessage().size() > 0)
-							firstSystemNotifyId = firstSystemNotifyId
-									+ msgReturn.getmListPublishMessage().size();
-					} else if (mMsgType.equals(MSG_FRIEND_NOTIFY)) {
-						if (firstFriendNotifyId == 0)
-							mFriendNotifyList.clear();
-						mFriendNotifyList.addAll(msgReturn
-								.getmListPublishMessage());
-						if (firstFriendNotifyId == 0) {
-							mResolver
-									.delete(DataStore.MessageTable.CONTENT_URI,
-											"type = ? ",
-											new String[] { "2" });
-							ContentValues mValues = new ContentValues();
-							mValues.put("data",
-									msgReturn.getData());
-							mValues.put("type", "2");
-							mResolver.insert(
-									DataStore.MessageTable.CONTENT_URI,
-									mValues);
-						}
-						if (msgReturn.getmListPublishMessage().size() > 0)
-							firstFriendNotifyId = firstFriendNotifyId
-									+ msgReturn.getmListPublishMessage().size();
-					} else if (mMsgType.equals(MSG_SYSTEM_MESSAGE)) {
-						if (firstSystemMsgId == 0)
-							mSystemMsgList.clear();
-						mSystemMsgList.addAll(msgReturn
-								.getmListPublishMessage());
-						if (firstSystemMsgId == 0) {
-							mResolver
-									.delete(DataStore.MessageTable.CONTENT_URI,
-											"type = ? ",
-											new String[] { "3" });
-							ContentValues mValues = new ContentValues();
-							mValues.put("data",
-									msgReturn.getData());
-							mValues.put("type", "3");
-							mResolver.insert(
-									DataStore.MessageTable.CONTENT_URI,
-									mValues);
-						}
-						if (msgReturn.getmListPublishMessage().size() > 0)
-							firstSystemMsgId = firstSystemMsgId
-									+ msgReturn.getmListPublishMessage().size();
-					} else if (mMsgType.equals(MSG_RUN_NOTIFY)) {
-						if (firstRunNotifyId == 0)
-							mRunNotifyList.clear();
-						mRunNotifyList.addAll(msgReturn
-								.getmListPublishMessage());
-						if (firstRunNotifyId == 0) {
-							mResolver
-									.delete(DataStore.MessageTable.CONTENT_URI,
-											"type = ? ",
-											new String[] { "4" });
-							ContentValues mValues = new ContentValues();
-							mValues.put("data",
-									msgReturn.getData());
-							mValues.put("type", "4");
-							mResolver.insert(
-									DataStore.MessageTable.CONTENT_URI,
-									mValues);
-						}
-						if (msgReturn.getmListPublishMessage().size() > 0)
-							firstRunNotifyId = firstRunNotifyId
-									+ msgReturn.getmListPublishMessage().size();
-					} else if (mMsgType.equals(MSG_COMMUNITY_NOTIFY)) {
-						if (firstCommunityNotifyId == 0)
-							mCommunityNotifyList.clear();
-						mCommunityNotifyList.addAll(msgReturn
-								.getmListPublishMessage());
-						if (firstCommunityNotifyId == 0) {
-							mResolver
-									.delete(DataStore.MessageTable.CONTENT_URI,
-											"type = ? ",
-											new String[] { "5" });
-							ContentValues mValues = new ContentValues();
-							mValues.put("data",
-									msgReturn.getData());
-							mValues.put("type", "5");
-							mResolver.insert(
-									DataStore.MessageTable.CONTENT_URI,
-									mValues);
-						}
-						if (msgReturn.getmListPublishMessage().size() > 0)
-							firstCommunityNotifyId = firstCommunityNotifyId
-									+ msgReturn.getmListPublishMessage().size();
-					} else {
-						if (firstFamilyServiceId == 0)
-							mFamilyServiceList.clear();
-						mFamilyServiceList.addAll(msgReturn
-								.getmListPublishMessage());
-						if (firstFamilyServiceId == 0) {
-							mResolver
-									.delete(DataStore.MessageTable.CONTENT_URI,
-											"type = ? ",
-											new String[] { "6" });
-							ContentValues mValues = new ContentValues();
-							mValues.put("data",
-									msgReturn.getData());
-							mValues.put("type", "6");
-							mResolver.insert(
-									DataStore.MessageTable.CONTENT_URI,
-									mValues);
-						}
-						if (msgReturn.getmListPublishMessage().size() > 0)
-							firstFamilyServiceId = firstFamilyServiceId
-									+ msgReturn.getmListPublishMessage().size();
-					}
+					});
 					// The unread-count row is replaced on every successful fetch with the server's
 					// values, not the zeroed value REFRESH_VIEW shows locally.
 					mResolver.delete(DataStore.MessageTable.CONTENT_URI,
