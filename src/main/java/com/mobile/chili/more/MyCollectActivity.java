@@ -79,8 +79,8 @@ public class MyCollectActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches one page off the UI thread and reports back only through myHandler, because views
-	 * may only be touched on the UI thread.
+	 * Fetches one page off the UI thread and reports back only on the UI thread (myHandler and
+	 * runOnUiThread), because views and the list they show may only be touched there.
 	 */
 	class GetClubHomeThread extends Thread {
 		@Override
@@ -94,22 +94,30 @@ public class MyCollectActivity extends BaseActivity implements
 						mPost.setUid(MyApplication.UserId);
 						// Asks for 10 items per page; count and page are both sent as strings.
 						mPost.setCount("10");
-						mPost.setPage(page+"");
-						GetHealthReportListReturn mReturn = PYHHttpServerUtils.getHealthReportList(mPost);
+						final int pageAsked = page;
+						mPost.setPage(pageAsked+"");
+						final GetHealthReportListReturn mReturn = PYHHttpServerUtils.getHealthReportList(mPost);
 						if (mReturn != null && "true".equals(mReturn.getStatus())) {
-							// Page 1 starts a fresh list, so a pull-down replaces what is shown;
+							// Page 1 starts a fresh list, so a pull-down replaces what is shown,
+							// and a load still under way at a pull-down adds no second copy;
 							// later pages copy the accumulated list first, so the list the
-							// adapter shows is never changed here.
-							GetHealthReportListReturn next = new GetHealthReportListReturn();
-							if(page!=1){
-								next.getHealthinfolist().addAll(mGetHealthReportListToAdapter.getHealthinfolist());
-							}
-							next.getHealthinfolist().addAll(mReturn.getHealthinfolist());
-							mGetHealthReportListToAdapter = next;
+							// adapter shows is never changed. This runs on the main thread,
+							// ahead of REFRESH_VIEW.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									GetHealthReportListReturn next = new GetHealthReportListReturn();
+									if(pageAsked!=1){
+										next.getHealthinfolist().addAll(mGetHealthReportListToAdapter.getHealthinfolist());
+									}
+									next.getHealthinfolist().addAll(mReturn.getHealthinfolist());
+									mGetHealthReportListToAdapter = next;
+								}
+							});
 							// The page only advances when the server returned items, so after an
 							// empty page the next pull-up asks for the same page again.
 							if(mReturn.getHealthinfolist().size()>0){
-								page++;
+								page = pageAsked + 1;
 							}
 							myHandler.sendEmptyMessage(REFRESH_VIEW);
 						} else {
