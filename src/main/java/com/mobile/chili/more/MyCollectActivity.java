@@ -208,7 +208,7 @@ public class MyCollectActivity extends BaseActivity implements
 				}
 				break;
 			case CONNECTION_ERROR:
-				Utils.showToast(MyCollectActivity.this.getParent(), MyCollectActivity.this.getResources().getString(R.string.connection_error));
+				Utils.showToast(MyCollectActivity.this, MyCollectActivity.this.getResources().getString(R.string.connection_error));
 				break;
 			case ON_REFLASH_ONCOMPLETE:
 				mPullToRefreshListView.onRefreshComplete();

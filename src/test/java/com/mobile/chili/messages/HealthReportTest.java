@@ -94,4 +94,12 @@ public class HealthReportTest {
 		AppRunner.idle(500);
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.wvHealthReport)).getLastLoadedUrl().endsWith(report.url));
 	}
+
+	@Test
+	public void collectedReportsSayWhenTheServerCannotBeReached() throws Exception {
+		server.stop();
+		Activity mine = AppRunner.launch(new Intent(AppRunner.app(), MyCollectActivity.class));
+		AppRunner.idle(1500);
+		assertEquals(mine.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+	}
 }
