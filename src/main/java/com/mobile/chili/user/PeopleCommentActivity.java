@@ -380,6 +380,13 @@ public class PeopleCommentActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
+			case SHOW_TOAST_MESSAGE:
+				try {
+					Utils.showToast(PeopleCommentActivity.this, msg.obj.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
 			case REFRESH_ADAPTER:
 				// Runs after every send or delete, whether or not it succeeded, so the input box
 				// is cleared and the list is reloaded either way.
@@ -794,7 +801,9 @@ public class PeopleCommentActivity extends BaseActivity implements
 					Message msg3 = new Message();
 					msg3.what = SHOW_TOAST_MESSAGE;
 					String updataSuccess = resources.getString(R.string.update_success);
-					msg3.obj = updataSuccess;
+					msg3.obj = mGetPersonalCommentListReturn.getStatus().equals("true") ? updataSuccess
+							: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+									mGetPersonalCommentListReturn.getCode());
 					myHandler.sendMessage(msg3);
 
 					myHandler.sendEmptyMessage(REFRESH_VIEW);
@@ -878,7 +887,9 @@ public class PeopleCommentActivity extends BaseActivity implements
 				Message msg3 = new Message();
 				msg3.what = SHOW_TOAST_MESSAGE;
 				String updataSuccess = resources.getString(R.string.update_success);
-				msg3.obj = updataSuccess;
+				msg3.obj = mReplyPersonalCommentReturn.getStatus().equals("true") ? updataSuccess
+						: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+								mReplyPersonalCommentReturn.getCode());
 				myHandler.sendMessage(msg3);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -939,7 +950,9 @@ public class PeopleCommentActivity extends BaseActivity implements
 				Message msg3 = new Message();
 				msg3.what = SHOW_TOAST_MESSAGE;
 				String updataSuccess = resources.getString(R.string.update_success);
-				msg3.obj = updataSuccess;
+				msg3.obj = mReplyPersonalCommentReturn.getStatus().equals("true") ? updataSuccess
+						: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+								mReplyPersonalCommentReturn.getCode());
 				myHandler.sendMessage(msg3);
 			} catch (Exception e) {
 				e.printStackTrace();
