@@ -940,10 +940,17 @@ public class PeopleCommentActivity extends BaseActivity implements
 						.getDeleteComment(mDeleteCommentPost);
 
 				if (mReplyPersonalCommentReturn.getStatus().equals("true")) {
-					// Both lists are changed so the adapter's list and the paging source stay in
-					// step; the reload sent below then replaces them in mode 1.
-					mListCommend.remove(mPosition);
-					mAddList.remove(mPosition);
+					// Both lists are changed on the main thread, ahead of the reload sent below, so
+					// the adapter's list and the paging source stay in step; the reload then
+					// replaces them in mode 1.
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mListCommend.remove(mPosition);
+							mAddList.remove(mPosition);
+							commendAdapter.notifyDataSetChanged();
+						}
+					});
 					Log.e(TAG, "评论删除成功");
 
 				}
