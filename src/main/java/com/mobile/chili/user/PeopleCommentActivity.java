@@ -333,9 +333,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 						mPullToRefreshListView1.setVisibility(View.VISIBLE);
 					}
 
-					commendAdapter = new CommendAdapter(mAddList);
-
-					mPullToRefreshListView1.setAdapter(commendAdapter);
+					commendAdapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
 					e.printStackTrace();
