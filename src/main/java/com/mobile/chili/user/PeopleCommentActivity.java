@@ -154,8 +154,8 @@ public class PeopleCommentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reuses the current isRefresh mode; only the pull-down listener sets it back to 1, so after a
-	 * pull-up this reload appends after the last comment instead of starting over.
+	 * Reuses the current isRefresh mode; the pull-down listener and the reload after a send or
+	 * delete set it back to 1, so that reload starts over from the newest comment.
 	 */
 	private void loadMessages() {
 		if (Utils.isNetWorkConnect(PeopleCommentActivity.this)) {
@@ -387,7 +387,8 @@ public class PeopleCommentActivity extends BaseActivity implements
 				break;
 			case REFRESH_ADAPTER:
 				// Runs after every send or delete, whether or not it succeeded, so the input box
-				// is cleared and the list is reloaded either way.
+				// is cleared and the list is reloaded from the newest comment either way.
+				isRefresh = 1;
 				loadMessages();// 同时访问接口，获得服务器消息
 				mSendEditText.setText("");
 				Utils.closeSoftInput(PeopleCommentActivity.this);// 强制关闭输入法键盘
