@@ -216,8 +216,11 @@ public class HotActivity extends Activity implements View.OnClickListener,
 				startActivity(intent);
 				break;
 
+			// Logs in to the forum again with the stored account, as a change of the user's info
+			// does.
 			case R.id.button_login:
-				new GetHotForumThread().start();
+				broadcastReceiverChangeUserInfo.onReceive(this, new Intent(
+						"com.mobile.chili.UPDATE_INFO"));
 				break;
 
 			// Each sort tab highlights itself, switches orderBy, and restarts at page 1. It shows

@@ -95,6 +95,20 @@ public class ForumTest {
 		assertEquals(1, server.store.community.thread(((BBSThread) next.getSerializableExtra("bbs_thread")).getTid()).views);
 	}
 
+	@Test
+	public void loginButtonLogsInAndPostsNothing() throws Exception {
+		CommunityData.ForumThread t = thread(Community.other(server.store, "bob"), "Morning runs", "Who runs at six?");
+		t.tid = 13;
+		t.posts.get(0).pid = 42;
+		Activity hot = Robolectric.buildActivity(Community.ForumHost.class).setup().get().embed(HotActivity.class);
+		AppRunner.idle(2000);
+		HotActivity.isLoginSuccess = false;
+		hot.findViewById(R.id.button_login).performClick();
+		AppRunner.idle(2000);
+		assertEquals(1, t.posts.size());
+		assertTrue(HotActivity.isLoginSuccess);
+	}
+
 	private Activity publish(String title, String body) throws Exception {
 		Activity publish = AppRunner.launch(new Intent(AppRunner.app(), BBSPublishThreadActivity.class));
 		((EditText) publish.findViewById(R.id.edittext_title)).setText(title);
