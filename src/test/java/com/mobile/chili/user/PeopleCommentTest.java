@@ -2,6 +2,7 @@ package com.mobile.chili.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import chili.server.SocialData;
 import chili.server.StubServer;
 import chili.server.Store;
 
+import com.mobile.chili.AppRunner;
 import com.mobile.chili.R;
+import com.mobile.chili.pulllistview.PullToRefreshListView;
 
 /** A profile's message board: list, comment, reply, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +47,25 @@ public class PeopleCommentTest {
 		me = account("quinn");
 		pat = account("pat");
 		ray = account("ray");
+		comment("Well walked");
+		AccountTests.logIn(me);
+	}
+
+	/** A comment of ray's on pat's page. */
+	private void comment(String text) {
 		SocialData.PageComment c = new SocialData.PageComment();
 		c.id = Integer.parseInt(server.store.social.newId());
 		c.owner = pat.uid;
 		c.uid = ray.uid;
 		c.replyUid = pat.uid;
-		c.content = "Well walked";
+		c.content = text;
 		c.time = System.currentTimeMillis();
 		server.store.social.comments.add(c);
-		AccountTests.logIn(me);
+	}
+
+	private static Activity board(Store.Account owner) {
+		return AccountTests.launch(PeopleCommentActivity.class,
+				new Intent().putExtra("uid", owner.uid).putExtra("mainNickName", owner.nickname));
 	}
 
 	@After
@@ -100,8 +114,7 @@ public class PeopleCommentTest {
 
 	@Test
 	public void commentReplyAndDeleteOnAPage() throws Exception {
-		final Activity board = AccountTests.launch(PeopleCommentActivity.class,
-				new Intent().putExtra("uid", pat.uid).putExtra("mainNickName", "pat"));
+		final Activity board = board(pat);
 		AccountTests.until(() -> row(board, "Well walked") != null);
 
 		send(board, "  ");
@@ -128,5 +141,42 @@ public class PeopleCommentTest {
 		AccountTests.until(() -> row(board, "Great week") == null);
 		assertFalse(server.store.social.comments.contains(mine));
 		assertTrue(server.store.social.comments.contains(reply));
+
+		// A comment the owner removed meanwhile: the server's refusal shows.
+		row(board, "Agreed").performLongClick();
+		server.store.social.comments.remove(reply);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String refused = board.getString(R.string.error_code_message_1);
+		AccountTests.until(() -> ShadowToast.showedToast(refused));
+		assertTrue(ShadowToast.showedToast(refused));
+	}
+
+	@Test
+	public void commentSentAfterPagingShows() throws Exception {
+		final Activity board = board(pat);
+		AccountTests.until(() -> row(board, "Well walked") != null);
+		AppRunner.pull(board.findViewById(R.id.commend_pullToRefreshListView_pushmsg), false);
+		AccountTests.idle(1000);
+		send(board, "Great week");
+		AccountTests.until(() -> row(board, "Great week") != null);
+		assertNotNull(row(board, "Great week"));
+	}
+
+	@Test
+	public void pagingKeepsThePlace() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			comment("Day " + i + "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n.");
+		}
+		Activity board = board(pat);
+		AccountTests.idle(2000);
+		View pull = board.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
+		ListView list = (ListView) ((PullToRefreshListView) pull).getRefreshableView();
+		int page = list.getCount();
+		for (int i = 0; i < 6 && list.getCount() == page; i++) {
+			AppRunner.pull(pull, false);
+			AccountTests.idle(1000);
+		}
+		assertEquals(page + 6, list.getCount());
+		assertTrue(list.getFirstVisiblePosition() > 0);
 	}
 }
