@@ -154,8 +154,8 @@ public class PeopleCommentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reuses the current isRefresh mode; only the pull-down listener sets it back to 1, so after a
-	 * pull-up this reload appends after the last comment instead of starting over.
+	 * Reuses the current isRefresh mode; the pull-down listener and the reload after a send or
+	 * delete set it back to 1, so that reload starts over from the newest comment.
 	 */
 	private void loadMessages() {
 		if (Utils.isNetWorkConnect(PeopleCommentActivity.this)) {
@@ -333,9 +333,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 						mPullToRefreshListView1.setVisibility(View.VISIBLE);
 					}
 
-					commendAdapter = new CommendAdapter(mAddList);
-
-					mPullToRefreshListView1.setAdapter(commendAdapter);
+					commendAdapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -380,9 +378,17 @@ public class PeopleCommentActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
+			case SHOW_TOAST_MESSAGE:
+				try {
+					Utils.showToast(PeopleCommentActivity.this, msg.obj.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
 			case REFRESH_ADAPTER:
 				// Runs after every send or delete, whether or not it succeeded, so the input box
-				// is cleared and the list is reloaded either way.
+				// is cleared and the list is reloaded from the newest comment either way.
+				isRefresh = 1;
 				loadMessages();// 同时访问接口，获得服务器消息
 				mSendEditText.setText("");
 				Utils.closeSoftInput(PeopleCommentActivity.this);// 强制关闭输入法键盘
@@ -794,7 +800,9 @@ public class PeopleCommentActivity extends BaseActivity implements
 					Message msg3 = new Message();
 					msg3.what = SHOW_TOAST_MESSAGE;
 					String updataSuccess = resources.getString(R.string.update_success);
-					msg3.obj = updataSuccess;
+					msg3.obj = mGetPersonalCommentListReturn.getStatus().equals("true") ? updataSuccess
+							: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+									mGetPersonalCommentListReturn.getCode());
 					myHandler.sendMessage(msg3);
 
 					myHandler.sendEmptyMessage(REFRESH_VIEW);
@@ -878,7 +886,9 @@ public class PeopleCommentActivity extends BaseActivity implements
 				Message msg3 = new Message();
 				msg3.what = SHOW_TOAST_MESSAGE;
 				String updataSuccess = resources.getString(R.string.update_success);
-				msg3.obj = updataSuccess;
+				msg3.obj = mReplyPersonalCommentReturn.getStatus().equals("true") ? updataSuccess
+						: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+								mReplyPersonalCommentReturn.getCode());
 				myHandler.sendMessage(msg3);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -929,17 +939,26 @@ public class PeopleCommentActivity extends BaseActivity implements
 						.getDeleteComment(mDeleteCommentPost);
 
 				if (mReplyPersonalCommentReturn.getStatus().equals("true")) {
-					// Both lists are changed so the adapter's list and the paging source stay in
-					// step; the reload sent below then replaces them in mode 1.
-					mListCommend.remove(mPosition);
-					mAddList.remove(mPosition);
+					// Both lists are changed on the main thread, ahead of the reload sent below, so
+					// the adapter's list and the paging source stay in step; the reload then
+					// replaces them in mode 1.
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mListCommend.remove(mPosition);
+							mAddList.remove(mPosition);
+							commendAdapter.notifyDataSetChanged();
+						}
+					});
 					Log.e(TAG, "评论删除成功");
 
 				}
 				Message msg3 = new Message();
 				msg3.what = SHOW_TOAST_MESSAGE;
 				String updataSuccess = resources.getString(R.string.update_success);
-				msg3.obj = updataSuccess;
+				msg3.obj = mReplyPersonalCommentReturn.getStatus().equals("true") ? updataSuccess
+						: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+								mReplyPersonalCommentReturn.getCode());
 				myHandler.sendMessage(msg3);
 			} catch (Exception e) {
 				e.printStackTrace();
