@@ -325,7 +325,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return type==0?(position==0?myCreateFamily.get(0):myJoinFamily.get(position)):
+			return type==0?(position<myCreateFamily.size()?myCreateFamily.get(position):myJoinFamily.get(position-myCreateFamily.size())):
 				(type==1?myCreateFamily.get(position):myJoinFamily.get(position));
 		}
 
@@ -366,18 +366,22 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 			}
 			
 			
-			// Type 0 rows: row 0 is the first created family and every later row is a joined
-			// family at position - 1. Example: position 1 shows myJoinFamily.get(0) and position 3
-			// shows myJoinFamily.get(2).
+			// Type 0 rows: the created families come first, then every joined family at position
+			// - myCreateFamily.size(). Example: with one created family, position 1 shows
+			// myJoinFamily.get(0) and position 3 shows myJoinFamily.get(2).
 			if(type==0){
-				if (position==0) {
-					holder.title.setText(res.getString(R.string.caring_mycreate));
-					String joinNumber=String.format(res.getString(R.string.family_join_number),myCreateFamily.get(0).getJoinNmber());
+				if (position<myCreateFamily.size()) {
+					if (position==0) {
+						holder.title.setText(res.getString(R.string.caring_mycreate));
+					}else {
+						holder.title.setVisibility(View.GONE);
+					}
+					String joinNumber=String.format(res.getString(R.string.family_join_number),myCreateFamily.get(position).getJoinNmber());
 					holder.familyMember.setText(joinNumber+" "+"/ 10");
-					holder.familyName.setText(myCreateFamily.get(0).getFamilyTitle());
-					String setTime=String.format(res.getString(R.string.family_set_time2),myCreateFamily.get(0).getSetTime());
+					holder.familyName.setText(myCreateFamily.get(position).getFamilyTitle());
+					String setTime=String.format(res.getString(R.string.family_set_time2),myCreateFamily.get(position).getSetTime());
 					holder.familyPerson.setText(setTime);
-					holder.familyId.setText(myCreateFamily.get(0).getFamilyId());
+					holder.familyId.setText(myCreateFamily.get(position).getFamilyId());
 				}else{
 					// The "my join" header goes on the row whose position equals
 					// myCreateFamily.size(). With one created family that is row 1, the first
@@ -388,14 +392,14 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 						holder.title.setVisibility(View.GONE);
 					}
 					
-					String joinNumber=String.format(res.getString(R.string.family_join_number),myJoinFamily.get(position-1).getJoinNmber());
+					String joinNumber=String.format(res.getString(R.string.family_join_number),myJoinFamily.get(position-myCreateFamily.size()).getJoinNmber());
 					holder.familyMember.setText(joinNumber+" "+"/ 10");
-					holder.familyName.setText(myJoinFamily.get(position-1).getFamilyTitle());
-					String setTime=String.format(res.getString(R.string.family_set_time2),myJoinFamily.get(position-1).getSetTime());
+					holder.familyName.setText(myJoinFamily.get(position-myCreateFamily.size()).getFamilyTitle());
+					String setTime=String.format(res.getString(R.string.family_set_time2),myJoinFamily.get(position-myCreateFamily.size()).getSetTime());
 					holder.familyTime.setText(setTime);
-					String setPerson=String.format(res.getString(R.string.family_set_person),myJoinFamily.get(position-1).getOwnerNickname());
+					String setPerson=String.format(res.getString(R.string.family_set_person),myJoinFamily.get(position-myCreateFamily.size()).getOwnerNickname());
 					holder.familyPerson.setText(setPerson);
-					holder.familyId.setText(myJoinFamily.get(position-1).getFamilyId());
+					holder.familyId.setText(myJoinFamily.get(position-myCreateFamily.size()).getFamilyId());
 				}
 			}else if(type==1){
 				// Only the first row of a section gets the section header. Later rows hide it.

@@ -71,6 +71,19 @@ public class FamilyMultipleCaringTest {
 	}
 
 	@Test
+	public void listsEveryCreatedFamilyBeforeTheJoinedOnes() throws Exception {
+		Store.Account bob = SignIn.account(server.store, "Bob"), cid = SignIn.account(server.store, "Cid");
+		Families.family(server.store, "Lees", me, bob, "Husband");
+		Families.family(server.store, "Mays", me);
+		Families.family(server.store, "Cids", cid, me, "Daughter");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend)).getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null);
+		String rows = SignIn.rows(list);
+		assertTrue(rows, rows.matches("(?s).*\nLees\\|.*\nMays\\|.*\nCids\\|.*"));
+	}
+
+	@Test
 	public void aPullWhileOfflineEnds() throws Exception {
 		Store.Account bob = SignIn.account(server.store, "Bob");
 		Families.family(server.store, "Lees", me, bob, "Husband");
