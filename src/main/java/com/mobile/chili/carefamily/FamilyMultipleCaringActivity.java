@@ -489,12 +489,17 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 						}
 						
 					
-						// The lists are replaced on the worker thread, and the UI thread reads
-						// them when REFRESH_VIEW or CREATE_VIEW arrives.
-						myCreateFamily = getFamilyGroupReturn.getMyCreateFamily();
-						myJoinFamily = getFamilyGroupReturn.getMyJoinFamily();
+						// The lists are replaced on the UI thread, ahead of the REFRESH_VIEW or
+						// CREATE_VIEW message that shows them.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								myCreateFamily = getFamilyGroupReturn.getMyCreateFamily();
+								myJoinFamily = getFamilyGroupReturn.getMyJoinFamily();
+							}
+						});
 						
-						if (myCreateFamily.size()<1&&myJoinFamily.size()<1) {
+						if (getFamilyGroupReturn.getMyCreateFamily().size()<1&&getFamilyGroupReturn.getMyJoinFamily().size()<1) {
 							handler.sendEmptyMessage(CREATE_VIEW);
 						}else {
 							handler.sendEmptyMessage(REFRESH_VIEW);
