@@ -262,10 +262,10 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 				// fetch thread sends CREATE_VIEW for that case instead.
 				if(myCreateFamily.size()>0&&myJoinFamily.size()<1){
 					imgCreateFamily.setVisibility(View.GONE);
-					// The adapter type is fixed when the adapter is first built. Later refreshes
-					// only call notifyDataSetChanged, so rows keep the type chosen on the first
-					// refresh.
-					if (adapter==null) {
+					// The adapter type is fixed when the adapter is built. A refresh whose lists
+					// call for another type builds a new adapter; otherwise it only calls
+					// notifyDataSetChanged.
+					if (adapter==null||adapter.type!=1) {
 						adapter=new FamilyGroupListAdapter(1);
 						listView.setAdapter(adapter);
 					}else {
@@ -274,7 +274,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 				}else if(myCreateFamily.size()<1&&myJoinFamily.size()>0){
 					// The add icon shows only when the user has joined families but created none.
 					imgCreateFamily.setVisibility(View.VISIBLE);
-					if (adapter==null) {
+					if (adapter==null||adapter.type!=2) {
 						adapter=new FamilyGroupListAdapter(2);
 						listView.setAdapter(adapter);
 					}else {
@@ -283,7 +283,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 					
 				}else if(myCreateFamily.size()>0&&myJoinFamily.size()>0){
 					imgCreateFamily.setVisibility(View.GONE);
-					if (adapter==null) {
+					if (adapter==null||adapter.type!=0) {
 						adapter=new FamilyGroupListAdapter(0);
 						listView.setAdapter(adapter);
 					}else {
@@ -303,7 +303,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 	
 	/**
 	 * Reads the activity's two lists at call time, so lists replaced by a fetch appear after
-	 * notifyDataSetChanged without building a new adapter.
+	 * notifyDataSetChanged without building a new adapter while the type stays.
 	 */
 	private class FamilyGroupListAdapter extends BaseAdapter {
 

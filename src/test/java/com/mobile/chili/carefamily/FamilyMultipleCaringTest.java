@@ -84,6 +84,21 @@ public class FamilyMultipleCaringTest {
 	}
 
 	@Test
+	public void aFamilyCreatedAfterJoiningShowsOnAPull() throws Exception {
+		Store.Account cid = SignIn.account(server.store, "Cid");
+		Families.family(server.store, "Cids", cid, me, "Daughter");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend);
+		final ListView list = pull.getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null);
+		Families.family(server.store, "Lees", me);
+		AppRunner.pull(pull, true);
+		SignIn.idleUntil(() -> SignIn.rows(list).contains("Lees"));
+		String rows = SignIn.rows(list);
+		assertTrue(rows, rows.contains("Lees") && rows.indexOf("Lees") < rows.indexOf("Cids"));
+	}
+
+	@Test
 	public void aPullWhileOfflineEnds() throws Exception {
 		Store.Account bob = SignIn.account(server.store, "Bob");
 		Families.family(server.store, "Lees", me, bob, "Husband");
