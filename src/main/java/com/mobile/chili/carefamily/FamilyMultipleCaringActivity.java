@@ -366,6 +366,9 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 			}
 			
 			
+			// A recycled row may come with its header hidden. The branches below hide it again on
+			// rows that have none.
+			holder.title.setVisibility(View.VISIBLE);
 			// Type 0 rows: the created families come first, then every joined family at position
 			// - myCreateFamily.size(). Example: with one created family, position 1 shows
 			// myJoinFamily.get(0) and position 3 shows myJoinFamily.get(2).

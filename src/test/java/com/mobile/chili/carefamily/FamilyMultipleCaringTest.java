@@ -99,6 +99,25 @@ public class FamilyMultipleCaringTest {
 	}
 
 	@Test
+	public void theFirstRowScrolledBackShowsItsHeader() throws Exception {
+		Families.family(server.store, "Lees", me);
+		for (int i = 0; i < 8; i++) {
+			Families.family(server.store, "Joined" + i, SignIn.account(server.store, "Owner" + i), me, "Son");
+		}
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend)).getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null);
+		// scrolled down row by row and back up
+		for (int row : new int[] { 1, 2, 3, 4, 3, 2, 1, 0 }) {
+			list.setSelection(row);
+			AppRunner.idle(100);
+		}
+		View top = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertEquals("Lees", ((TextView) top.findViewById(R.id.tv_family_name)).getText().toString());
+		assertEquals(View.VISIBLE, top.findViewById(R.id.tv_titlt).getVisibility());
+	}
+
+	@Test
 	public void aPullWhileOfflineEnds() throws Exception {
 		Store.Account bob = SignIn.account(server.store, "Bob");
 		Families.family(server.store, "Lees", me, bob, "Husband");
