@@ -384,6 +384,8 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 					holder.familyName.setText(myCreateFamily.get(position).getFamilyTitle());
 					String setTime=String.format(res.getString(R.string.family_set_time2),myCreateFamily.get(position).getSetTime());
 					holder.familyPerson.setText(setTime);
+					// A recycled joined row's own date line is cleared.
+					holder.familyTime.setText("");
 					holder.familyId.setText(myCreateFamily.get(position).getFamilyId());
 				}else{
 					// The "my join" header goes on the row whose position equals

@@ -99,7 +99,7 @@ public class FamilyMultipleCaringTest {
 	}
 
 	@Test
-	public void theFirstRowScrolledBackShowsItsHeader() throws Exception {
+	public void theFirstRowScrolledBackShowsItsHeaderAndNoOtherDate() throws Exception {
 		Families.family(server.store, "Lees", me);
 		for (int i = 0; i < 8; i++) {
 			Families.family(server.store, "Joined" + i, SignIn.account(server.store, "Owner" + i), me, "Son");
@@ -115,6 +115,7 @@ public class FamilyMultipleCaringTest {
 		View top = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertEquals("Lees", ((TextView) top.findViewById(R.id.tv_family_name)).getText().toString());
 		assertEquals(View.VISIBLE, top.findViewById(R.id.tv_titlt).getVisibility());
+		assertEquals("", ((TextView) top.findViewById(R.id.tv_family_time)).getText().toString());
 	}
 
 	@Test
