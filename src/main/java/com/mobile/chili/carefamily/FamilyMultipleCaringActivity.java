@@ -262,10 +262,10 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 				// fetch thread sends CREATE_VIEW for that case instead.
 				if(myCreateFamily.size()>0&&myJoinFamily.size()<1){
 					imgCreateFamily.setVisibility(View.GONE);
-					// The adapter type is fixed when the adapter is first built. Later refreshes
-					// only call notifyDataSetChanged, so rows keep the type chosen on the first
-					// refresh.
-					if (adapter==null) {
+					// The adapter type is fixed when the adapter is built. A refresh whose lists
+					// call for another type builds a new adapter; otherwise it only calls
+					// notifyDataSetChanged.
+					if (adapter==null||adapter.type!=1) {
 						adapter=new FamilyGroupListAdapter(1);
 						listView.setAdapter(adapter);
 					}else {
@@ -274,7 +274,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 				}else if(myCreateFamily.size()<1&&myJoinFamily.size()>0){
 					// The add icon shows only when the user has joined families but created none.
 					imgCreateFamily.setVisibility(View.VISIBLE);
-					if (adapter==null) {
+					if (adapter==null||adapter.type!=2) {
 						adapter=new FamilyGroupListAdapter(2);
 						listView.setAdapter(adapter);
 					}else {
@@ -283,7 +283,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 					
 				}else if(myCreateFamily.size()>0&&myJoinFamily.size()>0){
 					imgCreateFamily.setVisibility(View.GONE);
-					if (adapter==null) {
+					if (adapter==null||adapter.type!=0) {
 						adapter=new FamilyGroupListAdapter(0);
 						listView.setAdapter(adapter);
 					}else {
@@ -303,7 +303,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 	
 	/**
 	 * Reads the activity's two lists at call time, so lists replaced by a fetch appear after
-	 * notifyDataSetChanged without building a new adapter.
+	 * notifyDataSetChanged without building a new adapter while the type stays.
 	 */
 	private class FamilyGroupListAdapter extends BaseAdapter {
 
@@ -325,7 +325,7 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return type==0?(position==0?myCreateFamily.get(0):myJoinFamily.get(position)):
+			return type==0?(position<myCreateFamily.size()?myCreateFamily.get(position):myJoinFamily.get(position-myCreateFamily.size())):
 				(type==1?myCreateFamily.get(position):myJoinFamily.get(position));
 		}
 
@@ -366,18 +366,27 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 			}
 			
 			
-			// Type 0 rows: row 0 is the first created family and every later row is a joined
-			// family at position - 1. Example: position 1 shows myJoinFamily.get(0) and position 3
-			// shows myJoinFamily.get(2).
+			// A recycled row may come with its header hidden. The branches below hide it again on
+			// rows that have none.
+			holder.title.setVisibility(View.VISIBLE);
+			// Type 0 rows: the created families come first, then every joined family at position
+			// - myCreateFamily.size(). Example: with one created family, position 1 shows
+			// myJoinFamily.get(0) and position 3 shows myJoinFamily.get(2).
 			if(type==0){
-				if (position==0) {
-					holder.title.setText(res.getString(R.string.caring_mycreate));
-					String joinNumber=String.format(res.getString(R.string.family_join_number),myCreateFamily.get(0).getJoinNmber());
+				if (position<myCreateFamily.size()) {
+					if (position==0) {
+						holder.title.setText(res.getString(R.string.caring_mycreate));
+					}else {
+						holder.title.setVisibility(View.GONE);
+					}
+					String joinNumber=String.format(res.getString(R.string.family_join_number),myCreateFamily.get(position).getJoinNmber());
 					holder.familyMember.setText(joinNumber+" "+"/ 10");
-					holder.familyName.setText(myCreateFamily.get(0).getFamilyTitle());
-					String setTime=String.format(res.getString(R.string.family_set_time2),myCreateFamily.get(0).getSetTime());
+					holder.familyName.setText(myCreateFamily.get(position).getFamilyTitle());
+					String setTime=String.format(res.getString(R.string.family_set_time2),myCreateFamily.get(position).getSetTime());
 					holder.familyPerson.setText(setTime);
-					holder.familyId.setText(myCreateFamily.get(0).getFamilyId());
+					// A recycled joined row's own date line is cleared.
+					holder.familyTime.setText("");
+					holder.familyId.setText(myCreateFamily.get(position).getFamilyId());
 				}else{
 					// The "my join" header goes on the row whose position equals
 					// myCreateFamily.size(). With one created family that is row 1, the first
@@ -388,14 +397,14 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 						holder.title.setVisibility(View.GONE);
 					}
 					
-					String joinNumber=String.format(res.getString(R.string.family_join_number),myJoinFamily.get(position-1).getJoinNmber());
+					String joinNumber=String.format(res.getString(R.string.family_join_number),myJoinFamily.get(position-myCreateFamily.size()).getJoinNmber());
 					holder.familyMember.setText(joinNumber+" "+"/ 10");
-					holder.familyName.setText(myJoinFamily.get(position-1).getFamilyTitle());
-					String setTime=String.format(res.getString(R.string.family_set_time2),myJoinFamily.get(position-1).getSetTime());
+					holder.familyName.setText(myJoinFamily.get(position-myCreateFamily.size()).getFamilyTitle());
+					String setTime=String.format(res.getString(R.string.family_set_time2),myJoinFamily.get(position-myCreateFamily.size()).getSetTime());
 					holder.familyTime.setText(setTime);
-					String setPerson=String.format(res.getString(R.string.family_set_person),myJoinFamily.get(position-1).getOwnerNickname());
+					String setPerson=String.format(res.getString(R.string.family_set_person),myJoinFamily.get(position-myCreateFamily.size()).getOwnerNickname());
 					holder.familyPerson.setText(setPerson);
-					holder.familyId.setText(myJoinFamily.get(position-1).getFamilyId());
+					holder.familyId.setText(myJoinFamily.get(position-myCreateFamily.size()).getFamilyId());
 				}
 			}else if(type==1){
 				// Only the first row of a section gets the section header. Later rows hide it.
@@ -485,12 +494,17 @@ public class FamilyMultipleCaringActivity extends BaseActivity implements
 						}
 						
 					
-						// The lists are replaced on the worker thread, and the UI thread reads
-						// them when REFRESH_VIEW or CREATE_VIEW arrives.
-						myCreateFamily = getFamilyGroupReturn.getMyCreateFamily();
-						myJoinFamily = getFamilyGroupReturn.getMyJoinFamily();
+						// The lists are replaced on the UI thread, ahead of the REFRESH_VIEW or
+						// CREATE_VIEW message that shows them.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								myCreateFamily = getFamilyGroupReturn.getMyCreateFamily();
+								myJoinFamily = getFamilyGroupReturn.getMyJoinFamily();
+							}
+						});
 						
-						if (myCreateFamily.size()<1&&myJoinFamily.size()<1) {
+						if (getFamilyGroupReturn.getMyCreateFamily().size()<1&&getFamilyGroupReturn.getMyJoinFamily().size()<1) {
 							handler.sendEmptyMessage(CREATE_VIEW);
 						}else {
 							handler.sendEmptyMessage(REFRESH_VIEW);

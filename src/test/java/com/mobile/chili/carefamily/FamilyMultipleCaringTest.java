@@ -71,6 +71,54 @@ public class FamilyMultipleCaringTest {
 	}
 
 	@Test
+	public void listsEveryCreatedFamilyBeforeTheJoinedOnes() throws Exception {
+		Store.Account bob = SignIn.account(server.store, "Bob"), cid = SignIn.account(server.store, "Cid");
+		Families.family(server.store, "Lees", me, bob, "Husband");
+		Families.family(server.store, "Mays", me);
+		Families.family(server.store, "Cids", cid, me, "Daughter");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend)).getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null);
+		String rows = SignIn.rows(list);
+		assertTrue(rows, rows.matches("(?s).*\nLees\\|.*\nMays\\|.*\nCids\\|.*"));
+	}
+
+	@Test
+	public void aFamilyCreatedAfterJoiningShowsOnAPull() throws Exception {
+		Store.Account cid = SignIn.account(server.store, "Cid");
+		Families.family(server.store, "Cids", cid, me, "Daughter");
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend);
+		final ListView list = pull.getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null);
+		Families.family(server.store, "Lees", me);
+		AppRunner.pull(pull, true);
+		SignIn.idleUntil(() -> SignIn.rows(list).contains("Lees"));
+		String rows = SignIn.rows(list);
+		assertTrue(rows, rows.contains("Lees") && rows.indexOf("Lees") < rows.indexOf("Cids"));
+	}
+
+	@Test
+	public void theFirstRowScrolledBackShowsItsHeaderAndNoOtherDate() throws Exception {
+		Families.family(server.store, "Lees", me);
+		for (int i = 0; i < 8; i++) {
+			Families.family(server.store, "Joined" + i, SignIn.account(server.store, "Owner" + i), me, "Son");
+		}
+		Activity screen = AppRunner.launch(new Intent(AppRunner.app(), FamilyMultipleCaringActivity.class));
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_friend)).getRefreshableView();
+		SignIn.idleUntil(() -> list.getAdapter() != null);
+		// scrolled down row by row and back up
+		for (int row : new int[] { 1, 2, 3, 4, 3, 2, 1, 0 }) {
+			list.setSelection(row);
+			AppRunner.idle(100);
+		}
+		View top = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertEquals("Lees", ((TextView) top.findViewById(R.id.tv_family_name)).getText().toString());
+		assertEquals(View.VISIBLE, top.findViewById(R.id.tv_titlt).getVisibility());
+		assertEquals("", ((TextView) top.findViewById(R.id.tv_family_time)).getText().toString());
+	}
+
+	@Test
 	public void aPullWhileOfflineEnds() throws Exception {
 		Store.Account bob = SignIn.account(server.store, "Bob");
 		Families.family(server.store, "Lees", me, bob, "Husband");
