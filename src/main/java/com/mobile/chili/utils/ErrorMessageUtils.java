@@ -494,7 +494,7 @@ public class ErrorMessageUtils {
 				break;
 			case 9063:
 				errormsg = context.getResources().getString(
-						R.string.error_code_message_9063);
+						R.string.error_code_message_0963);
 				break;
 				
 			// Repeats the value assigned before the try, so unlisted codes keep the unknown-error
